@@ -218,6 +218,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setChannelId("Q-3i POP 알림")
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setTicker(mchcd)
+                    .setVibrate(pattern)
                     .setAutoCancel(true);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The id is fixed at 9999, so each message replaces the previous notification instead
@@ -234,6 +235,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setLights(Color.MAGENTA, 100, 100)
                     .setSound(DEFAULT_NOTIFICATION_SOUND_URI)
+                    .setVibrate(pattern)
                     .setTicker(mchcd);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(9999 /* Request Code */, notifCompat.build());
@@ -258,6 +260,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent intent;
         if(mchcd != null && !mchcd.isEmpty()) {
             intent = new Intent(this, w_pcmr100_activity.class);
+            intent.putExtra("mchcd", mchcd);
         } else {
             intent = new Intent(this, AppLoadingPage.class);
         }
@@ -265,8 +268,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // instead of stacking a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // With flags 0, an existing PendingIntent for the same target and request code is reused
-        // with its old extras. This intent carries none.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // with its old extras, so the machine code is refreshed with FLAG_UPDATE_CURRENT.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The collapsed text drops the "[관리자호출]\n" prefix, while the expanded big text still shows
         // the full message.
         String contentMsg = msg.replace("[관리자호출]\n","");
