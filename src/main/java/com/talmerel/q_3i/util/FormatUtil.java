@@ -138,9 +138,9 @@ public class FormatUtil {
 					if(bHeadNum) {
 						// Having no digits, or more than a long can hold, throws here and ends in
 						// the "invalid number" result.
-						return getNumberFormat(Long.parseLong(strdata), strDefault, nPoint) + strRear;
+						return getNumberFormat((double)Long.parseLong(strdata), strDefault, nPoint) + strRear;
 					} else {
-						return strdata + getNumberFormat(Long.parseLong(strRear), strDefault, nPoint);
+						return strdata + getNumberFormat((double)Long.parseLong(strRear), strDefault, nPoint);
 					}
 				}
 			} catch (Exception ex) {
