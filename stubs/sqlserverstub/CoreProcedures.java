@@ -3,6 +3,7 @@
 // db/00_core.sql), usp_pcmu020_s00 (current work day and shift) and usp_user_login.
 package sqlserverstub;
 
+import com.talmerel.q_3i.util.AES256Cipher;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,14 +35,7 @@ public final class CoreProcedures {
 
     /** SQL function stub_aes_encode(plain): the app's own AES256Cipher.AES_Encode, for the seeded passwords. */
     public static String aesEncode(String plain) throws Exception {
-        Class<?> k;
-        try {
-            k = Class.forName("com.talmerel.q_3i.util.AES256Cipher");
-        } catch (ClassNotFoundException e) {
-            System.err.println("sqlserverstub: AES256Cipher missing, seeding plain passwords");
-            return plain;
-        }
-        return (String) k.getMethod("AES_Encode", String.class).invoke(null, plain);
+        return AES256Cipher.AES_Encode(plain);
     }
 
     /** usp_pcmu020_s00 'C','': the current work day (yyyy-MM-dd) and shift ('1' day, '2' night). */

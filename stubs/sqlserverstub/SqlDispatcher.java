@@ -20,7 +20,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,18 +34,20 @@ public final class SqlDispatcher {
             TmProcedures.class, PmProcedures.class };
 
     static final int NO_SUCH_PROCEDURE = 2812;
-    private static final Map<String, Method> PROCS = new HashMap<>();
+    private static final Map<String, Method> PROCS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static {
-        for (Class<?> k : PROCEDURE_CLASSES) {
-            for (Method m : k.getDeclaredMethods()) {
-                int mod = m.getModifiers();
-                if (Modifier.isPublic(mod) && Modifier.isStatic(mod)
-                        && Arrays.equals(m.getParameterTypes(), new Class<?>[]{Connection.class, Object[].class})
-                        && PROCS.put(m.getName().toLowerCase(Locale.ROOT), m) != null) {
-                    throw new IllegalStateException("procedure defined twice: " + m.getName());
-                }
-            }
+        for (Class<?> k : PROCEDURE_CLASSES) register(k);
+    }
+
+    /** Adds a class's procedures (PROCEDURE_CLASSES at start; tests may add their own). */
+    static synchronized void register(Class<?> k) {
+        for (Method m : k.getDeclaredMethods()) {
+            int mod = m.getModifiers();
+            if (!Modifier.isPublic(mod) || !Modifier.isStatic(mod)
+                    || !Arrays.equals(m.getParameterTypes(), new Class<?>[]{Connection.class, Object[].class})) continue;
+            Method old = PROCS.put(m.getName().toLowerCase(Locale.ROOT), m);
+            if (old != null && !old.equals(m)) throw new IllegalStateException("procedure defined twice: " + m.getName());
         }
     }
 
@@ -142,7 +143,13 @@ public final class SqlDispatcher {
         boolean ok = false;
         try {
             Object r = m.invoke(null, c, args);
-            if (r instanceof ResultSet) out.rows((ResultSet) r);
+            if (r instanceof ResultSet) {
+                ResultSet rs = (ResultSet) r;
+                out.rows(rs);
+                java.sql.Statement st = rs.getStatement();
+                rs.close();
+                if (st != null) st.close();
+            }
             else if (r instanceof Number) out.count(((Number) r).intValue());
             ok = true;
         } catch (InvocationTargetException e) {

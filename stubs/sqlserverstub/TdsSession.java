@@ -158,7 +158,7 @@ final class TdsSession implements SqlDispatcher.Sink {
         try {
             SqlDispatcher.execute(h2, sql, Collections.emptyList(), this);
             done(DONE, 0, 0);
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             error(e);
             done(DONE, ERROR, 0);
         }
@@ -197,7 +197,7 @@ final class TdsSession implements SqlDispatcher.Sink {
                 } else {
                     SqlDispatcher.call(h2, name, values.toArray(), this);
                 }
-            } catch (SQLException e) {
+            } catch (SQLException | RuntimeException e) {
                 error(e);
                 status |= ERROR;
             }
@@ -289,7 +289,9 @@ final class TdsSession implements SqlDispatcher.Sink {
         ResultSetMetaData md = rs.getMetaData();
         int n = md.getColumnCount();
         boolean[] bin = new boolean[n];
+        String[] labels = new String[n];
         for (int i = 0; i < n; i++) {
+            labels[i] = md.getColumnLabel(i + 1);
             int jt = md.getColumnType(i + 1);
             bin[i] = jt == Types.BINARY || jt == Types.VARBINARY || jt == Types.LONGVARBINARY || jt == Types.BLOB;
         }
@@ -322,8 +324,7 @@ final class TdsSession implements SqlDispatcher.Sink {
             if (type[i] == NVARCHAR) { s16(8000); bytes(COLLATION); }
             else if (type[i] == NTEXT) { i32(0x7FFFFFFE); bytes(COLLATION); s16(0); }
             else { i32(0x7FFFFFFF); s16(0); }
-            String label = md.getColumnLabel(i + 1);
-            bvarchar(label == null ? "" : label);
+            bvarchar(labels[i] == null ? "" : labels[i]);
         }
         for (Object[] row : rows) {
             b(0xD1);
@@ -366,11 +367,13 @@ final class TdsSession implements SqlDispatcher.Sink {
         return o.toString();
     }
 
-    private void error(SQLException e) {
+    private void error(Exception e) {
+        if (e instanceof RuntimeException) e.printStackTrace();
         String msg = e.getMessage() == null ? e.toString() : e.getMessage();
         if (msg.length() > 4000) msg = msg.substring(0, 4000);
         String server = "q3i-stub";
-        int number = e.getErrorCode() == SqlDispatcher.NO_SUCH_PROCEDURE ? e.getErrorCode() : 50000;
+        int number = e instanceof SQLException && ((SQLException) e).getErrorCode() == SqlDispatcher.NO_SUCH_PROCEDURE
+                ? SqlDispatcher.NO_SUCH_PROCEDURE : 50000;
         b(0xAA); s16(4 + 1 + 1 + 2 + msg.length() * 2 + 1 + server.length() * 2 + 1 + 2);
         i32(number); b(1); b(16);
         s16(msg.length()); ucs(msg);
