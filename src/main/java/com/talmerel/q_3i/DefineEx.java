@@ -39,12 +39,15 @@ public class DefineEx {
         }
     }
 
-    /** 화면의 모든 TextView에 글꼴을 적용한다. */
+    /** 화면의 모든 TextView에 글꼴을 적용한다 (굵게/기울임은 그대로). */
     public static void setTypeface(ViewGroup group, Typeface face) {
         if (group == null || face == null) return;
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
-            if (v instanceof TextView) ((TextView) v).setTypeface(face);
+            if (v instanceof TextView) {
+                Typeface old = ((TextView) v).getTypeface();
+                ((TextView) v).setTypeface(face, old == null ? Typeface.NORMAL : old.getStyle());
+            }
             else if (v instanceof ViewGroup) setTypeface((ViewGroup) v, face);
         }
     }

@@ -485,19 +485,19 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 		CheckBox w_ppmr951_setting_popup_chk_saturday = (CheckBox) pop.findViewById(R.id.w_ppmr951_setting_popup_chk_saturday);
 		CheckBox w_ppmr951_setting_popup_chk_sunday = (CheckBox) pop.findViewById(R.id.w_ppmr951_setting_popup_chk_sunday);
 
-		if (workdaygbn >= 64) {
+		if ((workdaygbn & 64) != 0) {
 			w_ppmr951_setting_popup_chk_monday.setChecked(true);
-		} else if (workdaygbn >= 32) {
+		} if ((workdaygbn & 32) != 0) {
 			w_ppmr951_setting_popup_chk_tuesday.setChecked(true);
-		} else if (workdaygbn >= 16) {
+		} if ((workdaygbn & 16) != 0) {
 			w_ppmr951_setting_popup_chk_wednesday.setChecked(true);
-		} else if (workdaygbn >= 8) {
+		} if ((workdaygbn & 8) != 0) {
 			w_ppmr951_setting_popup_chk_thursday.setChecked(true);
-		} else if (workdaygbn >= 4) {
+		} if ((workdaygbn & 4) != 0) {
 			w_ppmr951_setting_popup_chk_friday.setChecked(true);
-		} else if (workdaygbn >= 2) {
+		} if ((workdaygbn & 2) != 0) {
 			w_ppmr951_setting_popup_chk_saturday.setChecked(true);
-		} else if (workdaygbn == 1) {
+		} if ((workdaygbn & 1) != 0) {
 			w_ppmr951_setting_popup_chk_sunday.setChecked(true);
 		}
 
@@ -627,10 +627,10 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 						data.setWorkcd(setting.getWorkcd());
 						data.setTempMaxsl(Float.valueOf(w_ppmr951_setting_popup_temp_maxsl.getText().toString().replace(" ", "")));
 						data.setTempMinsl(Float.valueOf(w_ppmr951_setting_popup_temp_minsl.getText().toString().replace(" ", "")));
-						data.setDrySttm(w_ppmr951_setting_popup_dry_sttm_hh.getText().toString().replace(" ", "")
-								+ w_ppmr951_setting_popup_dry_sttm_mm.getText().toString().replace(" ", ""));
-						data.setDryTotm(w_ppmr951_setting_popup_dry_totm_hh.getText().toString().replace(" ", "")
-								+ w_ppmr951_setting_popup_dry_totm_mm.getText().toString().replace(" ", ""));
+						data.setDrySttm(String.format("%02d", Integer.parseInt(w_ppmr951_setting_popup_dry_sttm_hh.getText().toString().replace(" ", "")))
+								+ String.format("%02d", Integer.parseInt(w_ppmr951_setting_popup_dry_sttm_mm.getText().toString().replace(" ", ""))));
+						data.setDryTotm(String.format("%02d", Integer.parseInt(w_ppmr951_setting_popup_dry_totm_hh.getText().toString().replace(" ", "")))
+								+ String.format("%02d", Integer.parseInt(w_ppmr951_setting_popup_dry_totm_mm.getText().toString().replace(" ", ""))));
 						data.setFilterSetDd(w_ppmr951_setting_popup_filter_set_dd.getText().toString().replace(" ", ""));
 						data.setFilterSetHh(w_ppmr951_setting_popup_filter_set_hh.getText().toString().replace(" ", ""));
 						data.setFilterCurDd(w_ppmr951_setting_popup_filter_cur_dd.getText().toString().replace(" ", ""));
@@ -778,7 +778,7 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 								DataTable tb = CM.GetDataTable(rs);
 
 								if (tb != null && tb.getRowSize() > 0) {
-									if (tb.getRow(0).get(2).toString().equals("Y")) {
+									if (tb.getRow(0).get(1).toString().equals("Y")) {
 										progressBarStatus = 30;
 										progressBar.setProgress(progressBarStatus);
 

@@ -620,8 +620,8 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
                         setHpSettingDto.setTempMaxsl(Float.parseFloat(w_ppmr970_setting_popup_temp_maxsl.getText().toString().replace(" ", "")));
                         setHpSettingDto.setTempMinsl(Float.parseFloat(w_ppmr970_setting_popup_temp_minsl.getText().toString().replace(" ", "")));
 
-                        String drySttm = w_ppmr970_setting_popup_dry_sttm_hh.getText().toString().replace(" ", "") + w_ppmr970_setting_popup_dry_sttm_mm.getText().toString().replace(" ", "");
-                        String dryTotm = w_ppmr970_setting_popup_dry_totm_hh.getText().toString().replace(" ", "") + w_ppmr970_setting_popup_dry_totm_mm.getText().toString().replace(" ", "");
+                        String drySttm = String.format("%02d", Integer.parseInt(w_ppmr970_setting_popup_dry_sttm_hh.getText().toString().replace(" ", ""))) + String.format("%02d", Integer.parseInt(w_ppmr970_setting_popup_dry_sttm_mm.getText().toString().replace(" ", "")));
+                        String dryTotm = String.format("%02d", Integer.parseInt(w_ppmr970_setting_popup_dry_totm_hh.getText().toString().replace(" ", ""))) + String.format("%02d", Integer.parseInt(w_ppmr970_setting_popup_dry_totm_mm.getText().toString().replace(" ", "")));
 
                         setHpSettingDto.setDrySttm(drySttm);
                         setHpSettingDto.setDryTotm(dryTotm);
@@ -794,7 +794,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
 
                                     if (dt != null && dt.getRowSize() > 0) {
 
-                                        String transyn = dt.getRow(0).get(2).toString();
+                                        String transyn = dt.getRow(0).get(1).toString();
 
                                         if (transyn.equals("Y")) {
 
