@@ -31,7 +31,7 @@ public final class SqlDispatcher {
     /** Every class whose public static (Connection, Object...) methods are stored procedures. */
     static final Class<?>[] PROCEDURE_CLASSES = {
             CoreProcedures.class, Ppmr9Procedures.class, OeeProcedures.class, PcmuProcedures.class,
-            TmProcedures.class, PmProcedures.class };
+            TmProcedures.class, PmProcedures.class, PhotoProcedures.class, CallProcedures.class, HopperProcedures.class };
 
     static final int NO_SUCH_PROCEDURE = 2812;
     private static final Map<String, Method> PROCS = new java.util.concurrent.ConcurrentHashMap<>();

@@ -348,7 +348,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				Intent intent = new Intent(Intent.ACTION_PICK);
 				File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 				Uri dirPath = Uri.parse(pictureDir.getPath());
-				intent.setDataAndType(dirPath, "image//*");
+				intent.setDataAndType(dirPath, "image/*");
 				startActivityForResult(intent, GALLERY_CODE);
 				break;
 			case R.id.w_pcmu061_save_btn:

@@ -257,7 +257,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK);
                 String pick = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
                 Uri uri = Uri.parse(pick);
-                galleryIntent.setDataAndType(uri, "image//*");
+                galleryIntent.setDataAndType(uri, "image/*");
                 startActivityForResult(galleryIntent, GALLERY_CODE);
                 break;
             case R.id.w_pcmu062_save_btn:

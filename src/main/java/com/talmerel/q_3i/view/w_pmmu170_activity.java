@@ -467,7 +467,7 @@ public class w_pmmu170_activity extends AppCompatActivity implements
 
     //q-3i로그인 Popup 창
     private void showPopupQ3iLogin(final int workPrc) {
-        final String userId = getSharedPreferences("pref",Context.MODE_PRIVATE).getString("POP_USER_ID", "");
+        final String userId = getSharedPreferences(w_pmmu170_activity.this).getString("POP_USER_ID", "");
         View popupView = View.inflate(w_pmmu170_activity.this, R.layout.q3i_pop_login_popup, null);
         final PopupWindow pw = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         ImageButton q3i_pop_login_popup_close_btn = (ImageButton)popupView.findViewById(R.id.q3i_pop_login_popup_close_btn);

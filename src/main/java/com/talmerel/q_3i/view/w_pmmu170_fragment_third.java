@@ -246,14 +246,19 @@ public class w_pmmu170_fragment_third extends Fragment  {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // downsizing image
             options.inSampleSize = 8;
-            Bitmap bmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
+            String photoPath = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Q3I_POP"), fileUri.getLastPathSegment()).getPath();
+            Bitmap bmap = BitmapFactory.decodeFile(photoPath, options);
             Bitmap bit_dst = Bitmap.createScaledBitmap(bmap, 500, 500, false);
-            bit_dst = imageOreintationValidator(bit_dst, fileUri.getPath()); // 카메라 인 경우 회전해야함...
+            bit_dst = imageOreintationValidator(bit_dst, photoPath); // 카메라 인 경우 회전해야함...
             if (bit_dst == null) return;
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bit_dst.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             if (pre_or_after == 0) {
                 w_pmmu170_repair_pre_btn.setImageBitmap(bit_dst);
+                sendBmpStrBefore = stream.toByteArray();
             } else {
                 w_pmmu170_repair_after_btn.setImageBitmap(bit_dst);
+                sendBmpStrAfter = stream.toByteArray();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

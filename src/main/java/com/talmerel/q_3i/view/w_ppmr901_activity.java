@@ -286,6 +286,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					version_msg = "현재 버전은 ver" + info.versionName+"입니다.";
 					Toast.makeText(this, version_msg, Toast.LENGTH_LONG).show();
 				} catch (PackageManager.NameNotFoundException e) { }
+				new com.talmerel.core.system.PopupWindowCaller(this, (LinearLayout) findViewById(R.id.w_ppmr901_main_layout)).showPopupProdFormula();
 				break;
 			case R.id.menu_go_home:
 				finish();
@@ -1473,6 +1474,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 								case "mgrAlarm":
 									if(dt.getRow(i).get(column_idx).contains("ALARM"))
 									{
+										blink_alarm_mc_name += mchnm[i];
 										if(!blink_alarm_mc_name.isEmpty() && !blink_alarm_mc_name.equals("")) {
 											blink_alarm_mc_name += ", ";
 										}
