@@ -20,7 +20,7 @@ public final class PcmuProcedures {
     public static ResultSet uspm_biitm01t_s_popup(Connection c, Object... a) throws SQLException {
         return query(c, "select i.itemcd, i.itemdesc, i.spec, i.color, i.itemkind, ik.codenm itemkindnm, i.pjtcd,"
                 + " i.moldcd, i.moldseq, i.moldkind, mk.codenm moldkindnm, i.cavity, i.cycletime from biitm01t i"
-                + " left join bicod01t ik on ik.codekind = '110' and ik.code = i.itemkind"
+                + " left join bicod01t ik on ik.codekind = '130' and ik.code = i.itemkind"
                 + " left join bicod01t mk on mk.codekind = '120' and mk.code = i.moldkind"
                 + " where i.useyn = 'Y' and (? <> '1' or exists (select 1 from mpwod01t w where w.itemcd = i.itemcd"
                 + " and w.workdt between ? and ?)) and (i.itemcd like ? or i.itemdesc like ?) order by i.itemcd",
@@ -67,7 +67,7 @@ public final class PcmuProcedures {
     /** usp_pcmu020_iu01 workdt, daynight, workcd, user: the shift's first waiting order starts. */
     public static Integer usp_pcmu020_iu01(Connection c, Object... a) throws SQLException {
         return update(c, "update mpwod01t set status = '1', psttm = localtimestamp, ptotm = null where wordno ="
-                + " (select wordno from mpwod01t" + SHIFT + " and status = '' order by workseq, wordno limit 1)",
+                + " (select wordno from mpwod01t" + SHIFT + " and status = '' order by workseq, wordno fetch first 1 rows only)",
                 arg(a, 0), arg(a, 1), arg(a, 2));
     }
 

@@ -24,6 +24,19 @@ public final class PmProcedures {
                 use, use, "%" + s + "%", "%" + s + "%");
     }
 
+    /** usp_mpwod01t_s01 from, to (yyyyMMdd), daynight ('' = both), '', '', '', item: the work orders (mpwod01t of
+     *  db/30_pcmu.sql) of those days whose item code or name contains the item text. */
+    public static ResultSet usp_mpwod01t_s01(Connection c, Object... a) throws SQLException {
+        String dn = nz(arg(a, 2)), item = "%" + nz(arg(a, 6)) + "%";
+        return query(c, "select w.wordno, w.workdt, w.daynight, w.workseq, w.workcd, w.formcd, m.mchnm machinenm,"
+                + " w.itemcd, i.itemdesc, i.color, i.spec, w.planqty, w.goodqty + w.badqty workqty, w.goodqty, w.badqty,"
+                + " w.psttm, w.ptotm, w.cycletime, w.entrynm, w.moldcd, w.moldseq, w.cavity, w.status,"
+                + " case w.status when '' then '대기' when '1' then '진행중' else '완료' end statusnm"
+                + " from mpwod01t w left join bimch01t m on m.mchcd = w.workcd left join biitm01t i on i.itemcd = w.itemcd"
+                + " where w.workdt between ? and ? and (? = '' or w.daynight = ?) and (w.itemcd like ? or i.itemdesc like ?)"
+                + " order by w.workdt, w.daynight, w.workcd, w.workseq", arg(a, 0), arg(a, 1), dn, dn, item, item);
+    }
+
     /** usp_pmmr160_s01 item, '', '', location: stock per part and rack (receipts less issues), filtered by part code
      *  or name and by location or rack code or name. */
     public static ResultSet usp_pmmr160_s01(Connection c, Object... a) throws SQLException {

@@ -6,9 +6,9 @@
 alter table bimch01t add column formcd char(1) default '1' not null;
 update bimch01t set formcd = '3' where mchcd = 'M05';
 
--- Kinds shown by name: codekind '110' item kind, '120' mold kind.
+-- Kinds shown by name: codekind '130' item kind, '120' mold kind.
 insert into bicod01t (codekind, code, codenm, prior) values
-    ('110', '1', '제품', 1), ('110', '2', '반제품', 2), ('120', '1', '자사금형', 1), ('120', '2', '고객금형', 2);
+    ('130', '1', '제품', 1), ('130', '2', '반제품', 2), ('120', '1', '자사금형', 1), ('120', '2', '고객금형', 2);
 
 -- Items, each with the mold that makes it (moldseq: the mold's copy number).
 create table biitm01t (
@@ -63,8 +63,8 @@ insert into mpwod01t (wordno, workdt, daynight, workcd, formcd, workseq, itemcd,
     select 'W' || formatdatetime(dateadd(day, d, dateadd(hour, -8, localtimestamp)), 'yyyyMMdd') || dn || n,
         formatdatetime(dateadd(day, d, dateadd(hour, -8, localtimestamp)), 'yyyyMMdd'), dn, m, f, s, i.itemcd, i.moldcd,
         i.moldseq, i.cavity, i.cycletime, q, g, b, st,
-        case when st <> '' then dateadd(minute, 90 * s - 200, localtimestamp) end,
-        case when st = 'C' then dateadd(minute, 90 * s - 120, localtimestamp) end, 'admin'
+        case when st <> '' then dateadd(minute, 90 * s - 200 + 1440 * d, localtimestamp) end,
+        case when st = 'C' then dateadd(minute, 90 * s - 120 + 1440 * d, localtimestamp) end, 'admin'
     from (values
         (0, '1', '001', 'M01', '1', 1, 'IT-1001', 1200, 1180, 20, 'C'), (0, '1', '002', 'M01', '1', 2, 'IT-1002', 600, 150, 3, '1'),
         (0, '1', '003', 'M01', '1', 3, 'IT-2001', 900, 0, 0, ''), (0, '1', '004', 'M01', '1', 4, 'IT-3001', 500, 0, 0, ''),

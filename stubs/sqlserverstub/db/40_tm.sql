@@ -53,9 +53,9 @@ insert into tmdat01t (workcd, chno, inputdt, temp_cur)
     select c.workcd, ch.x,
         dateadd(second, datediff(second, cast(current_date as timestamp), localtimestamp) * t.x / 24, cast(current_date as timestamp)),
         case ch.x when 1 then 230 when 2 then 225 when 3 then 220 when 4 then 215 when 5 then 210 when 6 then 60 else 50 end
-        + mod(t.x * 7 + ch.x * 3, 9) * 0.5 - 2
+        + mod(t.x * 7 + ch.x * 3 + c.prior, 9) * 0.5 - 2
         + case when c.workcd = 'M02' and ch.x = 3 then 15 when c.workcd = 'M01' and ch.x = 8 then -15 else 0 end
-    from tmctl01t c cross join system_range(1, 8) ch cross join system_range(0, 24) t
+    from tmctl01t c cross join system_range(1, 8) ch(x) cross join system_range(0, 24) t(x)
     order by t.x, c.prior, ch.x;
 
 -- Temperature standards per item and controller (usp_tmmu020_iu01), one per standard date (historydt yyyyMMdd).

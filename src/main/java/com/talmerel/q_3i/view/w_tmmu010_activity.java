@@ -159,6 +159,9 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
+                case HANDLER_FLAG_FAILED_LOGIN:
+                    Toast.makeText(w_tmmu010_activity.this, "사용자 비밀번호가 틀렸습니다.", Toast.LENGTH_LONG).show();
+                    break;
                 case HANDLER_FLAG_LOGIN_SUCCESS:
                     UserIdAndWorkFlag dto = (UserIdAndWorkFlag)msg.obj;
                     String uid = dto.getUserid();
@@ -576,12 +579,12 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
         if (cdArrlist != null) {
             codenm_adpater adapter = new codenm_adpater(this, cdArrlist);
 
-            w_tmmu010_mchcd_spinner = findViewById(R.id.w_tmmu010_mchcd_spinner_complex);
-            if(w_tmmu010_mchcd_spinner != null) {
-                w_tmmu010_mchcd_spinner.setAdapter(adapter);
+            w_tmmu010_mchcd_spinner_complex = findViewById(R.id.w_tmmu010_mchcd_spinner_complex);
+            if(w_tmmu010_mchcd_spinner_complex != null) {
+                w_tmmu010_mchcd_spinner_complex.setAdapter(adapter);
             }
-            w_tmmu010_mchcd_spinner.setSelection(0);
-            w_tmmu010_mchcd_spinner.setOnItemSelectedListener(this);
+            w_tmmu010_mchcd_spinner_complex.setSelection(0);
+            w_tmmu010_mchcd_spinner_complex.setOnItemSelectedListener(this);
         }
     }
 
@@ -1235,7 +1238,7 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
                                     // 입력값은 파라미터로 전달
                                     psmt1.setString(1, itemcd[selected_mchcd_complex_spinner_idx_pos]);
                                     psmt1.setString(2, workcd[selected_mchcd_complex_spinner_idx_pos]);
-                                    psmt1.setString(3, historydt);
+                                    psmt1.setString(3, CurYear + String.format("%02d", CurMonth) + String.format("%02d", CurDate));
                                     psmt1.setString(4, w_tmmu010_popup_temp_save_tmitm_memo.getText().toString());
                                     psmt1.setString(5, userid);
                                     psmt1.setString(6, tempSetName);
@@ -1586,7 +1589,7 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
                                     public CharSequence filter(CharSequence source, int start, int end,
                                                                Spanned dest, int dstart, int dend) {
                                         String temp = edits[index].getText().toString();
-                                        if(temp.isEmpty()) return null;
+                                        if(temp.isEmpty() || dest.length() == 0) return null;
 
                                         String etemp = edits[index].getText() + source.toString();
 

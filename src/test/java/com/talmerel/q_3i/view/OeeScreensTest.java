@@ -131,6 +131,7 @@ public class OeeScreensTest extends AppTestBase {
 
         ShadowToast.reset();
         pickDate(a.findViewById(R.id.w_ppmr020_workdt_from), TODAY.minusYears(2));
+        waitUntil(() -> !a.is_db_connecting);
         pickDate(a.findViewById(R.id.w_ppmr020_workdt_to), TODAY.minusYears(2));
         waitUntil(() -> t.getChildCount() == 0);
         assertEquals(a.getString(R.string.msg_data_is_empty), ShadowToast.getTextOfLatestToast());

@@ -129,7 +129,8 @@ public class w_pcmu062_activityTest extends AppTestBase {
         a.findViewById(btn).performClick();
         Intent cam = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        try (OutputStream os = a.getContentResolver().openOutputStream(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);  // (closing a ParcelFileDescriptor fails on this JVM)
+        try (OutputStream os = new FileOutputStream(a.getContentResolver().openFileDescriptor(out, "w").getFileDescriptor())) {
             Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);

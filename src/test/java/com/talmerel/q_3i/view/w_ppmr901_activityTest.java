@@ -24,7 +24,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,8 +239,6 @@ public class w_ppmr901_activityTest extends AppTestBase {
         s3.setSelection(2);
         waitUntil(() -> !k.is_db_connecting && machines(k).toString().equals("[3호기, 4호기, 4호기]"));
         assertEquals("10.0.1.12", k.SEARCH_OPTION_SEARCH_CODE_FLAG);
-        DefineEx.SITE_CODE = "P18K2";
-        DefineEx.user_info = new DefineEx.UserInfo("", "P18K2");
     }
 
     /** Job 5: no started order shows msg_data_is_empty and the no-work status; a lost database the screen's error. */
@@ -256,6 +253,5 @@ public class w_ppmr901_activityTest extends AppTestBase {
         db.stop();
         a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
         waitUntil(() -> a.getString(R.string.msg_db_connect_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(null);
     }
 }

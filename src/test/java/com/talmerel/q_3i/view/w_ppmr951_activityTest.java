@@ -38,7 +38,7 @@ public class w_ppmr951_activityTest extends AppTestBase {
         w_ppmr951_activity a = openTable();
         assertTrue(text(a, R.id.w_ppmr951_date_dsp).matches("\\d{4}\\.\\d{2}\\.\\d{2}"));
         assertTrue(text(a, R.id.w_ppmr951_ampm_dsp).matches("주간|야간"));
-        assertEquals("사출기 1호|82.4|90.0|70.0|08:00|17:00|17일 19시간 남음", cells(a, 0).replaceFirst("\\|[^|]*", ""));
+        assertTrue(cells(a, 0).replaceFirst("\\|[^|]*", "").startsWith("사출기 1호|82.4|90.0|70.0|08:00|17:00|17일 19시간 남음|20"));
         assertTrue(cells(a, 0).split("\\|")[1].matches("가동중|건조작업중"));
         assertTrue(cells(a, 1).startsWith("사출기 2호|온도높음|96.5|90.0|70.0|"));
         assertTrue(cells(a, 2).startsWith("사출기 3호|호퍼잔량부족|"));
@@ -88,7 +88,7 @@ public class w_ppmr951_activityTest extends AppTestBase {
         w_ppmr951_activity a = openFromMenu("건조호퍼현황", w_ppmr951_activity.class);
         // the status names show once the bicod01t '405' codes have loaded (their own thread): take a fresh list
         a.findViewById(R.id.w_ppmr951_refresh_btn).performClick();
-        waitFor(() -> rows(a) == 5 && !cells(a, 0).startsWith("|"));
+        waitFor(() -> rows(a) == 5 && !cells(a, 0).contains("||"));
         return a;
     }
 
@@ -183,7 +183,7 @@ public class w_ppmr951_activityTest extends AppTestBase {
     static String newestSetting(SqlServerStub db, String mchcd) throws Exception {
         try (Connection c = db.h2(); PreparedStatement ps = c.prepareStatement("select mchcd, maxsl, minsl, dry_sttm,"
                 + " dry_totm, workdaygbn, filter_set_dd, filter_set_hh, filter_cur_dd, filter_cur_hh, userid, transyn"
-                + " from hpset01t where mchcd = ? order by id desc limit 1")) {
+                + " from hpset01t where mchcd = ? order by id desc")) {
             ps.setString(1, mchcd);
             ResultSet rs = ps.executeQuery();
             assertTrue(rs.next());

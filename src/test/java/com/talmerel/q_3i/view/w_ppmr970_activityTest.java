@@ -70,7 +70,8 @@ public class w_ppmr970_activityTest extends AppTestBase {
         set(d, R.id.w_ppmr951_setting_popup_filter_cur_dd, "2");
         saveAndConfirm(d);
         assertEquals("M01|100|80|0800|0903|124|30|0|2|5|admin|Y", newestSetting(db, "M01"));
-        waitFor(() -> card(a, 0) != null && texts(card(a, 0)).equals("사출기 1호|80|90|100|27일"));
+        RecyclerView rv = a.findViewById(R.id.w_ppmr970_recyclerview);
+        waitFor(() -> rv.getChildCount() > 0 && texts(rv.getChildAt(0)).equals("사출기 1호|80|90|100|27일"));
         assertEquals("60.0|120.0|82.4", gauge(card(a, 0)));
     }
 
@@ -109,17 +110,21 @@ public class w_ppmr970_activityTest extends AppTestBase {
 
     private w_ppmr970_activity openCards() throws Exception {
         w_ppmr970_activity a = openFromMenu("건조호퍼현황(신)", w_ppmr970_activity.class);
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getChildCount() == 5);
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getChildCount() > 0);
+        assertEquals(5, ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getAdapter().getItemCount());
         return a;
     }
 
-    private static View card(w_ppmr970_activity a, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
+    /** The card at this position, scrolled into view (one row of four cards fits on the screen). */
+    private static View card(w_ppmr970_activity a, int position) throws InterruptedException {
+        RecyclerView rv = a.findViewById(R.id.w_ppmr970_recyclerview);
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps a card as a finger does (the screen's RecyclerItemClickListener reads the tap). */
-    private static void tap(w_ppmr970_activity a, int position) {
+    private static void tap(w_ppmr970_activity a, int position) throws InterruptedException {
         RecyclerView rv = a.findViewById(R.id.w_ppmr970_recyclerview);
         View c = card(a, position);
         float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;

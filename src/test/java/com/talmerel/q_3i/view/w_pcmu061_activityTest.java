@@ -1,0 +1,127 @@
+package com.talmerel.q_3i.view;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talmerel.core.system.dtoBiitm;
+import com.talmerel.q_3i.AppTestBase;
+import com.talmerel.q_3i.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static com.talmerel.q_3i.view.w_pcmu062_activityTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class w_pcmu061_activityTest extends AppTestBase {
+
+    @Before
+    public void photoApps() throws Exception {
+        new w_pcmu062_activityTest().photoApps();
+    }
+
+    /** 성형조건표등록: machine M03, item found in the picker (last 90 days, all, search), remark, camera then gallery
+     *  photo, admin saves; the sheet is stored with the gallery photo and the screen is cleared. */
+    @Test
+    public void savesMoldingConditionSheet() throws Exception {
+        w_pcmu061_activity a = openFromMenu("성형조건표등록", w_pcmu061_activity.class);
+        Spinner mch = a.findViewById(R.id.w_pcmu061_mchcd_spinner);
+        waitUntil(() -> mch.getAdapter() != null && mch.getAdapter().getCount() == 5);
+        mch.setSelection(2);
+        settle();
+        Dialog d = openPicker(a);
+        List<String> recent = codes(d);
+        assertTrue(recent.toString(), recent.contains("IT-1001") && !recent.contains("IT-5001"));
+        d.findViewById(R.id.biitm_popup_tab_02).performClick();
+        settle();
+        waitFor(() -> codes(d).contains("IT-5001"));
+        ((EditText) d.findViewById(R.id.biitm_popup_search_itemcd)).setText("커넥터");
+        d.findViewById(R.id.biitm_popup_search_btn).performClick();
+        settle();
+        waitFor(() -> codes(d).size() == 1);
+        assertEquals(Arrays.asList("IT-5001"), codes(d));
+        shadowOf((ListView) d.findViewById(R.id.biitm_popup_listView)).performItemClick(0);
+        d.findViewById(R.id.biitm_popup_ok_btn).performClick();
+        assertEquals("IT-5001", ((EditText) a.findViewById(R.id.w_pcmu061_edit_itemcd)).getText().toString());
+        assertEquals("커넥터 커버", ((TextView) a.findViewById(R.id.w_pcmu061_itemdesc_txt)).getText().toString());
+        ((EditText) a.findViewById(R.id.w_pcmu061_remark)).setText("금형온도 재확인");
+        fromCamera(a, R.id.w_pcmu061_camera_btn, a.w_pcmu061_img);
+        fromGallery(a, R.id.w_pcmu061_galley_btn, a.w_pcmu061_img);
+        a.findViewById(R.id.w_pcmu061_save_btn).performClick();
+        login("admin", "admin1234");
+        waitFor(() -> "성형조건표가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) a.findViewById(R.id.w_pcmu061_edit_itemcd)).getText().toString());
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select * from mpmcl01t")) {
+            assertTrue(rs.next());
+            assertEquals("IT-5001", rs.getString("itemcd"));
+            assertEquals("M03", rs.getString("mchcd"));
+            assertEquals("1", rs.getString("gubun"));
+            assertEquals(today, rs.getString("regdt"));
+            assertEquals("모바일등록", rs.getString("title"));
+            assertEquals("picked.jpg", rs.getString("filename"));
+            assertEquals(30 * 24 * 4, rs.getInt("filesize"));
+            assertNull(rs.getString("filepath"));
+            assertJpeg(rs.getString("imgdata"), 30, 24);
+            assertEquals("금형온도 재확인", rs.getString("remark"));
+            assertTrue(rs.getString("regtime"), rs.getString("regtime").matches(today + "\\d{6}"));
+            assertEquals("admin", rs.getString("entryid"));
+            assertFalse(rs.next());
+        }
+    }
+
+    /** No item, no photo, empty id or password, wrong password, a user without the right: each with its message. */
+    @Test
+    public void refusesSaveWithoutItemPhotoLoginOrRight() throws Exception {
+        w_pcmu061_activity a = openFromMenu("성형조건표등록", w_pcmu061_activity.class);
+        a.findViewById(R.id.w_pcmu061_save_btn).performClick();
+        assertEquals("품목코드를 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
+        Dialog d = openPicker(a);
+        shadowOf((ListView) d.findViewById(R.id.biitm_popup_listView)).performItemClick(0);
+        d.findViewById(R.id.biitm_popup_ok_btn).performClick();
+        a.findViewById(R.id.w_pcmu061_save_btn).performClick();
+        assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());
+        fromGallery(a, R.id.w_pcmu061_galley_btn, a.w_pcmu061_img);
+        refusedLogins(a, R.id.w_pcmu061_save_btn, "성형조건표등록 권한이 없습니다.\n관리자에게 문의하세요.");
+        try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select count(*) from mpmcl01t")) {
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
+    /** Touches the item field; the picker opens (after its fixed 1 s wait) on the first tab's list. */
+    private static Dialog openPicker(w_pcmu061_activity a) {
+        Dialog old = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.w_pcmu061_edit_itemcd).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse(codes(d).isEmpty());
+        return d;
+    }
+
+    private static List<String> codes(Dialog d) {
+        ListView list = d.findViewById(R.id.biitm_popup_listView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((dtoBiitm) list.getAdapter().getItem(i)).getItemcd());
+        return out;
+    }
+}
