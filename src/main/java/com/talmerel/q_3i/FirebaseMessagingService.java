@@ -206,7 +206,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setShowBadge(false);
-            notificationChannel.setVibrationPattern(new long[]{1000, 1000, 1000});
+            notificationChannel.setVibrationPattern(pattern);
             notificationChannel.setLightColor(Color.MAGENTA);
             notificationChannel.setSound(DEFAULT_NOTIFICATION_SOUND_URI, DEFAULT_NOTIFICATION_AUDIO_ATTRIBUTES);
             notificationManager.createNotificationChannel(notificationChannel);
@@ -218,7 +218,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setChannelId("Q-3i POP 알림")
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setTicker(mchcd)
-                    .setVibrate(pattern)
                     .setAutoCancel(true);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The id is fixed at 9999, so each message replaces the previous notification instead
@@ -267,8 +266,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Reuses an existing instance of the target activity and clears the activities above it,
         // instead of stacking a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With flags 0, an existing PendingIntent for the same target and request code is reused
-        // with its old extras, so the machine code is refreshed with FLAG_UPDATE_CURRENT.
+        // FLAG_UPDATE_CURRENT gives an existing PendingIntent for the same target and request code
+        // this message's machine code.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The collapsed text drops the "[관리자호출]\n" prefix, while the expanded big text still shows
         // the full message.

@@ -69,6 +69,8 @@ public class PushTest extends AppTestBase {
         assertEquals(hm(now.plusHours(1)) + " " + hm(now.plusHours(2)) + " 20",
                 p.getString("PUSH_MGRCALL_FROM", "") + " " + p.getString("PUSH_MGRCALL_TO", "") + " " + p.getInt("PUSH_MGRCALL_TIME", 0));
         assertEquals(CALL, receive(false, CALL, "M01").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(16, ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("Q-3i POP 알림").getVibrationPattern().length);   // 20초: two rounds of 8
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(GcmPopup.class.getName(), popup.getComponent().getClassName());
         GcmPopup g = Robolectric.buildActivity(GcmPopup.class, popup).setup().get();

@@ -97,8 +97,11 @@ public class w_pmmu170_activityTest extends AppTestBase {
         y.add(Calendar.DATE, -1);
         date(y);
         ((android.widget.RadioButton) d.findViewById(R.id.radio_night)).setChecked(true);
+        dbg("before click");
         d.findViewById(R.id.mpwod_popup_search_btn).performClick();
+        for (int i = 0; i < 10; i++) { try { Thread.sleep(200); } catch (Exception e) {} dbg("t" + i); }
         tick();
+        dbg("after tick " + list.getAdapter().getCount());
         assertTrue(list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) assertEquals("2", order(list, i).getDaynight());
         String wordno = order(list, 0).getWordno();
@@ -328,6 +331,15 @@ public class w_pmmu170_activityTest extends AppTestBase {
     private static void select(Spinner s, int pos) {
         s.setSelection(pos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void dbg(String m) {
+        try {
+            Object f = ((com.talmerel.q_3i.adapter.Pmmu170PagerAdapter) ((android.support.v4.view.ViewPager) v(R.id.w_pmmu170_viewpager)).getAdapter()).getFragment(0);
+            java.lang.reflect.Field fl = f.getClass().getDeclaredField("MPWOD_LIST"); fl.setAccessible(true);
+            Object l = fl.get(f);
+            System.out.println("DBG " + m + " " + (l == null ? "null" : ((java.util.List<?>) l).size()) + " clock=" + android.os.SystemClock.uptimeMillis());
+        } catch (Exception e) { e.printStackTrace(); }
     }
 
     /** Sets the date picker just opened. */

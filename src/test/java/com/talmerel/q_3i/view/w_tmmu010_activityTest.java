@@ -80,7 +80,6 @@ public class w_tmmu010_activityTest extends AppTestBase {
     }
 
     Dialog dialog(int id) {
-        System.out.println("DBG dialog " + System.currentTimeMillis());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
@@ -91,7 +90,6 @@ public class w_tmmu010_activityTest extends AppTestBase {
     }
 
     void toast(String s) {
-        System.out.println("DBG toast " + s + " " + System.currentTimeMillis());
         waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
@@ -213,9 +211,7 @@ public class w_tmmu010_activityTest extends AppTestBase {
      *  (all boxes 0.0 offered for apply-all), no item in production. */
     @Test
     public void refusesWithItsMessages() throws Exception {
-        System.out.println("DBG start " + System.currentTimeMillis());
         open();
-        System.out.println("DBG opened " + System.currentTimeMillis());
         View all = a.findViewById(R.id.w_tmmu010_table_column_tr_all_set);
         all.performClick();
         login("", "x");

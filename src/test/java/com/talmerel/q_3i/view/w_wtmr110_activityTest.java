@@ -1,0 +1,101 @@
+package com.talmerel.q_3i.view;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
+import com.talmerel.q_3i.AppTestBase;
+import com.talmerel.q_3i.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static com.talmerel.q_3i.view.w_tmmr020_activityTest.cell;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class w_wtmr110_activityTest extends AppTestBase {
+
+    /** Opens 중량검사현황 and picks a From date ten days back; returns the table once its three deviations are listed. */
+    private TableLayout open(w_wtmr110_activity[] a) {
+        a[0] = openFromMenu("중량검사현황", w_wtmr110_activity.class);
+        a[0].findViewById(R.id.w_wtmr110_workdt_from).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate from = LocalDate.now().minusDays(10);
+        picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        TableLayout t = a[0].findViewById(R.id.w_wtmr110_data_table_layout);
+        waitUntil(() -> t.getChildCount() == 6);
+        return t;
+    }
+
+    private void chooseMachine(w_wtmr110_activity a, int row) {
+        a.findViewById(R.id.w_wtmr110_workcd_btn).performClick();
+        Dialog pop = ShadowDialog.getLatestDialog();
+        shadowOf((ListView) pop.findViewById(R.id.code_list_popup_listView)).performItemClick(row);
+        pop.findViewById(R.id.code_list_popup_nobtn).performClick();
+    }
+
+    /** The deviation list of the chosen days, all machines then one; a machine without deviations says so. */
+    @Test
+    public void listsDeviationsPerMachine() throws Exception {
+        w_wtmr110_activity[] a = new w_wtmr110_activity[1];
+        TableLayout t = open(a);
+        String when;
+        try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery(
+                "select formatdatetime(inputdt, 'yyyy.MM.dd HH:mm') from wtins01t where actvalue = 50.6")) {
+            rs.next();
+            when = rs.getString(1);
+        }
+        String[] row0 = {"사출기 1호", "A100", "전면 커버", "52.0", "53.0", "51.0", "50.6", "W0002", when, "손님"};
+        for (int i = 0; i < row0.length; i++) assertEquals(row0[i], cell(t, 0, i).getText().toString());
+        assertEquals("122.0", cell(t, 1, 6).getText().toString());
+        assertEquals("53.4", cell(t, 2, 6).getText().toString());
+
+        chooseMachine(a[0], 2);
+        waitUntil(() -> t.getChildCount() == 2);
+        assertEquals("사출기 2호", ((TextView) a[0].findViewById(R.id.w_wtmr110_workcd_btn)).getText().toString());
+        assertEquals("B200", cell(t, 0, 1).getText().toString());
+        chooseMachine(a[0], 3);
+        waitUntil(() -> a[0].getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, t.getChildCount());
+    }
+
+    /** Tapping a row charts every inspection of its item in those days: weight, spec, upper and lower limit. */
+    @Test
+    public void chartsTheItemsWeightTrend() {
+        w_wtmr110_activity[] a = new w_wtmr110_activity[1];
+        TableLayout t = open(a);
+        cell(t, 2, 3).performClick();   // A100
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("중량검사추이 (품목코드:A100)", ((TextView) pw.getContentView().findViewById(R.id.chart_popup_title_txt)).getText().toString());
+        Map<String, XYSeries> s = new HashMap<>();
+        for (XYSeries x : ((XYPlot) pw.getContentView().findViewById(R.id.chart_xy_plot)).getSeriesSet()) s.put(x.getTitle(), x);
+        float[][] want = {{52.2f, 53.4f, 51.8f, 50.6f, 52.0f}, {52f, 52f, 52f, 52f, 52f}, {53f, 53f, 53f, 53f, 53f}, {51f, 51f, 51f, 51f, 51f}};
+        String[] titles = {"측정값", "SPEC", "상한", "하한"};
+        for (int k = 0; k < 4; k++) {
+            float[] got = new float[s.get(titles[k]).size()];
+            for (int i = 0; i < got.length; i++) got[i] = s.get(titles[k]).getY(i).floatValue();
+            assertArrayEquals(titles[k], want[k], got, 0.001f);
+        }
+    }
+}
