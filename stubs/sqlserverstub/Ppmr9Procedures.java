@@ -3,7 +3,7 @@
 // (see SqlDispatcher for the conventions). Listed in SqlDispatcher.PROCEDURE_CLASSES.
 // Production status (w_ppmr901, w_ppmr902) from the tables of db/10_ppmr9.sql: work orders ppwod01t with output
 // ppprd01t, defects ppbad01t, losses pplos01t, inspections ppins01t, moulds ppmld01t, temperatures pptmp01t,
-// manager calls ppcal01t and display boards ppdsp01t/ppdsp02t.
+// open manager calls of mpcal01t (호출이력관리) and display boards ppdsp01t/ppdsp02t.
 package sqlserverstub;
 
 import static sqlserverstub.SqlDispatcher.arg;
@@ -46,7 +46,7 @@ public final class Ppmr9Procedures {
             + "  n.itemdesc nextitemdesc, n.planqty nextplanqty,"
             + "  case when n.wordno is null then 0 when n.moldcd = w.moldcd then 1 else 2 end nextitemcolor,"
             + "  cast(greatest(w.planqty - q.workqty, 0) * w.cycletime / w.cavity as int) remain,"
-            + "  (select count(*) from ppcal01t k where k.workcd = w.workcd and k.enddt is null) mgrcall"
+            + "  (select count(*) from mpcal01t k where k.mchcd = w.workcd and k.status = 'N') mgrcall"
             + "  from ppwod01t w join bimch01t m on m.mchcd = w.workcd left join ppmld01t d on d.moldcd = w.moldcd"
             + "  join (select o.wordno,"
             + "    coalesce((select sum(p.prodqty) from ppprd01t p where p.wordno = o.wordno), 0) workqty,"

@@ -139,16 +139,6 @@ insert into pptmp01t values ('M01', '01', 230.5, 230, 5, dateadd(second, -30, lo
     ('M02', '02', 212.4, 220, 5, dateadd(second, -20, localtimestamp)),
     ('M03', '01', 250.0, 250, 5, dateadd(second, -40, localtimestamp));
 
--- Manager calls from the machines (open while enddt is null).
-create table ppcal01t (
-    id     int identity(1,1) primary key,
-    workcd varchar(20) not null,
-    calldt datetime not null,
-    enddt  datetime
-);
-insert into ppcal01t (workcd, calldt, enddt) values ('M02', dateadd(minute, -5, localtimestamp), null),
-    ('M01', dateadd(minute, -90, localtimestamp), dateadd(minute, -80, localtimestamp));
-
 -- Display boards (site lists of usp_ppmr903_s01) and the machines each shows; 'W10' is the whole plant.
 create table ppdsp01t (
     disp_ip varchar(20) not null primary key,

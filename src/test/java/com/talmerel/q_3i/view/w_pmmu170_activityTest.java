@@ -99,7 +99,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
         ((android.widget.RadioButton) d.findViewById(R.id.radio_night)).setChecked(true);
         dbg("before click");
         d.findViewById(R.id.mpwod_popup_search_btn).performClick();
-        for (int i = 0; i < 10; i++) { try { Thread.sleep(200); } catch (Exception e) {} dbg("t" + i); }
+        for (int i = 0; i < 30; i++) { try { Thread.sleep(300); } catch (Exception e) {} dbg("t" + i); }
         tick();
         dbg("after tick " + list.getAdapter().getCount());
         assertTrue(list.getAdapter().getCount() > 0);

@@ -79,6 +79,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
      *  call in the status bar, the menu refresh, the 30-second refresh, the refresh button and the menu's home. */
     @Test
     public void tableShowsOrdersWithColoursAndRefreshes() throws Exception {
+        sql("update mpcal01t set status = 'Y' where mchcd <> 'M02'");   // only 2호기's call stays open
         w_ppmr901_activity a = open("P18K2");
         ViewGroup h = a.findViewById(R.id.w_ppmr901_column_tr);
         assertEquals(13, h.getChildCount());
@@ -114,7 +115,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         bar.setProgress(bar.getMax() - 1);
         waitUntil(() -> "810".equals(cell(a, "1호기", null, "생산").getText().toString()));
 
-        sql("update ppcal01t set enddt = localtimestamp where enddt is null");
+        sql("update mpcal01t set status = 'Y', completedt = localtimestamp where status = 'N'");
         a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
         waitUntil(() -> a.getString(R.string.w_ppmr900_status_bar_msg_normal_str).equals(statusBar(a)));
         assertEquals("정지", cell(a, "2호기", null, "상태").getText().toString());
