@@ -1,9 +1,10 @@
 // Stand-in for Microsoft SQL Server, used by the app's jTDS code (the tests and the README start command).
 // Stored procedures of the ppmr9 screens: public static ResultSet name(Connection c, Object... args) throws SQLException
 // (see SqlDispatcher for the conventions). Listed in SqlDispatcher.PROCEDURE_CLASSES.
-// Production status (w_ppmr901, w_ppmr902) from the tables of db/10_ppmr9.sql: work orders ppwod01t with output
-// ppprd01t, defects ppbad01t, losses pplos01t, inspections ppins01t, moulds ppmld01t, temperatures pptmp01t,
-// open manager calls of mpcal01t (호출이력관리) and display boards ppdsp01t/ppdsp02t.
+// Production status (w_ppmr901, w_ppmr902): the work orders mpwod01t with their items biitm01t (db/05_orders.sql),
+// the machines bimch01t with their state (mchstate) and, from db/10_ppmr9.sql, output ppprd01t, defects ppbad01t,
+// losses pplos01t, inspections ppins01t, moulds ppmld01t, temperatures pptmp01t and display boards
+// ppdsp01t/ppdsp02t; open manager calls of mpcal01t (호출이력관리).
 package sqlserverstub;
 
 import static sqlserverstub.SqlDispatcher.arg;
@@ -17,7 +18,8 @@ public final class Ppmr9Procedures {
     private Ppmr9Procedures() {
     }
 
-    /** The work day's orders that have started (status not 0); quantities, rates, next item and alarms computed. */
+    /** The work day's orders that have started (in progress: the machine's state; done: 9); quantities, rates, the
+     *  next item (the first waiting order of the machine's shift) and alarms computed. */
     private static final String VIEW = "select wordno, workcd, displaynm, workdt, daynight, itemcd, itemdesc, pjtcd,"
             + " proctime, cycletime, cavity, matcd, moldcd, moldremark, customer, grade, prodgbn, kind, color,"
             + " goalqty, workqty, workqty - badqty goodqty, badqty, badrate, efficienty,"
@@ -33,32 +35,36 @@ public final class Ppmr9Procedures {
             + " case when status in (2, 4) then 'STOPALARM' else '' end \"stopAlarm\","
             + " case when mgrcall > 0 then 'MGRALARM' else '' end \"mgrAlarm\","
             + " case when moldpmrate >= 90 then 'PMALARM' else '' end \"moldpmAlarm\""
-            + " from (select w.wordno, w.workcd, coalesce(m.displaynm, m.mchnm) displaynm, formatdatetime(w.workdt, 'yyyyMMdd') workdt,"
-            + "  w.daynight, w.itemcd, w.itemdesc, w.pjtcd, datediff(minute, w.sttm, coalesce(w.totm, localtimestamp)) proctime,"
-            + "  w.cycletime, w.cavity, w.matcd, w.moldcd, d.remark moldremark, w.customer, w.grade, w.prodgbn, w.kind, w.color,"
-            + "  w.goalqty, w.planqty, w.status, q.workqty, q.badqty, m.prior, w.seq,"
+            + " from (select w.wordno, w.workcd, coalesce(m.displaynm, m.mchnm) displaynm, w.workdt,"
+            + "  w.daynight, w.itemcd, i.itemdesc, i.pjtcd, datediff(minute, w.psttm, coalesce(w.ptotm, localtimestamp)) proctime,"
+            + "  cast(w.cycletime as decimal(6, 1)) cycletime, cast(w.cavity as int) cavity, i.matcd, w.moldcd, d.remark moldremark,"
+            + "  i.customer, i.grade, i.prodgbn, i.kind, i.color, cast(coalesce(w.goalqty, w.planqty) as int) goalqty,"
+            + "  cast(w.planqty as int) planqty, case when w.status = 'C' then 9 else m.mchstate end status, q.workqty,"
+            + "  q.badqty, m.prior, w.workseq,"
             + "  case when q.workqty = 0 then 0 else round(q.badqty * 100.0 / q.workqty, 1) end badrate,"
             + "  round(greatest(q.runmin - q.lossmin, 0) * 100.0 / q.runmin, 1) efficienty,"
             + "  case when d.pmshot > 0 then round(d.shotcnt * 100.0 / d.pmshot, 1) else 0 end moldpmrate,"
             + "  case when (select count(*) from pptmp01t t where t.workcd = w.workcd) = 0 then 0"
             + "   when exists (select 1 from pptmp01t t where t.workcd = w.workcd and abs(t.temp_cur - t.temp_set) > t.temp_sl)"
             + "   then 2 else 1 end tmstate,"
-            + "  n.itemdesc nextitemdesc, n.planqty nextplanqty,"
+            + "  ni.itemdesc nextitemdesc, cast(n.planqty as int) nextplanqty,"
             + "  case when n.wordno is null then 0 when n.moldcd = w.moldcd then 1 else 2 end nextitemcolor,"
             + "  cast(greatest(w.planqty - q.workqty, 0) * w.cycletime / w.cavity as int) remain,"
             + "  (select count(*) from mpcal01t k where k.mchcd = w.workcd and k.status = 'N') mgrcall"
-            + "  from ppwod01t w join bimch01t m on m.mchcd = w.workcd left join ppmld01t d on d.moldcd = w.moldcd"
+            + "  from mpwod01t w join bimch01t m on m.mchcd = w.workcd join biitm01t i on i.itemcd = w.itemcd"
+            + "  left join ppmld01t d on d.moldcd = w.moldcd"
             + "  join (select o.wordno,"
             + "    coalesce((select sum(p.prodqty) from ppprd01t p where p.wordno = o.wordno), 0) workqty,"
             + "    coalesce((select sum(b.badqty) from ppbad01t b where b.wordno = o.wordno), 0) badqty,"
             + "    coalesce((select sum(datediff(minute, l.sttm, coalesce(l.totm, localtimestamp))) from pplos01t l"
             + "     where l.wordno = o.wordno), 0) lossmin,"
-            + "    greatest(datediff(minute, o.sttm, coalesce(o.totm, localtimestamp)), 1) runmin from ppwod01t o) q on q.wordno = w.wordno"
-            + "  left join ppwod01t n on n.workcd = w.workcd and n.status = 0"
-            + "   and n.seq = (select min(x.seq) from ppwod01t x where x.workcd = w.workcd and x.status = 0)"
-            + "  where w.status <> 0 and w.workdt = cast(dateadd(hour, -" + CoreProcedures.DAY_START + ", localtimestamp) as date)"
+            + "    greatest(datediff(minute, o.psttm, coalesce(o.ptotm, localtimestamp)), 1) runmin from mpwod01t o) q on q.wordno = w.wordno"
+            + "  left join mpwod01t n on n.wordno = (select x.wordno from mpwod01t x where x.workcd = w.workcd"
+            + "   and x.workdt = w.workdt and x.daynight = w.daynight and x.status = '' order by x.workseq, x.wordno fetch first 1 rows only)"
+            + "  left join biitm01t ni on ni.itemcd = n.itemcd"
+            + "  where w.status <> '' and w.workdt = formatdatetime(dateadd(hour, -" + CoreProcedures.DAY_START + ", localtimestamp), 'yyyyMMdd')"
             + "  and (? = '' or m.plantcd = ?) and w.workcd like ? and (coalesce(?, '') = '' or w.workcd in"
-            + "   (select s.mchcd from ppdsp02t s where s.disp_ip = ?))) v order by prior, workcd, seq";
+            + "   (select s.mchcd from ppdsp02t s where s.disp_ip = ?))) v order by prior, workcd, workseq, wordno";
 
     private static ResultSet view(Connection c, String plant, String workcd, String disp) throws SQLException {
         plant = plant == null ? "" : plant;
@@ -111,7 +117,7 @@ public final class Ppmr9Procedures {
     public static ResultSet usp_ppmr902_s02(Connection c, Object... args) throws SQLException {
         return query(c, "select w.wordno, k.gbn inspgbn, k.nm inspnm, coalesce(i.decision, '미검') decision,"
                 + " coalesce(i.usernm, '') usernm, coalesce(formatdatetime(i.insptm, 'HH:mm'), '') insptm"
-                + " from ppwod01t w cross join (values ('1', '초물'), ('2', '중물'), ('3', '종물'), ('4', '기타')) k(gbn, nm)"
+                + " from mpwod01t w cross join (values ('1', '초물'), ('2', '중물'), ('3', '종물'), ('4', '기타')) k(gbn, nm)"
                 + " left join ppins01t i on i.wordno = w.wordno and i.inspgbn = k.gbn"
                 + " where w.wordno = ? and (k.gbn < '4' or i.wordno is not null) order by k.gbn", arg(args, 0));
     }

@@ -1,7 +1,8 @@
 -- Stand-in for Microsoft SQL Server, used by the app's jTDS code (the tests and the README start command).
 -- Seed script of the production displays (생산진행현황 w_ppmr901, 공정모니터링현황 w_ppmr902): the column setup
--- sycsb01t, work orders with their output, defects, losses and inspections, moulds, the machines' current
--- temperatures, open manager calls and the display boards. Read by Ppmr9Procedures; times relative to now.
+-- sycsb01t, moulds, the machines' state, the output, defects, losses and inspections of the work orders (mpwod01t,
+-- db/05_orders.sql), the machines' current temperatures and the display boards. Read by Ppmr9Procedures; times
+-- relative to now.
 
 -- Columns of the production table (code = the field shown, width = weight, fontsize in half dp).
 create table sycsb01t (
@@ -30,60 +31,23 @@ create table ppmld01t (
 insert into ppmld01t values ('MD-101', 41000, 50000, '게이트 마모 주의'), ('MD-205', 47500, 50000, 'PM 임박'),
     ('MD-310', 12000, 60000, null), ('MD-402', 8000, 40000, '냉각수 확인');
 
--- Work orders. status: 0 planned (waiting), 1 running, 2 stopped, 3 adjusting, 4 breakdown, 5 planned stop,
--- 9 finished. seq orders a machine's queue; the next planned order is the machine's "next item".
-create table ppwod01t (
-    wordno    varchar(20) not null primary key,
-    workdt    date not null,
-    daynight  char(1) not null,
-    workcd    varchar(20) not null,
-    seq       int not null,
-    itemcd    varchar(30) not null,
-    itemdesc  nvarchar(100) not null,
-    pjtcd     varchar(20),
-    matcd     varchar(30),
-    moldcd    varchar(20),
-    customer  nvarchar(50),
-    grade     varchar(20),
-    prodgbn   nvarchar(20),
-    kind      nvarchar(20),
-    color     nvarchar(20),
-    cavity    int default 1 not null,
-    cycletime decimal(6,1) not null,
-    planqty   int not null,
-    goalqty   int not null,
-    status    int default 0 not null,
-    sttm      datetime,
-    totm      datetime
-);
-insert into ppwod01t (wordno, workdt, daynight, workcd, seq, itemcd, itemdesc, pjtcd, matcd, moldcd, customer, grade,
-        prodgbn, kind, color, cavity, cycletime, planqty, goalqty, status, sttm, totm)
-    select w, cast(dateadd(hour, -8, localtimestamp) as date),
-        case when hour(localtimestamp) between 8 and 19 then '1' else '2' end, m, s, i, d, 'PJ-01', 'PP-H01', md,
-        '한빛전자', 'A', '양산', '사출', '검정', cv, ct, pq, gq, st,
-        case when st = 0 then null else dateadd(minute, -mi, localtimestamp) end,
-        case when st = 9 then dateadd(minute, -100, localtimestamp) end
-    from (values
-        ('WO-0101', 'M01', 1, 'IT-1001', '전면 커버', 'MD-101', 2, 30.0, 1200, 800, 1, 180),
-        ('WO-0102', 'M01', 2, 'IT-1002', '전면 커버(백색)', 'MD-101', 2, 30.0, 600, 400, 0, 0),
-        ('WO-0201', 'M02', 1, 'IT-2001', '배터리 도어', 'MD-205', 1, 24.0, 900, 700, 2, 200),
-        ('WO-0301', 'M03', 1, 'IT-3001', '하우징 하부', 'MD-310', 4, 40.0, 800, 600, 3, 150),
-        ('WO-0302', 'M03', 2, 'IT-3002', '브래킷', 'MD-402', 2, 20.0, 500, 300, 0, 0),
-        ('WO-0401', 'M04', 1, 'IT-4001', '노브', 'MD-402', 2, 20.0, 300, 300, 9, 300),
-        ('WO-0402', 'M04', 2, 'IT-4002', '노브 캡', 'MD-402', 2, 20.0, 700, 500, 5, 60))
-        as v(w, m, s, i, d, md, cv, ct, pq, gq, st, mi);
+-- Work orders are mpwod01t (db/05_orders.sql). What a machine is doing while an order runs on it: 1 running,
+-- 2 stopped, 3 adjusting, 4 breakdown, 5 planned stop. @wo: the numbers' prefix of today's current shift.
+alter table bimch01t add column mchstate int default 1 not null;
+update bimch01t set mchstate = case mchcd when 'M02' then 2 when 'M03' then 3 when 'M04' then 5 else 1 end;
+set @wo = 'W' || formatdatetime(dateadd(hour, -8, localtimestamp), 'yyyyMMdd')
+    || case when hour(localtimestamp) between 8 and 19 then '1' else '2' end;
 
--- Output (shots x cavities), defects and losses of the orders.
+-- Output (shots x cavities), defects and losses of the orders (n: the order number's last 3 digits, mi minutes ago).
 create table ppprd01t (
     id      int identity(1,1) primary key,
     wordno  varchar(20) not null,
     prodqty int not null,
     inputdt datetime not null
 );
-insert into ppprd01t (wordno, prodqty, inputdt) values ('WO-0101', 500, dateadd(minute, -90, localtimestamp)),
-    ('WO-0101', 250, dateadd(minute, -10, localtimestamp)), ('WO-0201', 400, dateadd(minute, -120, localtimestamp)),
-    ('WO-0301', 760, dateadd(minute, -5, localtimestamp)), ('WO-0401', 300, dateadd(minute, -110, localtimestamp)),
-    ('WO-0402', 100, dateadd(minute, -20, localtimestamp));
+insert into ppprd01t (wordno, prodqty, inputdt) select @wo || n, q, dateadd(minute, -mi, localtimestamp) from (values
+    ('001', 1200, 210), ('002', 500, 90), ('002', 250, 10), ('006', 400, 120), ('007', 760, 5), ('009', 300, 110),
+    ('010', 100, 20)) as v(n, q, mi);
 create table ppbad01t (
     id      int identity(1,1) primary key,
     wordno  varchar(20) not null,
@@ -91,9 +55,14 @@ create table ppbad01t (
     badqty  int not null,
     inputdt datetime not null
 );
-insert into ppbad01t (wordno, badnm, badqty, inputdt) values ('WO-0101', '미성형', 5, dateadd(minute, -60, localtimestamp)),
-    ('WO-0301', '미성형', 30, dateadd(minute, -40, localtimestamp)), ('WO-0301', '웰드라인', 12, dateadd(minute, -30, localtimestamp)),
-    ('WO-0301', '미성형', 8, dateadd(minute, -6, localtimestamp));
+insert into ppbad01t (wordno, badnm, badqty, inputdt) select @wo || n, nm, q, dateadd(minute, -mi, localtimestamp)
+    from (values ('001', '미성형', 20, 250), ('002', '미성형', 5, 60), ('007', '미성형', 30, 40), ('007', '웰드라인', 12, 30),
+    ('007', '미성형', 8, 6)) as v(n, nm, q, mi);
+-- The orders' good and defect quantities as their output and defects say.
+update mpwod01t w set badqty = coalesce((select sum(b.badqty) from ppbad01t b where b.wordno = w.wordno), 0)
+    where exists (select 1 from ppprd01t p where p.wordno = w.wordno);
+update mpwod01t w set goodqty = (select sum(p.prodqty) from ppprd01t p where p.wordno = w.wordno) - badqty
+    where exists (select 1 from ppprd01t p where p.wordno = w.wordno);
 create table pplos01t (
     id     int identity(1,1) primary key,
     wordno varchar(20) not null,
@@ -101,10 +70,9 @@ create table pplos01t (
     sttm   datetime not null,
     totm   datetime
 );
-insert into pplos01t (wordno, lossnm, sttm, totm) values
-    ('WO-0201', '금형 이상', dateadd(minute, -150, localtimestamp), dateadd(minute, -120, localtimestamp)),
-    ('WO-0201', '자재 대기', dateadd(minute, -40, localtimestamp), null),
-    ('WO-0301', '조건 조정', dateadd(minute, -100, localtimestamp), dateadd(minute, -85, localtimestamp));
+insert into pplos01t (wordno, lossnm, sttm, totm) select @wo || n, nm, dateadd(minute, -s, localtimestamp),
+    dateadd(minute, -e, localtimestamp) from (values ('006', '금형 이상', 150, 120), ('006', '자재 대기', 40, null),
+    ('007', '조건 조정', 100, 85)) as v(n, nm, s, e);
 
 -- First (1), middle (2) and last (3) piece inspections, and other (4) ones, one per kind and order.
 create table ppins01t (
@@ -115,13 +83,12 @@ create table ppins01t (
     insptm   datetime not null,
     primary key (wordno, inspgbn)
 );
-insert into ppins01t values ('WO-0101', '1', '합격', '김검사', dateadd(minute, -170, localtimestamp)),
-    ('WO-0101', '2', '합격', '김검사', dateadd(minute, -60, localtimestamp)),
-    ('WO-0301', '1', '불합격', '이품질', dateadd(minute, -140, localtimestamp)),
-    ('WO-0301', '4', '합격', '이품질', dateadd(minute, -30, localtimestamp)),
-    ('WO-0401', '1', '합격', '김검사', dateadd(minute, -290, localtimestamp)),
-    ('WO-0401', '2', '합격', '김검사', dateadd(minute, -200, localtimestamp)),
-    ('WO-0401', '3', '합격', '김검사', dateadd(minute, -105, localtimestamp));
+insert into ppins01t select @wo || n, g, d, u, dateadd(minute, -mi, localtimestamp) from (values
+    ('001', '1', '합격', '김검사', 290), ('001', '2', '합격', '김검사', 250), ('001', '3', '합격', '김검사', 205),
+    ('002', '1', '합격', '김검사', 170), ('002', '2', '합격', '김검사', 60),
+    ('007', '1', '불합격', '이품질', 140), ('007', '4', '합격', '이품질', 30),
+    ('009', '1', '합격', '김검사', 290), ('009', '2', '합격', '김검사', 200), ('009', '3', '합격', '김검사', 105))
+    as v(n, g, d, u, mi);
 
 -- Each machine's last temperature reading per zone (tempcd = bicod01t '501' code).
 create table pptmp01t (

@@ -107,9 +107,9 @@ public class w_pcmu010_activityTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.biitm_popup_listView) != null);
         Dialog pick = ShadowDialog.getLatestDialog();
         ListView list = pick.findViewById(R.id.biitm_popup_listView);
-        waitFor(() -> list.getAdapter().getCount() == 5);  // items of the last 3 months' orders
+        waitFor(() -> list.getAdapter().getCount() == 7);  // items of the last 3 months' orders
         pick.findViewById(R.id.biitm_popup_tab_02).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 7);  // all items
+        waitFor(() -> list.getAdapter().getCount() == 9);  // all items
         ((EditText) pick.findViewById(R.id.biitm_popup_search_itemcd)).setText("커넥터");
         pick.findViewById(R.id.biitm_popup_search_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -123,7 +123,7 @@ public class w_pcmu010_activityTest extends AppTestBase {
         d.findViewById(R.id.w_pcmu010_detail_add_btn).performClick();
         yes("작업지시등록");
         waitFor(() -> "작업지시가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && rows(a).size() == 5);
-        String no = "W" + ymd(0) + DN + "006";
+        String no = "W" + ymd(0) + DN + "012";
         assertEquals("[●, 5, IT-5001, 커넥터 커버, 1500, MD-501, 1, 8, 18, " + no + ", 관리자]", str(rows(a).get(4)));
         assertColours(a, RED, GREEN, GRAY, GRAY, GRAY);
         assertEquals("M01|" + ymd(0) + "|" + DN + "|5|IT-5001|1500.0||admin|1|true",

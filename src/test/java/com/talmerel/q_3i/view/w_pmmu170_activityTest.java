@@ -97,11 +97,8 @@ public class w_pmmu170_activityTest extends AppTestBase {
         y.add(Calendar.DATE, -1);
         date(y);
         ((android.widget.RadioButton) d.findViewById(R.id.radio_night)).setChecked(true);
-        dbg("before click");
         d.findViewById(R.id.mpwod_popup_search_btn).performClick();
-        for (int i = 0; i < 30; i++) { try { Thread.sleep(300); } catch (Exception e) {} dbg("t" + i); }
         tick();
-        dbg("after tick " + list.getAdapter().getCount());
         assertTrue(list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) assertEquals("2", order(list, i).getDaynight());
         String wordno = order(list, 0).getWordno();
@@ -151,7 +148,11 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertEquals("3 / 3", text(R.id.w_pmmu170_page_num));
         assertEquals("저장", text(R.id.w_pmmu170_btn_next));
 
-        // page 3: before from the camera (the file behind its FileProvider URI), after from the album
+        // page 3: before from the camera (the file behind its FileProvider URI), after from the album. FileProvider
+        // keeps its roots in a static cache, which outlives the previous test's storage folders: start it afresh.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ShadowActivity.IntentForResult cam = pick(R.id.w_pmmu170_repair_pre_btn, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
         Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -325,6 +326,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
         TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
         tp.updateTime(h, m);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Selects a spinner row; its listener fires on the next layout. */
@@ -333,20 +335,12 @@ public class w_pmmu170_activityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private void dbg(String m) {
-        try {
-            Object f = ((com.talmerel.q_3i.adapter.Pmmu170PagerAdapter) ((android.support.v4.view.ViewPager) v(R.id.w_pmmu170_viewpager)).getAdapter()).getFragment(0);
-            java.lang.reflect.Field fl = f.getClass().getDeclaredField("MPWOD_LIST"); fl.setAccessible(true);
-            Object l = fl.get(f);
-            System.out.println("DBG " + m + " " + (l == null ? "null" : ((java.util.List<?>) l).size()) + " clock=" + android.os.SystemClock.uptimeMillis());
-        } catch (Exception e) { e.printStackTrace(); }
-    }
-
     /** Sets the date picker just opened. */
     private static void date(Calendar day) {
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dp.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static com.talmerel.core.system.dtoPCMU010 order(ListView list, int i) {

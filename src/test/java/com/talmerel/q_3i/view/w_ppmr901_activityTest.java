@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class w_ppmr901_activityTest extends AppTestBase {
 
     private static final String MGR_MSG = "2호기에서 관리자를 호출하였습니다.";
+    /** 1호기's running order (its first row is the order done before it). */
+    private static final String RUN1 = "전면 커버(백색)";
 
     private w_ppmr901_activity open(String site) {
         DefineEx.SITE_CODE = site;
@@ -85,16 +87,18 @@ public class w_ppmr901_activityTest extends AppTestBase {
         assertEquals(13, h.getChildCount());
         assertEquals("설비", text(h, 0));
         assertEquals("온도", text(h, 12));
-        assertEquals(5, rows(a).size());
+        assertEquals(6, rows(a).size());
         assertEquals("전면 커버", cell(a, "1호기", null, "품명").getText().toString());
-        assertEquals("750", cell(a, "1호기", null, "생산").getText().toString());
-        assertEquals("745", cell(a, "1호기", null, "양품").getText().toString());
+        assertEquals("750", cell(a, "1호기", RUN1, "생산").getText().toString());
+        assertEquals("745", cell(a, "1호기", RUN1, "양품").getText().toString());
         assertEquals("50 (6.6)", cell(a, "3호기", null, "불량(률)").getText().toString());
-        assertEquals("전면 커버(백색)", cell(a, "1호기", null, "다음품목").getText().toString());
-        assertEquals(Color.rgb(30, 144, 255), cell(a, "1호기", null, "다음품목").getCurrentTextColor());
+        assertEquals("배터리 도어", cell(a, "1호기", RUN1, "다음품목").getText().toString());
+        assertEquals(Color.RED, cell(a, "1호기", RUN1, "다음품목").getCurrentTextColor());
+        assertEquals("노브", cell(a, "4호기", "노브 캡", "다음품목").getText().toString());
+        assertEquals(Color.rgb(30, 144, 255), cell(a, "4호기", "노브 캡", "다음품목").getCurrentTextColor());
         assertEquals(Color.RED, cell(a, "3호기", null, "다음품목").getCurrentTextColor());
-        assertEquals(Color.GREEN, bg(cell(a, "1호기", null, "상태")));
-        assertEquals("가동", cell(a, "1호기", null, "상태").getText().toString());
+        assertEquals(Color.GREEN, bg(cell(a, "1호기", RUN1, "상태")));
+        assertEquals("가동", cell(a, "1호기", RUN1, "상태").getText().toString());
         assertEquals(Color.RED, bg(cell(a, "2호기", null, "상태")));
         assertEquals("호출중", cell(a, "2호기", null, "상태").getText().toString());
         assertEquals(Color.YELLOW, bg(cell(a, "3호기", null, "상태")));
@@ -106,14 +110,15 @@ public class w_ppmr901_activityTest extends AppTestBase {
         assertTrue(((TextView) a.findViewById(R.id.w_ppmr901_date_dsp)).getText().toString().matches("\\d{4}\\.\\d{2}\\.\\d{2}"));
         waitUntil(() -> MGR_MSG.equals(statusBar(a)));
 
-        sql("insert into ppprd01t (wordno, prodqty, inputdt) values ('WO-0101', 50, localtimestamp)");
+        String run1 = "select wordno, %d, localtimestamp from mpwod01t where workcd = 'M01' and status = '1'";
+        sql("insert into ppprd01t (wordno, prodqty, inputdt) " + String.format(run1, 50));
         shadowOf(a).clickMenuItem(R.id.menu_refresh);
-        waitUntil(() -> "800".equals(cell(a, "1호기", null, "생산").getText().toString()));
+        waitUntil(() -> "800".equals(cell(a, "1호기", RUN1, "생산").getText().toString()));
 
-        sql("insert into ppprd01t (wordno, prodqty, inputdt) values ('WO-0101', 10, localtimestamp)");
+        sql("insert into ppprd01t (wordno, prodqty, inputdt) " + String.format(run1, 10));
         ProgressBar bar = a.findViewById(R.id.w_ppmr901_progress_bar);
         bar.setProgress(bar.getMax() - 1);
-        waitUntil(() -> "810".equals(cell(a, "1호기", null, "생산").getText().toString()));
+        waitUntil(() -> "810".equals(cell(a, "1호기", RUN1, "생산").getText().toString()));
 
         sql("update mpcal01t set status = 'Y', completedt = localtimestamp where status = 'N'");
         a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
@@ -232,11 +237,11 @@ public class w_ppmr901_activityTest extends AppTestBase {
         Spinner s = a.findViewById(R.id.w_ppmr901_sesrch_spinner);
         assertEquals(3, s.getCount());
         waitUntil(() -> "10.0.1.11".equals(a.SEARCH_OPTION_SEARCH_CODE_FLAG) && !a.is_db_connecting
-                && machines(a).toString().equals("[1호기, 2호기]"));
+                && machines(a).toString().equals("[1호기, 1호기, 2호기]"));
 
         w_ppmr901_activity k = open("P18K3");
         Spinner s3 = k.findViewById(R.id.w_ppmr901_sesrch_spinner);
-        waitUntil(() -> "W10".equals(k.SEARCH_OPTION_SEARCH_CODE_FLAG) && !k.is_db_connecting && machines(k).size() == 5);
+        waitUntil(() -> "W10".equals(k.SEARCH_OPTION_SEARCH_CODE_FLAG) && !k.is_db_connecting && machines(k).size() == 6);
         s3.setSelection(2);
         waitUntil(() -> !k.is_db_connecting && machines(k).toString().equals("[3호기, 4호기, 4호기]"));
         assertEquals("10.0.1.12", k.SEARCH_OPTION_SEARCH_CODE_FLAG);
@@ -246,7 +251,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
     @Test
     public void emptyDataAndDatabaseError() throws Exception {
         w_ppmr901_activity a = open("P18K2");
-        sql("update ppwod01t set status = 0");
+        sql("update mpwod01t set status = ''");
         a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
         waitUntil(() -> a.getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> "현재 진행중인 작업이 없습니다.".equals(statusBar(a)));

@@ -36,13 +36,13 @@ public class w_ppmr902_activityTest extends AppTestBase {
     public void cardsPerOrderAndMachineFilter() {
         w_ppmr902_activity a = openFromMenu("공정모니터링현황", w_ppmr902_activity.class);
         RecyclerView rv = a.findViewById(R.id.my_recycler_view);
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 6);
         Spinner s = a.findViewById(R.id.w_ppmr902_mchcd_spinner);
         assertEquals(6, s.getCount());
         assertTrue(((TextView) a.findViewById(R.id.w_ppmr902_date_dsp)).getText().toString().matches("\\d{4}\\.\\d{2}\\.\\d{2}"));
         assertTrue(rv.getChildCount() > 0);
 
-        RecyclerView.ViewHolder c = card(rv, 0);
+        RecyclerView.ViewHolder c = card(rv, 1);  // card 0: 1호기's order done before it
         assertEquals("1호기", t(c, R.id.w_ppmr902_panel_mchnm));
         assertEquals("가동", t(c, R.id.w_ppmr902_panel_status));
         assertEquals(Color.GREEN, ((TextView) c.itemView.findViewById(R.id.w_ppmr902_panel_status)).getCurrentTextColor());
@@ -55,14 +55,14 @@ public class w_ppmr902_activityTest extends AppTestBase {
         assertTrue(t(c, R.id.w_ppmr902_panel_insptime1).matches("\\d{2}:\\d{2}"));
         assertEquals("", t(c, R.id.w_ppmr902_panel_insptime3));
 
-        c = card(rv, 2);
+        c = card(rv, 3);
         assertEquals("3호기", t(c, R.id.w_ppmr902_panel_mchnm));
         assertEquals("불합격", t(c, R.id.w_ppmr902_panel_inspdecision1));
         assertEquals(Color.rgb(255, 105, 180),
                 ((ColorDrawable) c.itemView.findViewById(R.id.w_ppmr902_panel_inspdecision1).getBackground()).getColor());
         assertEquals("기타", t(c, R.id.w_ppmr902_panel_inspnm4));
         assertEquals("합격", t(c, R.id.w_ppmr902_panel_inspdecision4));
-        c = card(rv, 3);
+        c = card(rv, 4);
         assertEquals("완료", t(c, R.id.w_ppmr902_panel_status));
         assertEquals(Color.GRAY, ((TextView) c.itemView.findViewById(R.id.w_ppmr902_panel_status)).getCurrentTextColor());
 
