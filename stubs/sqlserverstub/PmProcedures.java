@@ -25,7 +25,7 @@ public final class PmProcedures {
     }
 
     /** usp_mpwod01t_s01 from, to (yyyyMMdd), daynight ('' = both), '', '', '', item: the work orders (mpwod01t of
-     *  db/30_pcmu.sql) of those days whose item code or name contains the item text. */
+     *  db/05_orders.sql) of those days whose item code or name contains the item text. */
     public static ResultSet usp_mpwod01t_s01(Connection c, Object... a) throws SQLException {
         String dn = nz(arg(a, 2)), item = "%" + nz(arg(a, 6)) + "%";
         return query(c, "select w.wordno, w.workdt, w.daynight, w.workseq, w.workcd, w.formcd, m.mchnm machinenm,"

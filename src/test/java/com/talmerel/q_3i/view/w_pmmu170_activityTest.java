@@ -30,10 +30,10 @@ import com.talmerel.q_3i.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,11 +45,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +103,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         d.findViewById(R.id.mpwod_popup_ok_btn).performClick();
         assertEquals(wordno, text(R.id.w_pmmu170_edit_mpwod));
-        // workers: the first and the third
+        // workers: two of the list
         d = popup(R.id.w_pmmu170_edit_worker);
         list = d.findViewById(R.id.worker_popup_listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -148,8 +146,10 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertEquals("3 / 3", text(R.id.w_pmmu170_page_num));
         assertEquals("저장", text(R.id.w_pmmu170_btn_next));
 
-        // page 3: before from the camera (the file behind its FileProvider URI), after from the album. FileProvider
-        // keeps its roots in a static cache, which outlives the previous test's storage folders: start it afresh.
+        // page 3: before from the camera (the file behind its FileProvider URI), after from the album. As on a phone,
+        // Pictures sits in external storage; FileProvider keeps its roots in a static cache that outlives the
+        // previous test's folders: start it afresh.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
@@ -157,22 +157,25 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
         Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.talmerel.q_3i.fileprovider", out.getAuthority());
-        try (OutputStream os = act.getContentResolver().openOutputStream(out)) {
+        assertTrue(out.getPath().startsWith("/external/")); // <external-path name="external" path="."/>
+        try (OutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().substring(10)))) {
             image(800, 600, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(act).receiveResult(cam.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult album = pick(R.id.w_pmmu170_repair_after_btn, 1);
         assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "album.jpg");
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
+        cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+        android.database.Cursor c = act.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(c.moveToFirst());
+        File photo = new File(c.getString(0));
+        c.close();
         photo.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(photo)) {
             image(1000, 800, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        RoboCursor c = new RoboCursor();
-        c.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        c.setResults(new Object[][]{{photo.getPath()}});
-        shadowOf(act.getContentResolver()).setCursor(picked, c);
         shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         // save: login as admin (right on w_pmmu170), confirm, and the record is stored
