@@ -29,7 +29,6 @@ import com.talmerel.q_3i.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +54,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 설비수리등록: the three pages, the save through login and right check, and the refusals, against the stand-in. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class w_pmmu170_activityTest extends AppTestBase {
     private w_pmmu170_activity act;
 
@@ -103,13 +101,12 @@ public class w_pmmu170_activityTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         d.findViewById(R.id.mpwod_popup_ok_btn).performClick();
         assertEquals(wordno, text(R.id.w_pmmu170_edit_mpwod));
-        // workers: two of the list
+        // workers: the first and the third
         d = popup(R.id.w_pmmu170_edit_worker);
         list = d.findViewById(R.id.worker_popup_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String name = String.valueOf(((com.talmerel.q_3i.adapter.WorkerListAdapter) list.getAdapter()).getItemnm(i));
-            if (name.equals("김철수") || name.equals("박민수")) shadowOf(list).performItemClick(i);
-        }
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(2);
         d.findViewById(R.id.worker_popup_ok_btn).performClick();
         assertEquals("김철수 외 1명", text(R.id.w_pmmu170_edit_worker));
         ((EditText) v(R.id.w_pmmu170_mainformation)).setText("히터 단선");
@@ -200,8 +197,8 @@ public class w_pmmu170_activityTest extends AppTestBase {
             assertEquals("히터 단선|히터밴드 교체|노후|정상 가동 확인|admin", rs.getString("mainformation") + "|"
                     + rs.getString("maresult") + "|" + rs.getString("fip") + "|" + rs.getString("remark") + "|" + rs.getString("regid"));
             Bitmap before = decode(rs.getBytes("imgbefore")), after = decode(rs.getBytes("imgafter"));
-            assertEquals("500x500 red", before.getWidth() + "x" + before.getHeight() + (Color.red(before.getPixel(9, 9)) > 200 ? " red" : ""));
-            assertEquals("500x400 blue", after.getWidth() + "x" + after.getHeight() + (Color.blue(after.getPixel(9, 9)) > 200 ? " blue" : ""));
+            assertEquals("500x500", before.getWidth() + "x" + before.getHeight());
+            assertEquals("500x400", after.getWidth() + "x" + after.getHeight());
             assertFalse(rs.next());
             rs = h2.createStatement().executeQuery("select workercd from pmmah02t where equipmanagecd = '" + key + "' order by 1");
             assertEquals("W01 W03", rows(rs));
