@@ -487,17 +487,23 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 
 		if ((workdaygbn & 64) != 0) {
 			w_ppmr951_setting_popup_chk_monday.setChecked(true);
-		} if ((workdaygbn & 32) != 0) {
+		}
+		if ((workdaygbn & 32) != 0) {
 			w_ppmr951_setting_popup_chk_tuesday.setChecked(true);
-		} if ((workdaygbn & 16) != 0) {
+		}
+		if ((workdaygbn & 16) != 0) {
 			w_ppmr951_setting_popup_chk_wednesday.setChecked(true);
-		} if ((workdaygbn & 8) != 0) {
+		}
+		if ((workdaygbn & 8) != 0) {
 			w_ppmr951_setting_popup_chk_thursday.setChecked(true);
-		} if ((workdaygbn & 4) != 0) {
+		}
+		if ((workdaygbn & 4) != 0) {
 			w_ppmr951_setting_popup_chk_friday.setChecked(true);
-		} if ((workdaygbn & 2) != 0) {
+		}
+		if ((workdaygbn & 2) != 0) {
 			w_ppmr951_setting_popup_chk_saturday.setChecked(true);
-		} if ((workdaygbn & 1) != 0) {
+		}
+		if ((workdaygbn & 1) != 0) {
 			w_ppmr951_setting_popup_chk_sunday.setChecked(true);
 		}
 
