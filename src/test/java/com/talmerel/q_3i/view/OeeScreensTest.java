@@ -1,12 +1,7 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -19,7 +14,6 @@ import com.talmerel.q_3i.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -60,7 +54,7 @@ public class OeeScreensTest extends AppTestBase {
         assertPoints(s, days, texts(t, 10), "yyyy-MM-dd");
 
         ShadowToast.reset();
-        pickMachine(a, R.id.w_ppmr120_workcd_btn, 4);
+        pickMachine(a.findViewById(R.id.w_ppmr120_workcd_btn), 4);
         waitUntil(() -> a.getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("사출기 5호", ((TextView) a.findViewById(R.id.w_ppmr120_workcd_btn)).getText().toString());
 
@@ -144,7 +138,7 @@ public class OeeScreensTest extends AppTestBase {
         w_ppmr125_activity m = openFromMenu("설비종합효율(월별)", w_ppmr125_activity.class);
         waitUntil(() -> ((TableLayout) m.findViewById(R.id.w_ppmr125_column_table_layout)).getChildCount() == 14);
         ShadowToast.reset();
-        pickMachine(m, R.id.w_ppmr125_workcd_btn, 4);
+        pickMachine(m.findViewById(R.id.w_ppmr125_workcd_btn), 4);
         waitUntil(() -> m.getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
         w_ppmr120_activity d = openFromMenu("설비종합효율(일별)", w_ppmr120_activity.class);
         waitUntil(() -> ((TableLayout) d.findViewById(R.id.w_ppmr120_column_table_layout)).getChildCount() == 14);
@@ -197,22 +191,5 @@ public class OeeScreensTest extends AppTestBase {
             assertEquals(figures.get(i), String.format("%.1f", s.getY(i).floatValue()));
             assertEquals(dates.get(i), new SimpleDateFormat(pattern).format(new Date(s.getX(i).longValue())));
         }
-    }
-
-    /** Opens the machine popup, taps row, confirms. */
-    private static void pickMachine(Activity a, int button, int row) {
-        a.findViewById(button).performClick();
-        Dialog pop = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) pop.findViewById(R.id.code_list_popup_listView)).performItemClick(row);
-        pop.findViewById(R.id.code_list_popup_nobtn).performClick();
-    }
-
-    /** Touches a date field and sets the date in the picker it opens. */
-    private static void pickDate(View field, LocalDate day) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 }

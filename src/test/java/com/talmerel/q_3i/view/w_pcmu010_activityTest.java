@@ -1,10 +1,7 @@
 package com.talmerel.q_3i.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,15 +17,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.talmerel.q_3i.view.w_pcmu062_activityTest.login;
-import static com.talmerel.q_3i.view.w_pcmu062_activityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +49,7 @@ public class w_pcmu010_activityTest extends AppTestBase {
         assertColours(a, RED, GREEN, GRAY, GRAY);
         assertButtons(a, View.GONE, View.VISIBLE);
 
-        a.w_pcmu010_workcd_btn.performClick();  // machine popup: 사출기 5호 (M05)
-        Dialog mch = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) mch.findViewById(R.id.code_list_popup_listView)).performItemClick(4);
-        mch.findViewById(R.id.code_list_popup_nobtn).performClick();
+        pickMachine(a.w_pcmu010_workcd_btn, 4);  // machine popup: 사출기 5호 (M05)
         waitUntil(() -> rows(a).size() == 1 && rows(a).get(0)[2].equals("IT-4001"));
         assertEquals("사출기 5호", a.w_pcmu010_workcd_btn.getText().toString());
         assertEquals(no + "005", rows(a).get(0)[9]);
@@ -74,18 +64,12 @@ public class w_pcmu010_activityTest extends AppTestBase {
         }
         assertEquals("주간", a.w_pcmu010_daynight_btn.getText().toString());
 
-        a.w_pcmu010_workdt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDateTime day = WORKDAY.minusDays(1);
-        p.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(a.w_pcmu010_workdt, day.toLocalDate());
         waitUntil(() -> "조회된 데이터가 없습니다.".equals(ShadowToast.getTextOfLatestToast()) && rows(a).isEmpty());
         assertEquals(day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")), a.w_pcmu010_workdt.getText().toString());
 
-        a.w_pcmu010_workcd_btn.performClick();
-        Dialog mch2 = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) mch2.findViewById(R.id.code_list_popup_listView)).performItemClick(0);
-        mch2.findViewById(R.id.code_list_popup_nobtn).performClick();
+        pickMachine(a.w_pcmu010_workcd_btn, 0);
         waitUntil(() -> rows(a).size() == 1 && rows(a).get(0)[9].equals("W" + ymd(-1) + "1001"));
         assertColours(a, RED);
     }
@@ -102,17 +86,16 @@ public class w_pcmu010_activityTest extends AppTestBase {
         assertEquals("M01", text(d, R.id.w_pcmu010_detail_popup_grid_workcd));
         assertEquals("admin", text(d, R.id.w_pcmu010_detail_popup_grid_entrynm));
 
-        d.findViewById(R.id.w_pcmu010_detail_popup_grid_itemcd)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.biitm_popup_listView) != null);
+        touch(d.findViewById(R.id.w_pcmu010_detail_popup_grid_itemcd));
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.biitm_popup_listView) != null);
         Dialog pick = ShadowDialog.getLatestDialog();
         ListView list = pick.findViewById(R.id.biitm_popup_listView);
-        waitFor(() -> list.getAdapter().getCount() == 7);  // items of the last 3 months' orders
+        waitUntil(() -> list.getAdapter().getCount() == 7);  // items of the last 3 months' orders
         pick.findViewById(R.id.biitm_popup_tab_02).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 9);  // all items
+        waitUntil(() -> list.getAdapter().getCount() == 9);  // all items
         ((EditText) pick.findViewById(R.id.biitm_popup_search_itemcd)).setText("커넥터");
         pick.findViewById(R.id.biitm_popup_search_btn).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
         pick.findViewById(R.id.biitm_popup_ok_btn).performClick();
         assertEquals("IT-5001|커넥터 커버|MD-501|1|8|18|자사금형", text(d, R.id.w_pcmu010_detail_popup_grid_itemcd)
@@ -122,7 +105,7 @@ public class w_pcmu010_activityTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.w_pcmu010_detail_popup_grid_planqty)).setText("1,500");
         d.findViewById(R.id.w_pcmu010_detail_add_btn).performClick();
         yes("작업지시등록");
-        waitFor(() -> "작업지시가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && rows(a).size() == 5);
+        waitUntil(() -> "작업지시가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && rows(a).size() == 5);
         String no = "W" + ymd(0) + DN + "012";
         assertEquals("[●, 5, IT-5001, 커넥터 커버, 1500, MD-501, 1, 8, 18, " + no + ", 관리자]", str(rows(a).get(4)));
         assertColours(a, RED, GREEN, GRAY, GRAY, GRAY);
@@ -140,13 +123,13 @@ public class w_pcmu010_activityTest extends AppTestBase {
         a.findViewById(R.id.w_pcmu010_finishwork_btn).performClick();
         login("admin", "admin1234");
         yes("작업완료");
-        waitFor(() -> "작업이 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 1) == RED);
+        waitUntil(() -> "작업이 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 1) == RED);
         assertColours(a, RED, RED, GRAY, GRAY);
         assertButtons(a, View.VISIBLE, View.GONE);
 
         a.findViewById(R.id.w_pcmu010_startwork_btn).performClick();  // logged in: no popup, right checked again
         yes("작업시작");
-        waitFor(() -> "작업이 시작되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 2) == GREEN);
+        waitUntil(() -> "작업이 시작되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 2) == GREEN);
         assertButtons(a, View.GONE, View.VISIBLE);
         assertEquals(no + "002|C|true, " + no + "003|1|true, " + no + "004||false",
                 h2("select wordno, status, coalesce(ptotm, psttm) is not null from mpwod01t"
@@ -159,7 +142,7 @@ public class w_pcmu010_activityTest extends AppTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.w_pcmu010_detail_delete_btn).getVisibility());
         d.findViewById(R.id.w_pcmu010_detail_cancel_btn).performClick();
         yes("작업취소");
-        waitFor(() -> "작업이 정상 취소되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 2) == GRAY);
+        waitUntil(() -> "작업이 정상 취소되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 2) == GRAY);
         assertEquals("|true", h2("select status, psttm is null from mpwod01t where wordno = '" + no + "003'"));
 
         cell(a, 3).performClick();
@@ -167,20 +150,17 @@ public class w_pcmu010_activityTest extends AppTestBase {
         assertEquals(View.GONE, d2.findViewById(R.id.w_pcmu010_detail_cancel_btn).getVisibility());
         d2.findViewById(R.id.w_pcmu010_detail_delete_btn).performClick();
         yes("지시삭제");
-        waitFor(() -> "삭제되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && rows(a).size() == 3);
+        waitUntil(() -> "삭제되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && rows(a).size() == 3);
         assertEquals("0", h2("select count(*) from mpwod01t where wordno = '" + no + "004'"));
 
-        a.w_pcmu010_workcd_btn.performClick();  // 사출기 5호: form code '3', the usp_pcmu021 procedures
-        Dialog mch = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) mch.findViewById(R.id.code_list_popup_listView)).performItemClick(4);
-        mch.findViewById(R.id.code_list_popup_nobtn).performClick();
+        pickMachine(a.w_pcmu010_workcd_btn, 4);  // 사출기 5호: form code '3', the usp_pcmu021 procedures
         waitUntil(() -> rows(a).size() == 1 && rows(a).get(0)[2].equals("IT-4001"));
         a.findViewById(R.id.w_pcmu010_startwork_btn).performClick();
         yes("작업시작");
-        waitFor(() -> "작업이 시작되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 0) == GREEN);
+        waitUntil(() -> "작업이 시작되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 0) == GREEN);
         a.findViewById(R.id.w_pcmu010_finishwork_btn).performClick();
         yes("작업완료");
-        waitFor(() -> "작업이 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 0) == RED);
+        waitUntil(() -> "작업이 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()) && colour(a, 0) == RED);
         assertButtons(a, View.GONE, View.GONE);
         assertEquals("C", h2("select status from mpwod01t where wordno = '" + no + "005'"));
     }
@@ -190,7 +170,7 @@ public class w_pcmu010_activityTest extends AppTestBase {
     public void refusesBadLoginMissingRightAndIncompleteOrder() throws Exception {
         w_pcmu010_activity a = openFromMenu(TITLE, w_pcmu010_activity.class);
         waitUntil(() -> rows(a).size() == 4);
-        w_pcmu062_activityTest.refusedLogins(a, R.id.w_pcmu010_addwork_btn, "작업지시등록 권한이 없습니다.\n관리자에게 문의하세요.");
+        refusedLogins(a.findViewById(R.id.w_pcmu010_addwork_btn)::performClick, "작업지시등록 권한이 없습니다.\n관리자에게 문의하세요.");
         assertTrue(ShadowDialog.getLatestDialog() == null
                 || ShadowDialog.getLatestDialog().findViewById(R.id.w_pcmu010_detail_popup_title) == null);
 
@@ -267,7 +247,7 @@ public class w_pcmu010_activityTest extends AppTestBase {
     }
 
     private static Dialog dialogTitled(int titleId, String title) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(titleId) != null
                 && title.equals(text(ShadowDialog.getLatestDialog(), titleId)));
         return ShadowDialog.getLatestDialog();
@@ -276,19 +256,5 @@ public class w_pcmu010_activityTest extends AppTestBase {
     /** Presses Yes on the confirmation titled so. */
     private static void yes(String title) {
         dialogTitled(R.id.common_msg_popup_yesno_title, title).findViewById(R.id.common_msg_popup_yesno_yesbtn).performClick();
-    }
-
-    private String h2(String sql) throws Exception {
-        List<String> out = new ArrayList<>();
-        try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            while (rs.next()) {
-                StringBuilder b = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    b.append(i > 1 ? "|" : "").append(rs.getObject(i) == null ? "" : rs.getObject(i));
-                }
-                out.add(b.toString());
-            }
-        }
-        return String.join(", ", out);
     }
 }

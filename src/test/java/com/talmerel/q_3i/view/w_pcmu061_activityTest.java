@@ -1,7 +1,6 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import static com.talmerel.q_3i.view.w_pcmu062_activityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class w_pcmu061_activityTest extends AppTestBase {
 
     @Before
-    public void photoApps() throws Exception {
-        new w_pcmu062_activityTest().photoApps();
+    public void setUpPhotoApps() throws Exception {
+        photoApps();
     }
 
     /** 성형조건표등록: machine M03, item found in the picker (last 90 days, all, search), remark, camera then gallery
@@ -52,11 +50,11 @@ public class w_pcmu061_activityTest extends AppTestBase {
         assertTrue(recent.toString(), recent.contains("IT-1001") && !recent.contains("IT-5001"));
         d.findViewById(R.id.biitm_popup_tab_02).performClick();
         settle();
-        waitFor(() -> codes(d).contains("IT-5001"));
+        waitUntil(() -> codes(d).contains("IT-5001"));
         ((EditText) d.findViewById(R.id.biitm_popup_search_itemcd)).setText("커넥터");
         d.findViewById(R.id.biitm_popup_search_btn).performClick();
         settle();
-        waitFor(() -> codes(d).size() == 1);
+        waitUntil(() -> codes(d).size() == 1);
         assertEquals(Arrays.asList("IT-5001"), codes(d));
         shadowOf((ListView) d.findViewById(R.id.biitm_popup_listView)).performItemClick(0);
         d.findViewById(R.id.biitm_popup_ok_btn).performClick();
@@ -67,7 +65,7 @@ public class w_pcmu061_activityTest extends AppTestBase {
         fromGallery(a, R.id.w_pcmu061_galley_btn, a.w_pcmu061_img);
         a.findViewById(R.id.w_pcmu061_save_btn).performClick();
         login("admin", "admin1234");
-        waitFor(() -> "성형조건표가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "성형조건표가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) a.findViewById(R.id.w_pcmu061_edit_itemcd)).getText().toString());
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select * from mpmcl01t")) {
@@ -100,7 +98,7 @@ public class w_pcmu061_activityTest extends AppTestBase {
         a.findViewById(R.id.w_pcmu061_save_btn).performClick();
         assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());
         fromGallery(a, R.id.w_pcmu061_galley_btn, a.w_pcmu061_img);
-        refusedLogins(a, R.id.w_pcmu061_save_btn, "성형조건표등록 권한이 없습니다.\n관리자에게 문의하세요.");
+        refusedLogins(a.findViewById(R.id.w_pcmu061_save_btn)::performClick, "성형조건표등록 권한이 없습니다.\n관리자에게 문의하세요.");
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select count(*) from mpmcl01t")) {
             rs.next();
             assertEquals(0, rs.getInt(1));
@@ -110,9 +108,9 @@ public class w_pcmu061_activityTest extends AppTestBase {
     /** Touches the item field; the picker opens (after its fixed 1 s wait) on the first tab's list. */
     private static Dialog openPicker(w_pcmu061_activity a) {
         Dialog old = ShadowDialog.getLatestDialog();
-        a.findViewById(R.id.w_pcmu061_edit_itemcd).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(a.findViewById(R.id.w_pcmu061_edit_itemcd));
         settle();
-        waitFor(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertFalse(codes(d).isEmpty());
         return d;

@@ -2,7 +2,6 @@ package com.talmerel.q_3i.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -11,10 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -32,20 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +56,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
         open();
         // page 1: the two code lists, each behind its prompt row
         Spinner type = v(R.id.w_pmmu170_repair_code_spinner), loss = v(R.id.w_pmmu170_loss_code_spinner);
-        until(() -> type.getCount() == 5 && loss.getCount() == 4);
+        waitUntil(() -> type.getCount() == 5 && loss.getCount() == 4);
         assertEquals("[정비구분(선택), 고장수리, 예방정비, 개조/개선, 기타]", Arrays.toString(names(type)));
         assertEquals("[비가동항목(선택), 설비고장, 금형고장, 자재대기]", Arrays.toString(names(loss)));
         select(type, 2);
@@ -88,10 +80,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
         // work order: the night shifts' orders from yesterday on
         d = popup(R.id.w_pmmu170_edit_mpwod);
         list = d.findViewById(R.id.mpwod_popup_listView);
-        d.findViewById(R.id.mpwod_popup_search_workdt_from).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Calendar y = Calendar.getInstance();
-        y.add(Calendar.DATE, -1);
-        date(y);
+        pickDate(d.findViewById(R.id.mpwod_popup_search_workdt_from), LocalDate.now().minusDays(1));
         ((android.widget.RadioButton) d.findViewById(R.id.radio_night)).setChecked(true);
         d.findViewById(R.id.mpwod_popup_search_btn).performClick();
         tick();
@@ -143,43 +132,26 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertEquals("3 / 3", text(R.id.w_pmmu170_page_num));
         assertEquals("저장", text(R.id.w_pmmu170_btn_next));
 
-        // page 3: before from the camera (the file behind its FileProvider URI), after from the album. As on a phone,
-        // Pictures sits in external storage; FileProvider keeps its roots in a static cache that outlives the
-        // previous test's folders: start it afresh.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // page 3: before from the camera (writing to the FileProvider URI it is given), after from the album
+        photoApps();
         ShadowActivity.IntentForResult cam = pick(R.id.w_pmmu170_repair_pre_btn, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
         Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.talmerel.q_3i.fileprovider", out.getAuthority());
         assertTrue(out.getPath().startsWith("/external/")); // <external-path name="external" path="."/>
-        try (OutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().substring(10)))) {
-            image(800, 600, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
+        cameraPhoto(act, out, 800, 600, Color.RED);
         shadowOf(act).receiveResult(cam.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult album = pick(R.id.w_pmmu170_repair_after_btn, 1);
         assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
-        android.content.ContentValues cv = new android.content.ContentValues();
-        cv.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
-        cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picked = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
-        android.database.Cursor c = act.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        assertTrue(c.moveToFirst());
-        File photo = new File(c.getString(0));
-        c.close();
-        photo.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(photo)) {
-            image(1000, 800, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
+        Uri picked = galleryPhoto(act, "album.jpg", 1000, 800, Color.BLUE);
         shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         // save: login as admin (right on w_pmmu170), confirm, and the record is stored
+        next();
         login("admin", "admin1234");
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn).performClick();
-        until(() -> "설비수리가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "설비수리가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1 / 3", text(R.id.w_pmmu170_page_num));
         String key = "MA" + today + "0001";
         try (Connection h2 = db.h2()) {
@@ -210,7 +182,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertEquals("", text(R.id.w_pmmu170_edit_mchcd));
         ((EditText) v(R.id.w_pmmu170_edit_mchcd)).setText("M01");
         Spinner type2 = v(R.id.w_pmmu170_repair_code_spinner);
-        until(() -> type2.getCount() == 5);
+        waitUntil(() -> type2.getCount() == 5);
         select(type2, 1);
         next();
         d = popup(R.id.w_pmmu170_spout_insert_btn);
@@ -225,22 +197,18 @@ public class w_pmmu170_activityTest extends AppTestBase {
     public void refusesWithTheCodesMessages() throws Exception {
         open();
         Spinner type = v(R.id.w_pmmu170_repair_code_spinner);
-        until(() -> type.getCount() == 5);
+        waitUntil(() -> type.getCount() == 5);
         next();
         assertEquals("설비를 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
         ((EditText) v(R.id.w_pmmu170_edit_mchcd)).setText("M01");
         next();
         assertEquals("정비구분을 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
         select(type, 1);
-        Calendar y = Calendar.getInstance();
-        y.add(Calendar.DATE, -1);
-        touch(R.id.w_pmmu170_end_date);
-        date(y);
+        pickDate(v(R.id.w_pmmu170_end_date), LocalDate.now().minusDays(1));
         next();
         assertEquals("작업시작시간은 작업종료시간보다 클 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("1 / 3", text(R.id.w_pmmu170_page_num));
-        touch(R.id.w_pmmu170_end_date);
-        date(Calendar.getInstance());
+        pickDate(v(R.id.w_pmmu170_end_date), LocalDate.now());
         time(R.id.w_pmmu170_start_time, 9, 0);
         time(R.id.w_pmmu170_end_time, 8, 59);
         next();
@@ -250,23 +218,12 @@ public class w_pmmu170_activityTest extends AppTestBase {
         next();
         assertEquals("3 / 3", text(R.id.w_pmmu170_page_num));
 
-        PopupWindow pw = loginBox();
-        ((Button) pw.getContentView().findViewById(R.id.q3i_pop_login_popup_ok_btn)).performClick();
-        assertEquals("사용자 ID를 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
-        ((EditText) pw.getContentView().findViewById(R.id.q3i_pop_login_popup_id_editText)).setText("admin");
-        pw.getContentView().findViewById(R.id.q3i_pop_login_popup_ok_btn).performClick();
-        assertEquals("사용자 비밀번호를 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
+        refusedLogins(this::next, "설비수리등록 권한이 없습니다.\n관리자에게 문의하세요.");
+        next();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pw.isShowing());
-        ((EditText) pw.getContentView().findViewById(R.id.q3i_pop_login_popup_pw_editText)).setText("wrong");
-        pw.getContentView().findViewById(R.id.q3i_pop_login_popup_ok_btn).performClick();
-        until(() -> "사용자 비밀번호가 틀렸습니다.".equals(ShadowToast.getTextOfLatestToast()));
-        login("guest", "guest1234");
-        until(() -> "설비수리등록 권한이 없습니다.\n관리자에게 문의하세요.".equals(ShadowToast.getTextOfLatestToast()));
-        pw = loginBox();
         assertEquals("guest", ((EditText) pw.getContentView().findViewById(R.id.q3i_pop_login_popup_id_editText)).getText().toString());
-        try (Connection h2 = db.h2()) {
-            assertEquals("", rows(h2.createStatement().executeQuery("select equipmanagecd from pmmah01t")));
-        }
+        assertEquals("", h2("select equipmanagecd from pmmah01t"));
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------------
@@ -288,10 +245,6 @@ public class w_pmmu170_activityTest extends AppTestBase {
         settle();
     }
 
-    private void touch(int id) {
-        v(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
     /** The fake clock's second the screens wait before opening or refreshing a popup, after the query has run. */
     private static void tick() {
         for (int i = 0; i < 2; i++) {
@@ -302,19 +255,10 @@ public class w_pmmu170_activityTest extends AppTestBase {
         settle();
     }
 
-    /** Runs the looper, with the clock, until the condition holds. */
-    private static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; !cond.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** Touches (or clicks) a picker field and returns its popup, with its list loaded. */
     private Dialog popup(int id) {
         if (v(id) instanceof Button) v(id).performClick();
-        else touch(id);
+        else touch(v(id));
         tick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -322,7 +266,7 @@ public class w_pmmu170_activityTest extends AppTestBase {
     }
 
     private void time(int id, int h, int m) {
-        touch(id);
+        touch(v(id));
         TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
         tp.updateTime(h, m);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -333,14 +277,6 @@ public class w_pmmu170_activityTest extends AppTestBase {
     private static void select(Spinner s, int pos) {
         s.setSelection(pos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Sets the date picker just opened. */
-    private static void date(Calendar day) {
-        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dp.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static com.talmerel.core.system.dtoPCMU010 order(ListView list, int i) {
@@ -371,29 +307,9 @@ public class w_pmmu170_activityTest extends AppTestBase {
         return r;
     }
 
-    private static Bitmap image(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
     private static Bitmap decode(byte[] jpeg) {
         assertNotNull("photo stored", jpeg);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-    }
-
-    private PopupWindow loginBox() {
-        next();
-        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pw.isShowing());
-        return pw;
-    }
-
-    private void login(String id, String pw) {
-        PopupWindow box = loginBox();
-        ((EditText) box.getContentView().findViewById(R.id.q3i_pop_login_popup_id_editText)).setText(id);
-        ((EditText) box.getContentView().findViewById(R.id.q3i_pop_login_popup_pw_editText)).setText(pw);
-        box.getContentView().findViewById(R.id.q3i_pop_login_popup_ok_btn).performClick();
     }
 
     private static String rows(ResultSet rs) throws Exception {

@@ -1,11 +1,9 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,12 +20,9 @@ import sqlserverstub.SqlServerStub;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 건조호퍼현황: the hopper table, a settings change, and the login and right checks before it. */
 public class w_ppmr951_activityTest extends AppTestBase {
@@ -65,22 +59,13 @@ public class w_ppmr951_activityTest extends AppTestBase {
         ((CheckBox) d.findViewById(R.id.w_ppmr951_setting_popup_chk_sunday)).setChecked(true);
         saveAndConfirm(d);
         assertEquals("M01|95|75|0705|1800|121|40|0|12|5|admin|Y", newestSetting(db, "M01"));
-        waitFor(() -> rows(a) == 5 && cells(a, 0).contains("|95.0|75.0|07:05|18:00|27일 19시간 남음"));
+        waitUntil(() -> rows(a) == 5 && cells(a, 0).contains("|95.0|75.0|07:05|18:00|27일 19시간 남음"));
     }
 
     @Test
     public void loginAndRightAreChecked() throws Exception {
         w_ppmr951_activity a = openTable();
-        settingCell(a, 0).performClick();
-        login("", "");
-        assertEquals("사용자 ID를 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
-        login("admin", " ");
-        assertEquals("사용자 비밀번호를 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
-        login("admin", "wrong");
-        waitFor(() -> "사용자 비밀번호가 틀렸습니다.".equals(ShadowToast.getTextOfLatestToast()));
-        settingCell(a, 1).performClick();
-        login("guest", "guest1234");
-        waitFor(() -> "건조호퍼현황 설정 권한이 없습니다.\n관리자에게 문의하세요.".equals(ShadowToast.getTextOfLatestToast()));
+        refusedLogins(() -> settingCell(a, 0).performClick(), "건조호퍼현황 설정 권한이 없습니다.\n관리자에게 문의하세요.");
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
@@ -88,7 +73,7 @@ public class w_ppmr951_activityTest extends AppTestBase {
         w_ppmr951_activity a = openFromMenu("건조호퍼현황", w_ppmr951_activity.class);
         // the status names show once the bicod01t '405' codes have loaded (their own thread): take a fresh list
         a.findViewById(R.id.w_ppmr951_refresh_btn).performClick();
-        waitFor(() -> rows(a) == 5 && !cells(a, 0).contains("||"));
+        waitUntil(() -> rows(a) == 5 && !cells(a, 0).contains("||"));
         return a;
     }
 
@@ -112,31 +97,11 @@ public class w_ppmr951_activityTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // ---- shared with w_ppmr970_activityTest: both screens use the same popups --------------------------------
-
-    /** Runs the main looper with its clock moving on (the screens post delayed messages) until cond holds. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Fills in and confirms the login popup shown last. */
-    static void login(String id, String pw) {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        View v = p.getContentView();
-        ((EditText) v.findViewById(R.id.q3i_pop_login_popup_id_editText)).setText(id);
-        ((EditText) v.findViewById(R.id.q3i_pop_login_popup_pw_editText)).setText(pw);
-        v.findViewById(R.id.q3i_pop_login_popup_ok_btn).performClick();
-    }
+    // ---- shared with w_ppmr970_activityTest: both screens use the same settings popup --------------------------------
 
     /** Waits for the settings dialog (after the login and the right check). */
-    static Dialog settingsDialog() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+    static Dialog settingsDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.w_ppmr951_setting_popup_save_btn) != null);
         return ShadowDialog.getLatestDialog();
     }
@@ -169,14 +134,14 @@ public class w_ppmr951_activityTest extends AppTestBase {
     }
 
     /** Save, Yes in the question, then the "changed" message and, once the dryer has applied it, "saved". */
-    static void saveAndConfirm(Dialog d) throws InterruptedException {
+    static void saveAndConfirm(Dialog d) {
         d.findViewById(R.id.w_ppmr951_setting_popup_save_btn).performClick();
         Dialog yesno = ShadowDialog.getLatestDialog();
         assertEquals("예 버튼을 누르면 건조호퍼 설정값이 변경됩니다.",
                 ((TextView) yesno.findViewById(R.id.common_msg_popup_yesno_main_msg)).getText().toString());
         yesno.findViewById(R.id.common_msg_popup_yesno_yesbtn).performClick();
-        waitFor(() -> "설정이 변경되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "설정이 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "설정이 변경되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "설정이 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The newest hpset01t row of the machine, as the save stored it. */

@@ -21,12 +21,10 @@ import java.lang.reflect.Field;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.FIELDS;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.days;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.fields;
-import static com.talmerel.q_3i.view.w_ppmr951_activityTest.login;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.newestSetting;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.saveAndConfirm;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.set;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.settingsDialog;
-import static com.talmerel.q_3i.view.w_ppmr951_activityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,7 +69,7 @@ public class w_ppmr970_activityTest extends AppTestBase {
         saveAndConfirm(d);
         assertEquals("M01|100|80|0800|0903|124|30|0|2|5|admin|Y", newestSetting(db, "M01"));
         RecyclerView rv = a.findViewById(R.id.w_ppmr970_recyclerview);
-        waitFor(() -> rv.getChildCount() > 0 && texts(rv.getChildAt(0)).equals("사출기 1호|80|90|100|27일"));
+        waitUntil(() -> rv.getChildCount() > 0 && texts(rv.getChildAt(0)).equals("사출기 1호|80|90|100|27일"));
         assertEquals("60.0|120.0|82.4", gauge(card(a, 0)));
     }
 
@@ -110,21 +108,21 @@ public class w_ppmr970_activityTest extends AppTestBase {
 
     private w_ppmr970_activity openCards() throws Exception {
         w_ppmr970_activity a = openFromMenu("건조호퍼현황(신)", w_ppmr970_activity.class);
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getChildCount() > 0);
+        waitUntil(() -> ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getChildCount() > 0);
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getAdapter().getItemCount());
         return a;
     }
 
     /** The card at this position, scrolled into view (one row of four cards fits on the screen). */
-    private static View card(w_ppmr970_activity a, int position) throws InterruptedException {
+    private static View card(w_ppmr970_activity a, int position) {
         RecyclerView rv = a.findViewById(R.id.w_ppmr970_recyclerview);
         rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps a card as a finger does (the screen's RecyclerItemClickListener reads the tap). */
-    private static void tap(w_ppmr970_activity a, int position) throws InterruptedException {
+    private static void tap(w_ppmr970_activity a, int position) {
         RecyclerView rv = a.findViewById(R.id.w_ppmr970_recyclerview);
         View c = card(a, position);
         float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;

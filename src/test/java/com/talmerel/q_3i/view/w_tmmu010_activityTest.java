@@ -1,13 +1,9 @@
 package com.talmerel.q_3i.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -18,41 +14,26 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class w_tmmu010_activityTest extends AppTestBase {
     static final String SAVED = "온도가 저장되었습니다.", FAILED = "설정 변경에 실패하였습니다.\n잠시 후 다시 시도해주세요.";
     w_tmmu010_activity a;
     TableLayout t;
 
-    /** Like waitUntil, but also moves the main looper's clock (the login answer is posted 500 ms later). */
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-    }
-
     void open() {
         a = openFromMenu("온도조절기설정", w_tmmu010_activity.class);
         t = a.findViewById(R.id.w_tmmu010_data_table_layout);
-        waitFor(() -> t.getChildCount() == 16);
+        waitUntil(() -> t.getChildCount() == 16);
     }
 
     View cell(int row, int col) {
@@ -72,15 +53,8 @@ public class w_tmmu010_activityTest extends AppTestBase {
         ((EditText) cell(row, col)).setText(v);
     }
 
-    void login(String id, String pw) {
-        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) v.findViewById(R.id.q3i_pop_login_popup_id_editText)).setText(id);
-        ((EditText) v.findViewById(R.id.q3i_pop_login_popup_pw_editText)).setText(pw);
-        v.findViewById(R.id.q3i_pop_login_popup_ok_btn).performClick();
-    }
-
     Dialog dialog(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
@@ -90,16 +64,12 @@ public class w_tmmu010_activityTest extends AppTestBase {
     }
 
     void toast(String s) {
-        waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
 
     String setting(String col) throws Exception {
-        try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery(
-                "select top 1 " + col + " from tmset01t where mchcd = 'M01' order by id desc")) {
-            rs.next();
-            return rs.getString(1);
-        }
+        return h2("select top 1 " + col + " from tmset01t where mchcd = 'M01' order by id desc");
     }
 
     /** 온도조절기설정: the machine's 8 channels with PV, SV, SL and lamp; item and standard labels; a machine with two
@@ -121,9 +91,9 @@ public class w_tmmu010_activityTest extends AppTestBase {
             assertEquals(3, mch.getCount());
             mch.setSelection(2);
             Spinner ctl = a.findViewById(R.id.w_tmmu010_mchcd_spinner_complex);
-            waitFor(() -> ctl.getVisibility() == View.VISIBLE && ctl.getCount() == 2 && "C300".equals(label(R.id.w_tmmu010_itemcd)));
+            waitUntil(() -> ctl.getVisibility() == View.VISIBLE && ctl.getCount() == 2 && "C300".equals(label(R.id.w_tmmu010_itemcd)));
             ctl.setSelection(1);
-            waitFor(() -> "".equals(label(R.id.w_tmmu010_itemcd)));
+            waitUntil(() -> "".equals(label(R.id.w_tmmu010_itemcd)));
             assertEquals(rs.getString(1), text(0, 2));
             assertTrue(label(R.id.w_tmmu010_standardyn).contains("無"));
         }
@@ -142,7 +112,7 @@ public class w_tmmu010_activityTest extends AppTestBase {
         assertEquals("온도설정", ((TextView) d.findViewById(R.id.common_msg_popup_yesno_title)).getText().toString());
         click(d, R.id.common_msg_popup_yesno_yesbtn);
         toast(SAVED);
-        waitFor(() -> "225.0".equals(text(1, 3)));
+        waitUntil(() -> "225.0".equals(text(1, 3)));
         assertEquals("235.5", text(0, 3));
         assertEquals("Y", setting("transyn"));
         assertEquals("0101", setting("transcnt"));
@@ -161,7 +131,7 @@ public class w_tmmu010_activityTest extends AppTestBase {
         assertEquals("207.0", setting("temp_set08"));
         assertEquals("7.5", setting("max_sl08"));
         assertEquals("0.0", setting("temp_set09"));
-        waitFor(() -> "207.0".equals(text(7, 3)));
+        waitUntil(() -> "207.0".equals(text(7, 3)));
     }
 
     /** A standard from the current temperatures, dated as picked; viewing it fills the boxes and apply-all writes it. */
@@ -177,11 +147,7 @@ public class w_tmmu010_activityTest extends AppTestBase {
         Dialog save = dialog(R.id.w_tmmu010_popup_temp_save_tmitm_save_btn);
         ((EditText) save.findViewById(R.id.w_tmmu010_popup_temp_save_tmitm_memo)).setText("금형 교체 후");
         LocalDate day = LocalDate.now().minusDays(3);
-        save.findViewById(R.id.w_tmmu010_popup_temp_save_tmitm_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        pickDate(save.findViewById(R.id.w_tmmu010_popup_temp_save_tmitm_date), day);
         assertEquals(day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")),
                 ((TextView) save.findViewById(R.id.w_tmmu010_popup_temp_save_tmitm_date)).getText().toString());
         click(save, R.id.w_tmmu010_popup_temp_save_tmitm_save_btn);
@@ -213,16 +179,7 @@ public class w_tmmu010_activityTest extends AppTestBase {
     public void refusesWithItsMessages() throws Exception {
         open();
         View all = a.findViewById(R.id.w_tmmu010_table_column_tr_all_set);
-        all.performClick();
-        login("", "x");
-        toast("사용자 ID를 입력하지 않았습니다.");
-        login("admin", "");
-        toast("사용자 비밀번호를 입력하지 않았습니다.");
-        login("admin", "wrong");
-        toast("사용자 비밀번호가 틀렸습니다.");
-        all.performClick();
-        login("guest", "guest1234");
-        toast("온도설정 권한이 없습니다.\n관리자에게 문의하세요.");
+        refusedLogins(all::performClick, "온도설정 권한이 없습니다.\n관리자에게 문의하세요.");
 
         all.performClick();
         login("admin", "admin1234");
@@ -237,7 +194,7 @@ public class w_tmmu010_activityTest extends AppTestBase {
         assertEquals("230.0", setting("temp_set01"));
 
         ((Spinner) a.findViewById(R.id.w_tmmu010_mchcd_spinner)).setSelection(1);
-        waitFor(() -> "B200".equals(label(R.id.w_tmmu010_itemcd)));
+        waitUntil(() -> "B200".equals(label(R.id.w_tmmu010_itemcd)));
         assertTrue(label(R.id.w_tmmu010_standardyn).contains("無"));
         a.findViewById(R.id.w_tmmu010_more_btn).performClick();
         click(dialog(R.id.more_popup_rg), R.id.more_popup_yesbtn);
@@ -247,9 +204,9 @@ public class w_tmmu010_activityTest extends AppTestBase {
 
         ((Spinner) a.findViewById(R.id.w_tmmu010_mchcd_spinner)).setSelection(2);
         Spinner ctl = a.findViewById(R.id.w_tmmu010_mchcd_spinner_complex);
-        waitFor(() -> ctl.getVisibility() == View.VISIBLE && ctl.getCount() == 2);
+        waitUntil(() -> ctl.getVisibility() == View.VISIBLE && ctl.getCount() == 2);
         ctl.setSelection(1);
-        waitFor(() -> "".equals(label(R.id.w_tmmu010_itemcd)));
+        waitUntil(() -> "".equals(label(R.id.w_tmmu010_itemcd)));
         a.findViewById(R.id.w_tmmu010_more_btn).performClick();
         click(dialog(R.id.more_popup_rg), R.id.more_popup_yesbtn);
         toast(a.getString(R.string.msg_itemcd_is_empty));

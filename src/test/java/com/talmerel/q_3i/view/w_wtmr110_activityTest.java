@@ -1,10 +1,5 @@
 package com.talmerel.q_3i.view;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -16,7 +11,6 @@ import com.talmerel.q_3i.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -25,7 +19,6 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
-import static android.os.Looper.getMainLooper;
 import static com.talmerel.q_3i.view.w_tmmr020_activityTest.cell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,22 +29,10 @@ public class w_wtmr110_activityTest extends AppTestBase {
     /** Opens 중량검사현황 and picks a From date ten days back; returns the table once its three deviations are listed. */
     private TableLayout open(w_wtmr110_activity[] a) {
         a[0] = openFromMenu("중량검사현황", w_wtmr110_activity.class);
-        a[0].findViewById(R.id.w_wtmr110_workdt_from).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate from = LocalDate.now().minusDays(10);
-        picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        pickDate(a[0].findViewById(R.id.w_wtmr110_workdt_from), LocalDate.now().minusDays(10));
         TableLayout t = a[0].findViewById(R.id.w_wtmr110_data_table_layout);
         waitUntil(() -> t.getChildCount() == 6);
         return t;
-    }
-
-    private void chooseMachine(w_wtmr110_activity a, int row) {
-        a.findViewById(R.id.w_wtmr110_workcd_btn).performClick();
-        Dialog pop = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) pop.findViewById(R.id.code_list_popup_listView)).performItemClick(row);
-        pop.findViewById(R.id.code_list_popup_nobtn).performClick();
     }
 
     /** The deviation list of the chosen days, all machines then one; a machine without deviations says so. */
@@ -70,11 +51,11 @@ public class w_wtmr110_activityTest extends AppTestBase {
         assertEquals("122.0", cell(t, 1, 6).getText().toString());
         assertEquals("53.4", cell(t, 2, 6).getText().toString());
 
-        chooseMachine(a[0], 2);
+        pickMachine(a[0].findViewById(R.id.w_wtmr110_workcd_btn), 2);
         waitUntil(() -> t.getChildCount() == 2);
         assertEquals("사출기 2호", ((TextView) a[0].findViewById(R.id.w_wtmr110_workcd_btn)).getText().toString());
         assertEquals("B200", cell(t, 0, 1).getText().toString());
-        chooseMachine(a[0], 3);
+        pickMachine(a[0].findViewById(R.id.w_wtmr110_workcd_btn), 3);
         waitUntil(() -> a[0].getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, t.getChildCount());
     }
