@@ -34,20 +34,17 @@ public final class SqlDispatcher {
             TmProcedures.class, PmProcedures.class, PhotoProcedures.class, CallProcedures.class, HopperProcedures.class };
 
     static final int NO_SUCH_PROCEDURE = 2812;
-    private static final Map<String, Method> PROCS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Method> PROCS = new java.util.HashMap<>();
 
     static {
-        for (Class<?> k : PROCEDURE_CLASSES) register(k);
-    }
-
-    /** Adds a class's procedures (PROCEDURE_CLASSES at start; tests may add their own). */
-    static synchronized void register(Class<?> k) {
-        for (Method m : k.getDeclaredMethods()) {
-            int mod = m.getModifiers();
-            if (!Modifier.isPublic(mod) || !Modifier.isStatic(mod)
-                    || !Arrays.equals(m.getParameterTypes(), new Class<?>[]{Connection.class, Object[].class})) continue;
-            Method old = PROCS.put(m.getName().toLowerCase(Locale.ROOT), m);
-            if (old != null && !old.equals(m)) throw new IllegalStateException("procedure defined twice: " + m.getName());
+        for (Class<?> k : PROCEDURE_CLASSES) {
+            for (Method m : k.getDeclaredMethods()) {
+                int mod = m.getModifiers();
+                if (!Modifier.isPublic(mod) || !Modifier.isStatic(mod)
+                        || !Arrays.equals(m.getParameterTypes(), new Class<?>[]{Connection.class, Object[].class})) continue;
+                if (PROCS.put(m.getName().toLowerCase(Locale.ROOT), m) != null)
+                    throw new IllegalStateException("procedure defined twice: " + m.getName());
+            }
         }
     }
 
