@@ -29,6 +29,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 public final class SqlServerStub {
+    /** The port DefineEx.SERVER_URL names. */
     public static final int DEFAULT_PORT = 14330;
     private static final String SCRIPT_DIR = "sqlserverstub/db";
     private static final AtomicInteger SEQ = new AtomicInteger();

@@ -30,7 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        SqlServerStub db = SqlServerStub.start(14330);
+        SqlServerStub db = SqlServerStub.start(SqlServerStub.DEFAULT_PORT);
         try {
             AppLoadingPage loading = Robolectric.buildActivity(AppLoadingPage.class).setup().get();
             Intent next = shadowOf(loading).getNextStartedActivity();

@@ -65,7 +65,7 @@ public abstract class AppTestBase {
     @Before
     public void startDatabase() throws Exception {
         DefineEx.SITE_CODE = "P18K2";
-        db = SqlServerStub.start(14330);
+        db = SqlServerStub.start(SqlServerStub.DEFAULT_PORT);
     }
 
     @After
