@@ -33,7 +33,7 @@ public final class Ppmr9Procedures {
             + " case when badrate >= 3 then 'BADALARM' else '' end \"badAlarm\","
             + " case when efficienty < 85 then 'EFFALARM' else '' end \"efficientyAlarm\","
             + " case when status in (2, 4) then 'STOPALARM' else '' end \"stopAlarm\","
-            + " case when mgrcall > 0 then 'MGRALARM' else '' end \"mgrAlarm\","
+            + " case when status <> 9 and mgrcall > 0 then 'MGRALARM' else '' end \"mgrAlarm\","
             + " case when moldpmrate >= 90 then 'PMALARM' else '' end \"moldpmAlarm\""
             + " from (select w.wordno, w.workcd, coalesce(m.displaynm, m.mchnm) displaynm, w.workdt,"
             + "  w.daynight, w.itemcd, i.itemdesc, i.pjtcd, datediff(minute, w.psttm, coalesce(w.ptotm, localtimestamp)) proctime,"
