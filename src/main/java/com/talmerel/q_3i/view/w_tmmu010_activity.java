@@ -1156,8 +1156,6 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
         CurMonth = cal.get(Calendar.MONTH) + 1;
         CurDate = cal.get(Calendar.DATE);
 
-        final String historydt = CurYear + String.format("%02d", CurMonth) + String.format("%02d", CurDate);
-
         w_tmmu010_popup_temp_save_tmitm_date =
                 (EditText) pop.findViewById(R.id.w_tmmu010_popup_temp_save_tmitm_date);
         w_tmmu010_popup_temp_save_tmitm_date.setInputType(InputType.TYPE_NULL);
