@@ -41,6 +41,17 @@ public class w_ppmr901_activityTest extends AppTestBase {
         return a;
     }
 
+    /** A site with a search list: once the spinner has picked the code, a refresh as the user makes it (the
+     *  first load, without a code, may still be running when the pick comes, and then the pick's load is skipped). */
+    private w_ppmr901_activity openVariant(String site, String code) {
+        DefineEx.SITE_CODE = site;
+        DefineEx.user_info = new DefineEx.UserInfo("", site);
+        w_ppmr901_activity a = openFromMenu("생산진행현황", w_ppmr901_activity.class);
+        waitUntil(() -> code.equals(a.SEARCH_OPTION_SEARCH_CODE_FLAG) && !a.is_db_connecting);
+        a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
+        return a;
+    }
+
     private static List<TableRow> rows(w_ppmr901_activity a) {
         List<TableRow> out = new ArrayList<>();
         ViewGroup t = a.findViewById(R.id.w_ppmr901_data_table_layout);
@@ -233,15 +244,14 @@ public class w_ppmr901_activityTest extends AppTestBase {
      *  the first ('W10': the plain procedure, all orders) and another board goes through _etc. */
     @Test
     public void siteVariantsUseSearchList() {
-        w_ppmr901_activity a = open("P18K1");
+        w_ppmr901_activity a = openVariant("P18K1", "10.0.1.11");
         Spinner s = a.findViewById(R.id.w_ppmr901_sesrch_spinner);
         assertEquals(3, s.getCount());
-        waitUntil(() -> "10.0.1.11".equals(a.SEARCH_OPTION_SEARCH_CODE_FLAG) && !a.is_db_connecting
-                && machines(a).toString().equals("[1호기, 1호기, 2호기]"));
+        waitUntil(() -> !a.is_db_connecting && machines(a).toString().equals("[1호기, 1호기, 2호기]"));
 
-        w_ppmr901_activity k = open("P18K3");
+        w_ppmr901_activity k = openVariant("P18K3", "W10");
         Spinner s3 = k.findViewById(R.id.w_ppmr901_sesrch_spinner);
-        waitUntil(() -> "W10".equals(k.SEARCH_OPTION_SEARCH_CODE_FLAG) && !k.is_db_connecting && machines(k).size() == 6);
+        waitUntil(() -> !k.is_db_connecting && machines(k).size() == 6);
         s3.setSelection(2);
         waitUntil(() -> !k.is_db_connecting && machines(k).toString().equals("[3호기, 4호기, 4호기]"));
         assertEquals("10.0.1.12", k.SEARCH_OPTION_SEARCH_CODE_FLAG);
