@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import sqlserverstub.SqlServerStub;
@@ -62,10 +65,25 @@ public abstract class AppTestBase {
 
     protected SqlServerStub db;
 
+    /** The screens' queries (DBConnection is an AsyncTask) that are running or waiting their turn. */
+    private static AtomicInteger queries = new AtomicInteger();
+
     @Before
     public void startDatabase() throws Exception {
         DefineEx.SITE_CODE = "P18K2";
         db = SqlServerStub.start(SqlServerStub.DEFAULT_PORT);
+        AtomicInteger running = new AtomicInteger();
+        queries = running;
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
@@ -100,13 +118,19 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper, its clock moving on 100 ms a round (screens post steps 0.5-1 s late: login answer,
-     *  pickers), with a short real pause for background threads, until the condition holds. */
+     *  pickers), with a short real pause for background threads, until the condition holds; then lets the queries
+     *  the screen started meanwhile end (the clock standing), as a screen skips a tap while one is running. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(20);
+        }
+        for (int quiet = 0; quiet < 2; quiet = queries.get() == 0 ? quiet + 1 : 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end + 20000);
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
