@@ -33,10 +33,14 @@ public class w_ppmr901_activityTest extends AppTestBase {
     /** 1호기's running order (its first row is the order done before it). */
     private static final String RUN1 = "전면 커버(백색)";
 
-    private w_ppmr901_activity open(String site) {
+    private w_ppmr901_activity start(String site) {
         DefineEx.SITE_CODE = site;
         DefineEx.user_info = new DefineEx.UserInfo("", site);
-        w_ppmr901_activity a = openFromMenu("생산진행현황", w_ppmr901_activity.class);
+        return openFromMenu("생산진행현황", w_ppmr901_activity.class);
+    }
+
+    private w_ppmr901_activity open(String site) {
+        w_ppmr901_activity a = start(site);
         waitUntil(() -> !a.is_db_connecting && rows(a).size() > 0);
         return a;
     }
@@ -44,9 +48,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
     /** A site with a search list: once the spinner has picked the code, a refresh as the user makes it (the
      *  first load, without a code, may still be running when the pick comes, and then the pick's load is skipped). */
     private w_ppmr901_activity openVariant(String site, String code) {
-        DefineEx.SITE_CODE = site;
-        DefineEx.user_info = new DefineEx.UserInfo("", site);
-        w_ppmr901_activity a = openFromMenu("생산진행현황", w_ppmr901_activity.class);
+        w_ppmr901_activity a = start(site);
         waitUntil(() -> code.equals(a.SEARCH_OPTION_SEARCH_CODE_FLAG) && !a.is_db_connecting);
         a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
         return a;
