@@ -2,7 +2,7 @@ package com.talmerel.q_3i.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.talmerel.q_3i.view.w_pmmu170_fragment_first;
@@ -12,7 +12,7 @@ import com.talmerel.q_3i.view.w_pmmu170_fragment_third;
 /**
  * 설비수리 등록 화면의 세 페이지(설비/작업, 스페어파트 출고, 수리 전후 사진)
  */
-public class Pmmu170PagerAdapter extends FragmentPagerAdapter {
+public class Pmmu170PagerAdapter extends FragmentStatePagerAdapter {
 	private static final int PAGE_COUNT = 3;
 	private Fragment[] fragments = new Fragment[PAGE_COUNT];
 

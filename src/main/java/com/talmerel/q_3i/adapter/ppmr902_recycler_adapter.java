@@ -120,12 +120,16 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
         holder.w_ppmr902_panel_insptime1.setText(mDataset.get(position).getInsptime1());
         holder.w_ppmr902_panel_insptime2.setText(mDataset.get(position).getInsptime2());
         holder.w_ppmr902_panel_insptime3.setText(mDataset.get(position).getInsptime3());
-        // The fourth inspection is optional. When its decision is null, these three views are not
-        // written in this bind and keep what they held before.
+        // The fourth inspection is optional. When its decision is null, these three views are
+        // emptied, so a recycled view shows no other order's row.
         if(mDataset.get(position).getInspdecision4() != null){
             holder.w_ppmr902_panel_inspnm4.setText("기타");
             holder.w_ppmr902_panel_inspdecision4.setText(mDataset.get(position).getInspdecision4());
             holder.w_ppmr902_panel_insptime4.setText(mDataset.get(position).getInsptime4());
+        } else {
+            holder.w_ppmr902_panel_inspnm4.setText("");
+            holder.w_ppmr902_panel_inspdecision4.setText("");
+            holder.w_ppmr902_panel_insptime4.setText("");
         }
 
         // Status codes 1 to 5 and 9 each get their own text colour. Any other code, including 0
@@ -217,7 +221,7 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
         }
 
         // This guard is needed because the switch below would throw on a null decision. When the
-        // decision is null, the colours from a previous bind stay.
+        // decision is null, the decision's background is cleared.
         if(mDataset.get(position).getInspdecision4() != null){
             switch(mDataset.get(position).getInspdecision4()){
                 case "미검":
@@ -237,6 +241,8 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
                     holder.w_ppmr902_panel_inspdecision4.setBackgroundColor(Color.argb(255, 211, 211, 211));
                     break;
             }
+        } else {
+            holder.w_ppmr902_panel_inspdecision4.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

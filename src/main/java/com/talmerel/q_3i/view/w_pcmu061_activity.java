@@ -571,7 +571,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 					w_pcmu061_edit_itemcd.setText("");
 					w_pcmu061_itemdesc_txt.setText("");
 					w_pcmu061_remark.setText("");
-					w_pcmu061_img.setImageBitmap(null);
+					w_pcmu061_img.setImageDrawable(null);
 					break;
 				case HANDLER_FLAG_IU_FAILED_MPMCL:
 					String msg_failed_add = "성형조건표등록에 실패하였습니다.\n잠시 후 다시 등록해주세요.";

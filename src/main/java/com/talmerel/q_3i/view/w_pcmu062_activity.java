@@ -698,7 +698,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
 
                     if(w_pcmu062_progress_bar_circle != null)  w_pcmu062_progress_bar_circle.setVisibility(View.INVISIBLE);
 
-                    w_pcmu062_img.setImageBitmap(null);
+                    w_pcmu062_img.setImageDrawable(null);
                     fileName = null;
                     fileSize = null;
                     sendBmpStr = null;

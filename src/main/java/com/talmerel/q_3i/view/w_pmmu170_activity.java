@@ -327,7 +327,7 @@ public class w_pmmu170_activity extends AppCompatActivity implements
                                 Toast.makeText(w_pmmu170_activity.this,"작업시작시간은 작업종료시간보다 클 수 없습니다.",Toast.LENGTH_LONG).show();
                                 break;
                             }
-                            else {
+                            else if(Integer.parseInt(PMMU170_FIRST_FRAGMENT_WORKDT_ST) == Integer.parseInt(PMMU170_FIRST_FRAGMENT_WORKDT_ED)) {
                                 if(Integer.parseInt(PMMU170_FIRST_FRAGMENT_WORKTM_ST) > Integer.parseInt(PMMU170_FIRST_FRAGMENT_WORKTM_ED)) {
                                     Toast.makeText(w_pmmu170_activity.this,"작업시작시간은 작업종료시간보다 클 수 없습니다.",Toast.LENGTH_LONG).show();
                                     break;

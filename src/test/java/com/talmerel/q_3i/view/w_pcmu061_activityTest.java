@@ -37,7 +37,7 @@ public class w_pcmu061_activityTest extends AppTestBase {
     }
 
     /** 성형조건표등록: machine M03, item found in the picker (last 90 days, all, search), remark, camera then gallery
-     *  photo, admin saves; the sheet is stored with the gallery photo and the screen is cleared. */
+     *  photo, admin saves; the sheet is stored with the gallery photo and the screen is cleared, photo included. */
     @Test
     public void savesMoldingConditionSheet() throws Exception {
         w_pcmu061_activity a = openFromMenu("성형조건표등록", w_pcmu061_activity.class);
@@ -67,6 +67,9 @@ public class w_pcmu061_activityTest extends AppTestBase {
         login("admin", "admin1234");
         waitUntil(() -> "성형조건표가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) a.findViewById(R.id.w_pcmu061_edit_itemcd)).getText().toString());
+        ((EditText) a.findViewById(R.id.w_pcmu061_edit_itemcd)).setText("IT-1001");
+        a.findViewById(R.id.w_pcmu061_save_btn).performClick();
+        assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());   // the saved photo went with it
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select * from mpmcl01t")) {
             assertTrue(rs.next());

@@ -23,7 +23,7 @@ public class w_pcmu062_activityTest extends AppTestBase {
         photoApps();
     }
 
-    /** 생산계획서등록: gallery and camera photos show; the camera photo is saved by admin; stored with today's date. */
+    /** 생산계획서등록: gallery and camera photos show; the camera photo is saved by admin; stored with today's date; the next save asks for a photo. */
     @Test
     public void savesProductionPlanPhoto() throws Exception {
         w_pcmu062_activity a = openFromMenu("생산계획서등록", w_pcmu062_activity.class);
@@ -32,6 +32,8 @@ public class w_pcmu062_activityTest extends AppTestBase {
         a.findViewById(R.id.w_pcmu062_save_btn).performClick();
         login("admin", "admin1234");
         waitUntil(() -> "생산계획서가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.w_pcmu062_save_btn).performClick();
+        assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());   // the saved photo went with it
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select * from mpimg01t")) {
             assertTrue(rs.next());
             assertEquals("2", rs.getString("gbn"));

@@ -178,17 +178,33 @@ public class w_pmmu170_activityTest extends AppTestBase {
                     + " from pmout01t where refno = '" + key + "' order by 1");
             assertEquals("SP002:R01:3:" + today + ":admin SP004:R03:1:" + today + ":admin", rows(rs));
         }
-        // the stock list of the next entry shows the parts lowered by the issue
+        // the next entry, an overnight repair (yesterday 22:15 to today 01:40), starts with no parts or photos; the
+        // stock list shows the parts lowered by the issue
         assertEquals("", text(R.id.w_pmmu170_edit_mchcd));
         ((EditText) v(R.id.w_pmmu170_edit_mchcd)).setText("M01");
         Spinner type2 = v(R.id.w_pmmu170_repair_code_spinner);
         waitUntil(() -> type2.getCount() == 5);
         select(type2, 1);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        pickDate(v(R.id.w_pmmu170_start_date), yesterday);
+        time(R.id.w_pmmu170_start_time, 22, 15);
+        time(R.id.w_pmmu170_end_time, 1, 40);
         next();
+        assertEquals("2 / 3", text(R.id.w_pmmu170_page_num));
+        assertEquals(0, ((ListView) v(R.id.w_pmmu170_spout_listView)).getAdapter().getCount());
         d = popup(R.id.w_pmmu170_spout_insert_btn);
         list = d.findViewById(R.id.sparepart_popup_listView);
         assertEquals("17", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.sparepart_row_stockqty)).getText().toString());
         assertEquals("2", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.sparepart_row_stockqty)).getText().toString());
+        d.dismiss();
+        next();
+        next();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn).performClick();
+        waitUntil(() -> "1 / 3".equals(text(R.id.w_pmmu170_page_num)));
+        assertEquals(yesterday + " 22:15:00.0|" + LocalDate.now() + " 01:40:00.0|null|null",
+                h2("select sttm, totm, imgbefore, imgafter from pmmah01t where mchcd = 'M01'"));
+        assertEquals("2", h2("select count(*) from pmout01t"));
     }
 
     /** Page 1's checks in order, then the login's: empty id or password, wrong password, a user without the right;

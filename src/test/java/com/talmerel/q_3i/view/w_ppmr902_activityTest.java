@@ -31,7 +31,8 @@ public class w_ppmr902_activityTest extends AppTestBase {
     }
 
     /** Job 1: one card per started order of the work day with its figures and inspections (three, or four with
-     *  기타); choosing a machine narrows the cards to its orders, and a machine without orders says so. */
+     *  기타, also on a recycled card); choosing a machine narrows the cards to its orders, and a machine without
+     *  orders says so. */
     @Test
     public void cardsPerOrderAndMachineFilter() {
         w_ppmr902_activity a = openFromMenu("공정모니터링현황", w_ppmr902_activity.class);
@@ -62,6 +63,10 @@ public class w_ppmr902_activityTest extends AppTestBase {
                 ((ColorDrawable) c.itemView.findViewById(R.id.w_ppmr902_panel_inspdecision1).getBackground()).getColor());
         assertEquals("기타", t(c, R.id.w_ppmr902_panel_inspnm4));
         assertEquals("합격", t(c, R.id.w_ppmr902_panel_inspdecision4));
+        rv.getAdapter().bindViewHolder(c, 1);  // the card's view recycled for 1호기's order, which has no 4th inspection
+        assertEquals("1호기||||" + Color.TRANSPARENT, t(c, R.id.w_ppmr902_panel_mchnm) + "|" + t(c, R.id.w_ppmr902_panel_inspnm4) + "|"
+                + t(c, R.id.w_ppmr902_panel_inspdecision4) + "|" + t(c, R.id.w_ppmr902_panel_insptime4) + "|"
+                + ((ColorDrawable) c.itemView.findViewById(R.id.w_ppmr902_panel_inspdecision4).getBackground()).getColor());
         c = card(rv, 4);
         assertEquals("완료", t(c, R.id.w_ppmr902_panel_status));
         assertEquals(Color.GRAY, ((TextView) c.itemView.findViewById(R.id.w_ppmr902_panel_status)).getCurrentTextColor());
