@@ -23,7 +23,7 @@ public final class CallProcedures {
                 mchcd, mchcd, SqlDispatcher.arg(args, 2), SqlDispatcher.arg(args, 3));
     }
 
-    /** usp_pcmr100_u01 id, '', actionmsg, user name, 'M': records the action taken on that call. */
+    /** usp_pcmr100_u01 id, '', actionmsg, user id, 'M': records the action taken on that call. */
     public static Integer usp_pcmr100_u01(Connection c, Object... args) throws SQLException {
         return SqlDispatcher.update(c, "update mpcal01t set actionmsg = ?, actionuser = ?, actiondt = localtimestamp(0)"
                 + " where id = ?", SqlDispatcher.arg(args, 2), SqlDispatcher.arg(args, 3), SqlDispatcher.arg(args, 0));

@@ -28,13 +28,13 @@ insert into bicod01t (codekind, code, codenm, prior) values
 
 -- status 'Y' = confirmed (확인), completedt set; 'N' = open (요청).
 insert into mpcal01t (mchcd, wccd, requestdt, callgbn, callmsg, actionmsg, status, completedt, actionuser) values
-    ('M01', '10', dateadd(MINUTE, 490, cast(current_date as datetime)), '1', '히터 단선 알람', '히터 교체', 'Y', dateadd(MINUTE, 520, cast(current_date as datetime)), '관리자'),
+    ('M01', '10', dateadd(MINUTE, 490, cast(current_date as datetime)), '1', '히터 단선 알람', '히터 교체', 'Y', dateadd(MINUTE, 520, cast(current_date as datetime)), 'admin'),
     ('M01', '10', dateadd(MINUTE, 620, cast(current_date as datetime)), '2', '초물 검사 요청', null, 'N', null, null),
     ('M01', '10', dateadd(MINUTE, 785, cast(current_date as datetime)), '4', '금형 냉각수 누수', null, 'N', null, null),
-    ('M02', '10', dateadd(MINUTE, 540, cast(current_date as datetime)), '3', '외관 불량(미성형) 발생', '사출 압력 조정', 'Y', dateadd(MINUTE, 570, cast(current_date as datetime)), '관리자'),
+    ('M02', '10', dateadd(MINUTE, 540, cast(current_date as datetime)), '3', '외관 불량(미성형) 발생', '사출 압력 조정', 'Y', dateadd(MINUTE, 570, cast(current_date as datetime)), 'admin'),
     ('M02', '20', dateadd(MINUTE, 690, cast(current_date as datetime)), '5', '자재 부족', null, 'N', null, null),
     ('M03', '10', dateadd(MINUTE, 470, cast(current_date as datetime)), '1', '취출 로봇 정지', null, 'N', null, null),
-    ('M01', '10', dateadd(MINUTE, -600, cast(current_date as datetime)), '1', '노즐 막힘', '노즐 청소', 'Y', dateadd(MINUTE, -570, cast(current_date as datetime)), '관리자'),
-    ('M04', '10', dateadd(MINUTE, -460, cast(current_date as datetime)), '4', '금형 파팅라인 버 발생', '사출 압력 조정', 'Y', dateadd(MINUTE, -400, cast(current_date as datetime)), '관리자'),
-    ('M02', '10', dateadd(MINUTE, -2280, cast(current_date as datetime)), '1', '유압 오일 온도 상승', '노즐 청소', 'Y', dateadd(MINUTE, -2220, cast(current_date as datetime)), '관리자'),
-    ('M05', '20', dateadd(MINUTE, -3720, cast(current_date as datetime)), '1', '수지 공급 불량', '노즐 청소', 'Y', dateadd(MINUTE, -3680, cast(current_date as datetime)), '관리자');
+    ('M01', '10', dateadd(MINUTE, -600, cast(current_date as datetime)), '1', '노즐 막힘', '노즐 청소', 'Y', dateadd(MINUTE, -570, cast(current_date as datetime)), 'admin'),
+    ('M04', '10', dateadd(MINUTE, -460, cast(current_date as datetime)), '4', '금형 파팅라인 버 발생', '사출 압력 조정', 'Y', dateadd(MINUTE, -400, cast(current_date as datetime)), 'admin'),
+    ('M02', '10', dateadd(MINUTE, -2280, cast(current_date as datetime)), '1', '유압 오일 온도 상승', '노즐 청소', 'Y', dateadd(MINUTE, -2220, cast(current_date as datetime)), 'admin'),
+    ('M05', '20', dateadd(MINUTE, -3720, cast(current_date as datetime)), '1', '수지 공급 불량', '노즐 청소', 'Y', dateadd(MINUTE, -3680, cast(current_date as datetime)), 'admin');

@@ -20,6 +20,7 @@ import com.talmerel.q_3i.view.w_pcmr100_activity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -195,13 +196,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // one shared PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Creating a channel that already exists does not change its sound, vibration or
-        // importance. Edits to these settings only take effect on a fresh install or under a new
-        // channel id.
+        // importance, so each vibration pattern gets a channel id of its own.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            channelId = "Q-3i POP 알림 " + Arrays.toString(pattern);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             //Notification Channel 설정
-            NotificationChannel notificationChannel = new NotificationChannel("Q-3i POP 알림", "Q-3i POP 알림", importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "Q-3i POP 알림", importance);
             notificationChannel.setDescription("Q-3i POP 알림");
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
@@ -210,12 +211,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             notificationChannel.setLightColor(Color.MAGENTA);
             notificationChannel.setSound(DEFAULT_NOTIFICATION_SOUND_URI, DEFAULT_NOTIFICATION_AUDIO_ATTRIBUTES);
             notificationManager.createNotificationChannel(notificationChannel);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Q-3i POP 알림")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.q3i_logo)
                     .setContentTitle("Q-3i POP 모바일")
                     .setContentText(msg)
                     .setContentIntent(pendingIntent)
-                    .setChannelId("Q-3i POP 알림")
+                    .setChannelId(channelId)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setTicker(mchcd)
                     .setAutoCancel(true);

@@ -24,6 +24,7 @@ import com.talmerel.q_3i.view.w_pcmr100_activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
@@ -46,16 +47,23 @@ public class PushTest extends AppTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(w_pcmr100_activity.class.getName(), tap.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
-        w_pcmr100_activity a = Robolectric.buildActivity(w_pcmr100_activity.class, tap).setup().get();
+        ActivityController<w_pcmr100_activity> open = Robolectric.buildActivity(w_pcmr100_activity.class, tap).setup();
+        w_pcmr100_activity a = open.get();
+        Spinner mch = a.findViewById(R.id.w_pcmr100_mchcd_spinner);
         waitUntil(() -> ((TableLayout) a.findViewById(R.id.w_pcmr100_data_table_layout)).getChildCount() == 4);
-        assertEquals("M02", ((dtoCode) ((Spinner) a.findViewById(R.id.w_pcmr100_mchcd_spinner)).getSelectedItem()).getCode());
+        assertEquals("M02", ((dtoCode) mch.getSelectedItem()).getCode());
+        // a tap on another machine's push reaches the open screen (single top), which shows that machine's calls
+        open.newIntent(shadowOf(receive(true, CALL, "M01").contentIntent).getSavedIntent());
+        waitUntil(() -> "M01".equals(((dtoCode) mch.getSelectedItem()).getCode())
+                && ((TableLayout) a.findViewById(R.id.w_pcmr100_data_table_layout)).getChildCount() == 6);
 
         n = receive(true, "공지사항", null);
         assertEquals(AppLoadingPage.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** Screen off, settings made in MainActivity's dialog: off → nothing; on, outside the quiet window → notification
-     *  and GcmPopup, whose 확인 opens the machine's call history; inside the window → nothing. */
+     *  and GcmPopup, whose 확인 opens the machine's call history, each alert with the vibration time set then (also
+     *  after a screen-on push); inside the window → nothing. */
     @Test
     public void screenOffManagerCallFollowsPushSettings() {
         MainActivity main = startApp();
@@ -63,14 +71,15 @@ public class PushTest extends AppTestBase {
         assertEquals("false 00시00분 00시00분 10초", settings(main, false, null, null, 0));
         assertNull(receive(false, CALL, "M01"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        receive(true, CALL, "M01");
 
         settings(main, true, now.plusHours(1), now.plusHours(2), 1);
         SharedPreferences p = app.getSharedPreferences("Q-3i POP", Context.MODE_PRIVATE);
         assertEquals(hm(now.plusHours(1)) + " " + hm(now.plusHours(2)) + " 20",
                 p.getString("PUSH_MGRCALL_FROM", "") + " " + p.getString("PUSH_MGRCALL_TO", "") + " " + p.getInt("PUSH_MGRCALL_TIME", 0));
-        assertEquals(CALL, receive(false, CALL, "M01").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(16, ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotificationChannel("Q-3i POP 알림").getVibrationPattern().length);   // 20초: two rounds of 8
+        Notification n = receive(false, CALL, "M01");
+        assertEquals(CALL, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(16, vibration(n));   // 20초: two rounds of 8
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(GcmPopup.class.getName(), popup.getComponent().getClassName());
         GcmPopup g = Robolectric.buildActivity(GcmPopup.class, popup).setup().get();
@@ -79,9 +88,12 @@ public class PushTest extends AppTestBase {
         Intent open = shadowOf(g).getNextStartedActivity();
         assertEquals(w_pcmr100_activity.class.getName() + " M01", open.getComponent().getClassName() + " " + open.getStringExtra("mchcd"));
         assertTrue(g.isFinishing());
+        settings(main, true, now.plusHours(1), now.plusHours(2), 3);
+        assertEquals(48, vibration(receive(false, CALL, "M01")));   // 60초
+        shadowOf(app).getNextStartedActivity();
 
-        assertEquals("true " + hm(now.plusHours(1)) + " " + hm(now.plusHours(2)) + " 20초",
-                settings(main, true, now.minusHours(1), now.plusHours(1), 1));
+        assertEquals("true " + hm(now.plusHours(1)) + " " + hm(now.plusHours(2)) + " 60초",
+                settings(main, true, now.minusHours(1), now.plusHours(1), 3));
         assertNull(receive(false, CALL, "M01"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -96,6 +108,11 @@ public class PushTest extends AppTestBase {
         Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(b.build());
         List<Notification> all = shadowOf(nm).getAllNotifications();
         return all.isEmpty() ? null : all.get(0);
+    }
+
+    private int vibration(Notification n) {
+        return ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId())
+                .getVibrationPattern().length;
     }
 
     /** Opens 푸시알림설정 from the menu, sets it as a user does and saves; returns what the dialog showed on opening. */

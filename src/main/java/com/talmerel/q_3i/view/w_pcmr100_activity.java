@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -161,6 +162,15 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                 initControls();
             }
         }
+    }
+
+    // 알림을 누르면 열려 있는 화면이 받은 설비의 호출이력을 보여준다
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        pushMchcd = intent.getStringExtra("mchcd");
+        getMchList();
     }
 
     @Override
@@ -902,7 +912,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                         Connection connection = null;
                         try {
                             SharedPreferences prefs = getSharedPreferences(w_pcmr100_activity.this);
-                            prefs.getString("POP_USER_ID", "");
+                            String _id = prefs.getString("POP_USER_ID", "");
 
                             connection = DriverManager.getConnection(DB_URL + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
                             Log.i("MSSQL", "Success Connecting server");
@@ -918,7 +928,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                             try {
                                 pstmt.setString(1, String.valueOf(rowID));
                                 pstmt.setString(2, actionmsg);
-                                pstmt.setString(3, DefineEx.user_info.getUSER_NAME());
+                                pstmt.setString(3, _id);
                                 pstmt.executeUpdate();
                                 connection.commit();
 

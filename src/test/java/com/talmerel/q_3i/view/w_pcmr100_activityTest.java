@@ -53,7 +53,8 @@ public class w_pcmr100_activityTest extends AppTestBase {
         assertEquals("1호기", ((dtoCode) ((Spinner) b.findViewById(R.id.w_pcmr100_mchcd_spinner)).getSelectedItem()).getCodenm());
     }
 
-    /** Log in, right checked, a frequent action chosen and saved: the machine's calls are confirmed; a second edit asks first. */
+    /** Log in, right checked, a frequent action chosen and saved under the user's id: the machine's calls are confirmed;
+     *  a second edit asks first. */
     @Test
     public void entersActionTakenOnCall() throws Exception {
         w_pcmr100_activity a = openFromMenu("호출이력관리", w_pcmr100_activity.class);
@@ -70,8 +71,8 @@ public class w_pcmr100_activityTest extends AppTestBase {
         waitUntil(() -> "조치사항이 변경되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> rows(a).size() == 3 && "노즐 청소".equals(rows(a).get(1)[7]));
         for (String[] r : rows(a)) assertTrue(str(r), r[5].equals("확인") && r[6].length() == 16);
-        assertEquals("노즐 청소|Y|true, null|Y|true, null|N|false", h2("select actionmsg, status, completedt is not null"
-                + " from mpcal01t where callmsg in ('초물 검사 요청', '금형 냉각수 누수', '자재 부족') order by id"));
+        assertEquals("노즐 청소|Y|true|admin, null|Y|true|null, null|N|false|null", h2("select actionmsg, status, completedt is not null,"
+                + " actionuser from mpcal01t where callmsg in ('초물 검사 요청', '금형 냉각수 누수', '자재 부족') order by id"));
 
         cell(a, 1).performClick();
         Dialog d2 = detailPopup(d);
