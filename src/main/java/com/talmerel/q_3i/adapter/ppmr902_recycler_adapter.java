@@ -121,7 +121,8 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
         holder.w_ppmr902_panel_insptime2.setText(mDataset.get(position).getInsptime2());
         holder.w_ppmr902_panel_insptime3.setText(mDataset.get(position).getInsptime3());
         // The fourth inspection is optional. When its decision is null, these three views are
-        // emptied, so a recycled view shows no other order's row.
+        // emptied and the decision's background cleared, so a recycled view shows no other
+        // order's row.
         if(mDataset.get(position).getInspdecision4() != null){
             holder.w_ppmr902_panel_inspnm4.setText("기타");
             holder.w_ppmr902_panel_inspdecision4.setText(mDataset.get(position).getInspdecision4());
@@ -130,6 +131,7 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
             holder.w_ppmr902_panel_inspnm4.setText("");
             holder.w_ppmr902_panel_inspdecision4.setText("");
             holder.w_ppmr902_panel_insptime4.setText("");
+            holder.w_ppmr902_panel_inspdecision4.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Status codes 1 to 5 and 9 each get their own text colour. Any other code, including 0
@@ -220,8 +222,8 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
                 break;
         }
 
-        // This guard is needed because the switch below would throw on a null decision. When the
-        // decision is null, the decision's background is cleared.
+        // This guard is needed because the switch below would throw on a null decision. A null
+        // decision's background was cleared above.
         if(mDataset.get(position).getInspdecision4() != null){
             switch(mDataset.get(position).getInspdecision4()){
                 case "미검":
@@ -241,8 +243,6 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
                     holder.w_ppmr902_panel_inspdecision4.setBackgroundColor(Color.argb(255, 211, 211, 211));
                     break;
             }
-        } else {
-            holder.w_ppmr902_panel_inspdecision4.setBackgroundColor(Color.TRANSPARENT);
         }
 
 
