@@ -13,6 +13,9 @@ public class DefineEx {
     public static String USER_NAME = "sa";
     public static String PASSWORD = "";
 
+    // 유지보수 계정(cyber, sysadmin)의 월별 비밀번호 로그인과 권한 생략: 서버 확인이 없으므로 기본은 끔
+    public static boolean MAINT_LOGIN = false;
+
     // 사업장 코드 (P18K1, P18K2, P18K3)
     public static String SITE_CODE = "P18K2";
 

@@ -665,7 +665,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                     int workFlag = (int)msg.obj;
                     SharedPreferences prefs = getSharedPreferences(w_pcmr100_activity.this);
                     String _id = prefs.getString("POP_USER_ID", "");
-                    if(_id.toLowerCase().equals("cyber"))
+                    if(DefineEx.MAINT_LOGIN && _id.toLowerCase().equals("cyber"))
                     {
                         mHandler.sendEmptyMessage(HANDLER_FLAG_ACTION_MSG_INSERT);
                     }
@@ -757,7 +757,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                         return;
                     }
 
-                    if (_id.toLowerCase().equals("cyber")){
+                    if (DefineEx.MAINT_LOGIN && _id.toLowerCase().equals("cyber")){
                         Calendar cal = Calendar.getInstance();
                         String hbb = "cyber" + String.format("%02d",cal.get(Calendar.MONTH)+1) + "1";
 

@@ -1333,7 +1333,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 						final int n_workflag = (int)msg.obj;
 						String userid = w_pcmu010_activity.this.getSharedPreferences(w_pcmu010_activity.this).getString("POP_USER_ID", "");
 						
-						if(userid.toLowerCase().equals("sysadmin"))
+						if(DefineEx.MAINT_LOGIN && userid.toLowerCase().equals("sysadmin"))
 						{
 							switch(n_workflag)
 							{
@@ -1597,7 +1597,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 						return;
 					}
 					
-					if(userid.toLowerCase().equals("sysadmin"))
+					if(DefineEx.MAINT_LOGIN && userid.toLowerCase().equals("sysadmin"))
 					{
 						Calendar cal = Calendar.getInstance();
 						String cur_month=String.format("%02d", cal.get(Calendar.MONTH)+1);

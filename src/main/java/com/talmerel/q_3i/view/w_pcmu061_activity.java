@@ -536,7 +536,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 					SharedPreferences sharedPref_tmp = getSharedPreferences(w_pcmu061_activity.this);
 					final String cyberId = sharedPref_tmp.getString("POP_USER_ID", "");
-					if(cyberId.toLowerCase().equals("cyber")) {
+					if(DefineEx.MAINT_LOGIN && cyberId.toLowerCase().equals("cyber")) {
 
 						if (Savework == SAVEWORK) {
 							mHandler.sendEmptyMessage(HANDLER_FLAG_ADD_MCCON);
@@ -667,7 +667,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						return;
 					}
 
-					if (_id.toLowerCase().equals("cyber")) {
+					if (DefineEx.MAINT_LOGIN && _id.toLowerCase().equals("cyber")) {
 						Calendar today = Calendar.getInstance();
 						String today_month = String.format("%02d", (today.get(Calendar.MONTH) + 1));
 						String real_id = "cyber" + today_month + "1";

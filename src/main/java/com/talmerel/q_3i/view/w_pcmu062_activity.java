@@ -391,7 +391,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
                     }
                     //endregion
 
-                    if (id.toLowerCase().equals("cyber")) {
+                    if (DefineEx.MAINT_LOGIN && id.toLowerCase().equals("cyber")) {
                         Calendar cal = Calendar.getInstance();
 
                         int month = cal.get(Calendar.MONTH) + 1;
@@ -670,7 +670,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
 
                     String uid = prf.getString("POP_USER_ID", "");
 
-                    if(uid.toLowerCase().equals("cyber")){
+                    if(DefineEx.MAINT_LOGIN && uid.toLowerCase().equals("cyber")){
                         if (workflag == SAVEWORK) {
                             mHandler.sendEmptyMessage(HANDLER_FLAG_ADD_IMGTECH);
                         }

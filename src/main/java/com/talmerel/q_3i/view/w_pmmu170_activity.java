@@ -258,7 +258,7 @@ public class w_pmmu170_activity extends AppCompatActivity implements
                 case HANDLER_FLAG_CHK_AUTH_SAVE_PMMAH:
                     int workFlag = (int) msg.obj;
                     String savedId = getSharedPreferences(w_pmmu170_activity.this).getString("POP_USER_ID", "");
-                    if (savedId.toLowerCase().equals("cyber")) {
+                    if (DefineEx.MAINT_LOGIN && savedId.toLowerCase().equals("cyber")) {
                         switch (workFlag){
                             case SAVEWORK:
                                 mHandler.sendEmptyMessage(HANDLER_FLAG_SAVE_PMMAH);
@@ -496,7 +496,7 @@ public class w_pmmu170_activity extends AppCompatActivity implements
                         return;
                     }
                     //로그인정보 앱자체 확인
-                    if (id.toLowerCase().equals("cyber")) {
+                    if (DefineEx.MAINT_LOGIN && id.toLowerCase().equals("cyber")) {
                         //앱관리자가 정한 비밀번호 값
                         String inputPw = "cyber" + String.format("%02d", (Calendar.getInstance().get(Calendar.MONTH) + 1)) + "1";
                         if (passwd.equals(inputPw)) {

@@ -398,7 +398,7 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 
 				String userid = getSharedPreferences(w_ppmr951_activity.this).getString("POP_USER_ID", "");
 
-				if (userid.toLowerCase().equals("cyber")) {
+				if (DefineEx.MAINT_LOGIN && userid.toLowerCase().equals("cyber")) {
 					mHandler.sendEmptyMessage(HANDLER_FLAG_HP_SETTING);
 				} else {
 					ChkAuthHpSetting(workflag, userid);
@@ -929,7 +929,7 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 						return;
 					}
 
-					if (id.toLowerCase().equals("cyber")) {
+					if (DefineEx.MAINT_LOGIN && id.toLowerCase().equals("cyber")) {
 						Calendar cal = Calendar.getInstance();
 
 						int curMonth = cal.get(Calendar.MONTH) + 1;

@@ -974,7 +974,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
                         return;
                     }
 
-                    if (_id.toLowerCase().equals("cyber")) {
+                    if (DefineEx.MAINT_LOGIN && _id.toLowerCase().equals("cyber")) {
 
                         String specialId = "";
                         Calendar cal = Calendar.getInstance();
@@ -1408,7 +1408,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
                     SharedPreferences sharedPreferences = getSharedPreferences(w_ppmr970_activity.this);
                     final String userId1 = sharedPreferences.getString("POP_USER_ID", "");
 
-                    if(userId1.toLowerCase().equals("cyber")) {
+                    if(DefineEx.MAINT_LOGIN && userId1.toLowerCase().equals("cyber")) {
 
                         mHandler.sendEmptyMessage(HANDLER_FLAG_HP_SETTING);
 

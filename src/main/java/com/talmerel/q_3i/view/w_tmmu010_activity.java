@@ -182,7 +182,7 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
                     SharedPreferences chk_auth_pop =
                             getSharedPreferences(w_tmmu010_activity.this);
                     String userid = chk_auth_pop.getString("POP_USER_ID", "");
-                    if(userid.toLowerCase().equals("sysadmin")) {
+                    if(DefineEx.MAINT_LOGIN && userid.toLowerCase().equals("sysadmin")) {
                         switch (workflag) {
                             case ONESET:
                                 mHandler.sendEmptyMessage(HANDLER_FLAG_ONE_TEMPER_SET);
@@ -925,7 +925,7 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
                         Toast.makeText(w_tmmu010_activity.this, "사용자 비밀번호를 입력하지 않았습니다.", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if(uid.toLowerCase().equals("sysadmin")) { // 관리자용
+                    if(DefineEx.MAINT_LOGIN && uid.toLowerCase().equals("sysadmin")) { // 관리자용
                         Calendar cal = Calendar.getInstance();
                         int cal_month = cal.get(Calendar.MONTH) + 1;
 
