@@ -35,7 +35,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     private static final Uri DEFAULT_NOTIFICATION_SOUND_URI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     private static final AudioAttributes DEFAULT_NOTIFICATION_AUDIO_ATTRIBUTES = new AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .build();
 
     @Override
@@ -134,7 +134,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             intent.putExtra("pushGbn", 1);
             intent.putExtra("mchcd", mchcd);
-            Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
             gcmPopupIntent.putExtra("pushGbn", 1);
             gcmPopupIntent.putExtra("mchcd", mchcd);
         } else if(msg.contains(searchKeyword2)) {         //비가동 알림 푸시 이면 푸시메시지를 팝업으로 보여준다
@@ -209,7 +209,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             notificationChannel.setShowBadge(false);
             notificationChannel.setVibrationPattern(pattern);
             notificationChannel.setLightColor(Color.MAGENTA);
-            notificationChannel.setSound(DEFAULT_NOTIFICATION_SOUND_URI, DEFAULT_NOTIFICATION_AUDIO_ATTRIBUTES);
+            notificationChannel.setSound(alarmSound, DEFAULT_NOTIFICATION_AUDIO_ATTRIBUTES);
             notificationManager.createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.q3i_logo)
@@ -234,7 +234,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setLights(Color.MAGENTA, 100, 100)
-                    .setSound(DEFAULT_NOTIFICATION_SOUND_URI)
+                    .setSound(alarmSound)
                     .setVibrate(pattern)
                     .setTicker(mchcd);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

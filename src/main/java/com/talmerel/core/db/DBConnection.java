@@ -124,7 +124,8 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
     private String errMsg = null;
 
     /**
-     * Leaves context null and page_flag 0, so onPostExecute takes the MainActivity branch.
+     * Leaves context null and page_flag 0, so onPostExecute calls back no screen and only closes
+     * the connection.
      */
     public DBConnection() {
     }
@@ -1114,7 +1115,9 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
         switch (page_flag) {
 
             case 0: // MainActivity
-                ((MainActivity) context).setTemperControllerCnt(temper_cnt);
+                if (context != null) {
+                    ((MainActivity) context).setTemperControllerCnt(temper_cnt);
+                }
                 break;
 
             case 2: // 설비종합효율

@@ -498,15 +498,15 @@ public class PopupWindowCaller implements OnClickListener, OnTouchListener {
 			minXY.x = domainMidPoint - offset;
 			maxXY.x = domainMidPoint + offset;
 
-			// This reads getX(size - 3), so seriesC needs at least three points. The left edge is
-			// held at or before the third-to-last x, and the right edge at or after the second x.
-			minXY.x = Math.min(minXY.x, seriesC.getX(seriesC.size() - 3)
+			// The left edge is held at or before the third-to-last x, and the right edge at or after
+			// the second x (the first and last x when there are fewer points).
+			minXY.x = Math.min(minXY.x, seriesC.getX(Math.max(seriesC.size() - 3, 0))
 					.floatValue());
-			maxXY.x = Math.max(maxXY.x, seriesC.getX(1).floatValue());
+			maxXY.x = Math.max(maxXY.x, seriesC.getX(Math.min(1, seriesC.size() - 1)).floatValue());
 
-			// The span passed here is the one from before the zoom, so a window that is clamped at
-			// a data edge is rebuilt at its old width.
-			clampToDomainBounds(domainSpan);
+			// The span passed here is the zoomed one, so a window that is clamped at a data edge
+			// keeps its new width.
+			clampToDomainBounds(maxXY.x - minXY.x);
 		}
 	}
 

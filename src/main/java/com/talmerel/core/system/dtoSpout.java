@@ -62,11 +62,11 @@ public class dtoSpout implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sparepartcd);
-        dest.writeInt(stockqty);
+        dest.writeValue(stockqty);
         dest.writeInt(outqty);
         dest.writeString(sparepartname);
         dest.writeString(outcd);
-        dest.writeInt(rid);
+        dest.writeValue(rid);
         dest.writeString(spec);
         dest.writeString(locationcd);
         dest.writeString(locationname);
@@ -80,11 +80,11 @@ public class dtoSpout implements Parcelable {
      */
     private void readFromParcel(Parcel in) {
         sparepartcd = in.readString();
-        stockqty = in.readInt();
+        stockqty = (Integer) in.readValue(Integer.class.getClassLoader());
         outqty = in.readInt();
         sparepartname = in.readString();
         outcd = in.readString();
-        rid = in.readInt();
+        rid = (Integer) in.readValue(Integer.class.getClassLoader());
         spec = in.readString();
         locationcd = in.readString();
         locationname = in.readString();

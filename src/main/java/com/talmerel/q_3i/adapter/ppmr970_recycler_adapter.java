@@ -132,8 +132,8 @@ public class ppmr970_recycler_adapter extends RecyclerView.Adapter<ppmr970_recyc
                 break;
         }
 
-        // Skipped when the two limits sum to zero or less. In that case the gauge keeps the range
-        // and needle from its previous bind.
+        // When the two limits sum to zero or less, the gauge is reset to the range and needle of a
+        // new gauge, so a recycled card shows no other machine's reading.
         if((mDataset.get(position).getTempMinsl() + mDataset.get(position).getTempMaxsl()) > 0){
             // The scale reaches one band width past each limit, and stretches to the reading when
             // the reading lies beyond that. With limits 200 and 220 the scale is 180 to 240. A
@@ -147,6 +147,9 @@ public class ppmr970_recycler_adapter extends RecyclerView.Adapter<ppmr970_recyc
                 holder.w_ppmr970_panel_speedview.setMinMaxSpeed(mDataset.get(position).getTempMinsl() - fMinGap,  mDataset.get(position).getTempMaxsl() + fMinGap);
             }
             holder.w_ppmr970_panel_speedview.speedTo(mDataset.get(position).getTempCur());
+        } else {
+            holder.w_ppmr970_panel_speedview.setMinMaxSpeed(0, 100);
+            holder.w_ppmr970_panel_speedview.speedTo(0);
         }
 
         // Days and hours are combined into hours, and anything under 168 hours (7 days) turns red.

@@ -46,7 +46,7 @@ public class jsonParser {
 			}
 			
 			return Long.parseLong(tmp);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
@@ -68,7 +68,7 @@ public class jsonParser {
 			}
 			
 			return Double.parseDouble(tmp);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		

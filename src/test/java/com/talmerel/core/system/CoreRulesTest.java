@@ -1,9 +1,17 @@
 package com.talmerel.core.system;
 
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.talmerel.core.db.DBConnection;
 import com.talmerel.core.db.DataTable;
 import com.talmerel.q_3i.util.Utils;
+import com.talmerel.q_3i.util.jsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -12,8 +20,10 @@ import sqlserverstub.SqlServerStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules every screen rests on: how a result reaches a DataTable, and the comma format of numbers. */
+@RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
     @Test
@@ -40,5 +50,43 @@ public class CoreRulesTest {
         assertEquals("16,777,217", Utils.makeStringComma("16777217"));
         assertEquals("0", Utils.makeStringComma("0"));
         assertEquals("1,500개", Utils.makeStringComma("1500개"));
+    }
+
+    /** A spare part whose stock quantity or row id is NULL goes through a Parcel (stock comes back as it was). */
+    @Test
+    public void spoutWithoutStockCrossesParcel() {
+        dtoSpout s = new dtoSpout();
+        s.setSparepartcd("SP01");
+        s.setRid(7);
+        Parcel p = Parcel.obtain();
+        s.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        dtoSpout back = (dtoSpout) dtoSpout.CREATOR.createFromParcel(p);
+        assertEquals("SP01 null 0 7", back.getSparepartcd() + " " + back.getStockqty() + " " + back.getOutqty() + " " + back.getRid());
+        s.setRid(null);
+        s.writeToParcel(Parcel.obtain(), 0);
+    }
+
+    /** A JSON number field holding a decimal or a word gives -1, as an empty one does. */
+    @Test
+    public void jsonNumberThatDoesNotParseGivesMinusOne() throws Exception {
+        JSONObject j = new JSONObject("{\"qty\":\"12.5\",\"temp\":\"높음\",\"cnt\":\"12\"}");
+        assertEquals(-1, jsonParser.getJsonLong(j, "qty"));
+        assertEquals(-1, jsonParser.getJsonDouble(j, "temp"), 0);
+        assertEquals(12, jsonParser.getJsonLong(j, "cnt"));
+    }
+
+    /** A task made without a screen reads the controller count and ends, calling back no screen. */
+    @Test
+    public void taskWithoutScreenEnds() throws Exception {
+        SqlServerStub db = SqlServerStub.start(SqlServerStub.DEFAULT_PORT);
+        try {
+            DBConnection t = new DBConnection();
+            t.execute(10);
+            assertEquals(3, t.get().intValue());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            db.stop();
+        }
     }
 }

@@ -155,4 +155,17 @@ public class w_ppmr970_activityTest extends AppTestBase {
         }
         return b.toString();
     }
+
+    /** M01's card rebound to M05, whose limits are both 0, shows a new gauge, not M01's reading. */
+    @Test
+    public void cardWithoutLimitsResetsItsGauge() throws Exception {
+        try (java.sql.Connection c = db.h2()) {
+            c.createStatement().execute("update hpset01t set maxsl = 0, minsl = 0 where mchcd = 'M05'");
+        }
+        RecyclerView rv = openCards().findViewById(R.id.w_ppmr970_recyclerview);
+        RecyclerView.ViewHolder card = rv.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(card, 4);   // as RecyclerView reuses a card
+        assertEquals("사출기 5호|0|0|0|0일", texts(card.itemView));
+        assertEquals("0.0|100.0|0.0", gauge(card.itemView));
+    }
 }

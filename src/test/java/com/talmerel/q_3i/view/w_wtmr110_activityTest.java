@@ -79,4 +79,28 @@ public class w_wtmr110_activityTest extends AppTestBase {
             assertArrayEquals(titles[k], want[k], got, 0.001f);
         }
     }
+
+    /** A pinch on the chart of an item with only two inspections (B200 less one) zooms without a crash. */
+    @Test
+    public void pinchOnChartOfTwoInspections() throws Exception {
+        try (Connection c = db.h2()) {
+            c.createStatement().execute("delete from wtins01t where actvalue = 120.4");
+        }
+        w_wtmr110_activity[] a = new w_wtmr110_activity[1];
+        cell(open(a), 1, 3).performClick();   // B200
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        var plot = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chart_xy_plot);
+        var fingers = new android.view.MotionEvent.PointerProperties[2];
+        var at = new android.view.MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new android.view.MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = 100 + 100 * i;
+        }
+        // a second finger 100 px from the first, then spread to 200 px
+        plot.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_POINTER_2_DOWN, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[1].x = 300;
+        plot.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
 }
