@@ -133,7 +133,7 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		if (savedInstanceState == null) {
+		{
 			// Display code Landscape(2), Portrait(1)
 
 			int width;
@@ -232,7 +232,7 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		RUNNING_THREAD_STOP = true;
 	}
 
 	@Override

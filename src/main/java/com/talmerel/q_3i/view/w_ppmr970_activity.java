@@ -93,6 +93,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
     private RecyclerView.Adapter recyclerAdapter;
 
     private GridLayoutManager mGridLayoutManager;
+    private RecyclerItemClickListener recyclerItemClickListener;
 
     private DBConnection dbConnection;
     public boolean is_db_connecting = false;
@@ -121,7 +122,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
 
         container = (ZoomLayout) findViewById(R.id.w_ppmr970_screen_layout);
 
-            if (savedInstanceState == null) {
+            {
 
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -215,7 +216,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        RUNNING_THREAD_STOP = true;
     }
 
     @Override
@@ -296,7 +297,9 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
         w_ppmr970_recyclerview.setLayoutManager(mGridLayoutManager);
 
         // Implement item click and long item click
-        w_ppmr970_recyclerview.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), w_ppmr970_recyclerview,new RecyclerItemClickListener.OnItemClickListener() {
+        // 화면 회전 시 다시 불리므로 이전 리스너는 먼저 뺀다
+        w_ppmr970_recyclerview.removeOnItemTouchListener(recyclerItemClickListener);
+        recyclerItemClickListener = new RecyclerItemClickListener(getApplicationContext(), w_ppmr970_recyclerview,new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -320,7 +323,8 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
             public void onLongItemClick(View view, int position) {
                 // do nothing
             }
-        }));
+        });
+        w_ppmr970_recyclerview.addOnItemTouchListener(recyclerItemClickListener);
 
     }
 
@@ -915,6 +919,12 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
 
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (conn != null) conn.close();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (InstantiationException e) {

@@ -1,9 +1,11 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +71,21 @@ public class w_ppmr951_activityTest extends AppTestBase {
         w_ppmr951_activity a = openTable();
         refusedLogins(() -> settingCell(a, 0).performClick(), "건조호퍼현황 설정 권한이 없습니다.\n관리자에게 문의하세요.");
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void recreatedScreenLoadsAndClosedScreenStopsRefreshing() throws Exception {
+        // the system recreates the screen with its saved state (after the app's process was ended)
+        ActivityController<w_ppmr951_activity> c = Robolectric.buildActivity(w_ppmr951_activity.class).setup(new Bundle());
+        w_ppmr951_activity a = c.get();
+        a.findViewById(R.id.w_ppmr951_refresh_btn).performClick();
+        waitUntil(() -> rows(a) == 5 && !cells(a, 0).contains("||"));
+        // closed: its timer no longer moves the refresh bar (at the bar's end it would query again)
+        c.pause().stop().destroy();
+        ProgressBar bar = a.findViewById(R.id.w_ppmr951_progress_bar);
+        int progress = bar.getProgress();
+        settle();
+        assertEquals(progress, bar.getProgress());
     }
 
     private w_ppmr951_activity openTable() throws Exception {

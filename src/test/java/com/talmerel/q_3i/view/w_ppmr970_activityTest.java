@@ -3,10 +3,13 @@ package com.talmerel.q_3i.view;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.github.anastr.speedviewlib.SpeedView;
@@ -14,9 +17,13 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.FIELDS;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.days;
@@ -27,6 +34,7 @@ import static com.talmerel.q_3i.view.w_ppmr951_activityTest.set;
 import static com.talmerel.q_3i.view.w_ppmr951_activityTest.settingsDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 건조호퍼현황(신): the hopper cards with their gauges, a settings change, and the checks of the settings dialog. */
 public class w_ppmr970_activityTest extends AppTestBase {
@@ -104,6 +112,36 @@ public class w_ppmr970_activityTest extends AppTestBase {
             assertTrue(d.isShowing());
             set(d, field, before);
         }
+    }
+
+    @Test
+    public void recreatedScreenLoadsAndClosedScreenStopsRefreshing() throws Exception {
+        // the system recreates the screen with its saved state (after the app's process was ended)
+        ActivityController<w_ppmr970_activity> c = Robolectric.buildActivity(w_ppmr970_activity.class).setup(new Bundle());
+        w_ppmr970_activity a = c.get();
+        waitUntil(() -> ((RecyclerView) a.findViewById(R.id.w_ppmr970_recyclerview)).getChildCount() > 0);
+        // closed: its timer no longer moves the refresh bar (at the bar's end it would query again)
+        c.pause().stop().destroy();
+        ProgressBar bar = a.findViewById(R.id.w_ppmr970_progress_bar);
+        int progress = bar.getProgress();
+        settle();
+        assertEquals(progress, bar.getProgress());
+    }
+
+    @Test
+    public void rotatedScreenOpensOneSettingsDialogForADoubleTap() throws Exception {
+        w_ppmr970_activity a = openCards();
+        // admin has logged in before (the app remembers the login and the right)
+        a.getSharedPreferences("Q-3i POP", 0).edit().putString("POP_USER_ID", "admin").putBoolean("HAS_AUTH_HP_SETTING", true).commit();
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        settle();
+        // a double tap on a card: one card click, as before the rotation
+        tap(a, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        tap(a, 0);
+        settingsDialog();
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     private w_ppmr970_activity openCards() throws Exception {
