@@ -143,8 +143,8 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 	private int FromYear;
 	private int FromMonth;
 	/**
-	 * initControls resets year and month to today but never FromDate. The start day is therefore 1
-	 * on first load and keeps the last picked day after a rotation.
+	 * initControls resets it to 1 along with year and month, so the range starts on the 1st of the
+	 * current month on first load and after a rotation.
 	 */
 	private int FromDate = 1;
 	private int ToYear;
@@ -163,9 +163,8 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// Controls and the machine list load only on a fresh start. A restore from saved state
-		// skips both.
-		if(savedInstanceState == null) {
+		// Controls and the machine list load on every start, a restore from saved state included.
+		{
 			//화면 사이즈를 가져와서 현재 화면 방향을 정한다.
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -287,6 +286,7 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 		Calendar c = Calendar.getInstance();
 		FromYear = c.get(Calendar.YEAR);
 		FromMonth = c.get(Calendar.MONTH) + 1;
+		FromDate = 1;
 		ToYear = c.get(Calendar.YEAR);
 		ToMonth = c.get(Calendar.MONTH) + 1;
 		ToDate = c.get(Calendar.DAY_OF_MONTH);
@@ -408,12 +408,12 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 	public void ChartDataDSP(DataTable ds) {
 		
 	    try {
-			Log.e("ChartDataDSP", "" + ds.getRowSize());
-			
 			//프로그래스바 사용 완료
 			w_ppmr120_progress_bar_circle.setVisibility(ProgressBar.INVISIBLE);
 
 			if(ds != null) {
+				Log.e("ChartDataDSP", "" + ds.getRowSize());
+				
 				int row_size = ds.getRowSize();
 				int col_size = ds.getColumnSize();
 				
@@ -542,10 +542,13 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 	 }	
 	
 	/**
-	 * Needs the machine list loaded first, because the button tag read here is set only when the
-	 * list arrives. requestWindowFeature must come before setContentView on a Dialog.
+	 * Does nothing until the machine list has arrived, because the button tag read here is set only
+	 * then. requestWindowFeature must come before setContentView on a Dialog.
 	 */
 	private void showWorkcdPopup() {
+		
+		if(CHOOSE_MCH_LIST == null)
+			return;
 		
 		final Dialog pop = new Dialog(this);
 

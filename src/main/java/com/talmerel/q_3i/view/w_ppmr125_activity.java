@@ -159,8 +159,8 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Width equal to or greater than height counts as landscape, so a square display is
-        // treated as 2. After recreation with a saved state none of this runs.
-        if (savedInstanceState == null) {
+        // treated as 2. This also runs after recreation with a saved state.
+        {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -415,10 +415,10 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
      */
     public void ChartDataDSP(DataTable table) {
         try {
-            Log.e("ChartDataDSP", table.getRowSize() + "");
             w_ppmr125_progress_bar_circle.setVisibility(ProgressBar.INVISIBLE);
 
             if (table != null) {
+                Log.e("ChartDataDSP", table.getRowSize() + "");
                 int row_size = table.getRowSize();
                 int col_size = table.getColumnSize();
 
@@ -552,6 +552,8 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
     private int workcd_popup_selected_idx = 0;
 
     private void showWorkcdPopup() {
+        if (CHOOSE_MCH_LIST == null) return;
+
         final Dialog pop = new Dialog(this);
 
         pop.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -578,7 +580,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
         final ListView code_list_popup_listView = (ListView) pop.findViewById(R.id.code_list_popup_listView);
 
         // Needs CHOOSE_MCH_LIST and the button tag, which setMchListCallback sets together. The
-        // popup should therefore open only after the equipment list has loaded.
+        // check at the top therefore keeps the popup closed until the equipment list has loaded.
         final CodeListAdapter m_Adapter = new CodeListAdapter(this, R.layout.code_list_item,
                 CHOOSE_MCH_LIST, w_ppmr125_workcd_btn.getTag().toString());
 

@@ -123,9 +123,8 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 		w_ppmr901_activity_root = (FrameLayout)findViewById(R.id.w_ppmr901_activity_root);
 		container = (ZoomLayout)findViewById(R.id.w_ppmr901_screen_layout);
 
-		// Only a fresh start queries the headers; the rest of the screen is built from that
-		// query's handler.
-		if(savedInstanceState == null)
+		// Every start, a restore from saved state included, queries the headers; the rest of the
+		// screen is built from that query's handler.
 		{
 			// Only site P18K1 reads the "dispip" extra. setSearchList uses it to preselect the
 			// spinner entry with that code.
@@ -1659,10 +1658,11 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					if(!RUNNING_THREAD_STOP && !is_db_connecting)
 					{
 						w_ppmr901_progress_bar.incrementProgressBy(1);
-						// GetDataDB resets the progress to 0, which starts the next 300-tick
-						// cycle.
+						// The progress goes back to 0, which starts the next 300-tick cycle, also
+						// when GetDataDB only shows the no-network toast.
 						if(w_ppmr901_progress_bar.getProgress() >= w_ppmr901_progress_bar.getMax())
 						{
+							w_ppmr901_progress_bar.setProgress(0);
 							GetDataDB();
 						}
 					}

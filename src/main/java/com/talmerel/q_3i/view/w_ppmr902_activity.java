@@ -74,9 +74,9 @@ public class w_ppmr902_activity extends Activity implements View.OnClickListener
         setContentView(R.layout.w_ppmr902_activity);
         // Keeps the screen on while this display is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Controls are built only on first creation. Orientation 2 means the width is at least the
-        // height, and 1 means portrait.
-        if (savedInstanceState == null){
+        // Controls are built on every creation, a restore from saved state included. Orientation 2
+        // means the width is at least the height, and 1 means portrait.
+        {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (metrics.widthPixels >= metrics.heightPixels){
@@ -154,6 +154,7 @@ public class w_ppmr902_activity extends Activity implements View.OnClickListener
         // While a query runs, the change is ignored, so views are not rebuilt under a pending
         // result.
         if (is_db_connecting) return;
+        CUR_DSP_ORIENTATION = newConfig.orientation;
         ConfigChange();
     }
 

@@ -1,6 +1,9 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
@@ -13,7 +16,9 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -23,9 +28,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +42,8 @@ public class OeeScreensTest extends AppTestBase {
     private static final List<String> NAMES = Arrays.asList("부하율", "시간가동율", "성능가동율", "양품율", "설비종합효율", "유효율");
 
     /** Daily table from the 1st to today, the chart of a rate (points = the table's figures), another machine
-     *  with no rows (msg_data_is_empty), then rows stored for it and a picked range: the figures computed from them. */
+     *  with no rows (msg_data_is_empty), then rows stored for it and a picked range: the figures computed from them;
+     *  a rotation goes back to the range from the 1st to today. */
     @Test
     public void dailyTableChartMachineAndRange() throws Exception {
         w_ppmr120_activity a = openFromMenu("설비종합효율(일별)", w_ppmr120_activity.class);
@@ -65,6 +73,39 @@ public class OeeScreensTest extends AppTestBase {
         waitUntil(() -> t.getChildCount() == 14 && "80.0".equals(texts(t, 2).get(0)));
         assertEquals(Arrays.asList(TODAY.toString()), texts(t, 0));
         assertEquals(Arrays.asList("80.0", "90.0", "92.6", "95.0", "79.2", "63.3"), column(t, 0));
+
+        pickDate(a.findViewById(R.id.w_ppmr120_workdt_from), TODAY.minusMonths(1).withDayOfMonth(28));
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(land);
+        assertEquals(TODAY.withDayOfMonth(1).toString().replace('-', '.'), ((TextView) a.findViewById(R.id.w_ppmr120_workdt_from)).getText().toString());
+        waitUntil(() -> t.getChildCount() == 14 && texts(t, 0).size() == TODAY.getDayOfMonth());
+    }
+
+    /** Daily and monthly: the machine button tapped before the machine list has come does nothing (the list then
+     *  loads the table), and a screen recreated from saved state (after the process was ended) loads and refreshes. */
+    @Test
+    public void machineButtonBeforeListAndRestoredScreens() {
+        List<Class<? extends Activity>> screens = Arrays.asList(w_ppmr120_activity.class, w_ppmr125_activity.class);
+        int[][] ids = {{R.id.w_ppmr120_workcd_btn, R.id.w_ppmr120_column_table_layout}, {R.id.w_ppmr125_workcd_btn, R.id.w_ppmr125_column_table_layout}};
+        for (int i = 0; i < 2; i++) {
+            int[] id = ids[i];
+            CompletableFuture<Void> held = new CompletableFuture<>();
+            AsyncTask.SERIAL_EXECUTOR.execute(held::join);  // the machine list waits behind this
+            Activity a = Robolectric.buildActivity(screens.get(i)).setup().get();
+            try {
+                a.findViewById(id[0]).performClick();
+            } finally {
+                held.complete(null);
+            }
+            assertNull(ShadowDialog.getLatestDialog());
+            waitUntil(() -> ((TableLayout) a.findViewById(id[1])).getChildCount() == 14);
+
+            Activity r = Robolectric.buildActivity(screens.get(i)).setup(new Bundle()).get();
+            waitUntil(() -> ((TableLayout) r.findViewById(id[1])).getChildCount() == 14);
+            shadowOf(r).clickMenuItem(R.id.menu_refresh);
+            settle();
+        }
     }
 
     /** Monthly table of the last 12 months (months before the data blank), and the chart of a rate by month. */

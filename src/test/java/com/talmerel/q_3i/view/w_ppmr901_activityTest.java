@@ -1,7 +1,10 @@
 package com.talmerel.q_3i.view;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -15,6 +18,7 @@ import com.talmerel.q_3i.DefineEx;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,7 +263,8 @@ public class w_ppmr901_activityTest extends AppTestBase {
         assertEquals("10.0.1.12", k.SEARCH_OPTION_SEARCH_CODE_FLAG);
     }
 
-    /** Job 5: no started order shows msg_data_is_empty and the no-work status; a lost database the screen's error. */
+    /** Job 5: no started order shows msg_data_is_empty and the no-work status; a lost database the screen's error;
+     *  a lost network the network notice, once per 30-second cycle. */
     @Test
     public void emptyDataAndDatabaseError() throws Exception {
         w_ppmr901_activity a = open("P18K2");
@@ -271,5 +276,23 @@ public class w_ppmr901_activityTest extends AppTestBase {
         db.stop();
         a.findViewById(R.id.w_ppmr901_refresh_btn).performClick();
         waitUntil(() -> a.getString(R.string.msg_db_connect_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        ProgressBar bar = a.findViewById(R.id.w_ppmr901_progress_bar);
+        bar.setProgress(bar.getMax() - 1);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        waitUntil(() -> bar.getProgress() >= 5 && bar.getProgress() < bar.getMax());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(a.getString(R.string.msg_disconnected_network_state), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen recreated from saved state (after the process was ended) loads its table again and refreshes. */
+    @Test
+    public void restoredScreenLoadsAgain() {
+        w_ppmr901_activity r = Robolectric.buildActivity(w_ppmr901_activity.class, open("P18K2").getIntent()).setup(new Bundle()).get();
+        waitUntil(() -> !r.is_db_connecting && rows(r).size() == 6);
+        shadowOf(r).clickMenuItem(R.id.menu_refresh);
+        waitUntil(() -> !r.is_db_connecting && rows(r).size() == 6);
     }
 }

@@ -1,7 +1,9 @@
 package com.talmerel.q_3i.view;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -10,10 +12,12 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class w_ppmr902_activityTest extends AppTestBase {
 
@@ -78,5 +82,23 @@ public class w_ppmr902_activityTest extends AppTestBase {
 
         s.setSelection(5);
         waitUntil(() -> a.getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A rotation sizes the title for the new orientation; a screen recreated from saved state (after the process was
+     *  ended) loads its cards again and refreshes. */
+    @Test
+    public void rotatedAndRestoredScreen() {
+        w_ppmr902_activity a = openFromMenu("공정모니터링현황", w_ppmr902_activity.class);
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(land);
+        assertEquals(a.getResources().getDimension(R.dimen._20px_width), ((TextView) a.findViewById(R.id.w_ppmr902_title)).getTextSize(), 0);
+
+        w_ppmr902_activity r = Robolectric.buildActivity(w_ppmr902_activity.class, a.getIntent()).setup(new Bundle()).get();
+        RecyclerView rv = r.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 6);
+        shadowOf(r).clickMenuItem(R.id.menu_refresh);
+        settle();
+        assertEquals(6, rv.getAdapter().getItemCount());
     }
 }
