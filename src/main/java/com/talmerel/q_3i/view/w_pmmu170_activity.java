@@ -102,7 +102,7 @@ public class w_pmmu170_activity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_pmmu170_activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if(savedInstanceState == null) {
+        {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (metrics.widthPixels >= metrics.heightPixels) {
@@ -403,9 +403,14 @@ public class w_pmmu170_activity extends AppCompatActivity implements
                             msg.obj = table.getRow(0).get(0).toString();
                             mHandler.sendMessage(msg);
                         }
+                        else {
+                            // 채번 결과가 없으면 빈 키로 알려 실패 메시지를 띄움
+                            mHandler.sendEmptyMessage(HANDLER_FLAG_CREATED_EQUIPMENTCD);
+                        }
                         conn.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(HANDLER_FLAG_CREATED_EQUIPMENTCD);
                     }
                 } catch (InstantiationException e) {
                     e.printStackTrace();

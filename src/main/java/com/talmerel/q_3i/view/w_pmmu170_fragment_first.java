@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
@@ -467,14 +468,13 @@ public class w_pmmu170_fragment_first extends Fragment {
     }
 
     // 작업예정 데이터 가져오기
-    private void getMpwodList(final String searchItem, final String searchFrdt, final String searchTodt, final String searchDayNight) {
+    private void getMpwodList(final String searchItem, final String searchFrdt, final String searchTodt, final String searchDayNight, final Runnable feedback) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared before the query, so a failed or empty query leaves it empty
-                // rather than stale. The reference is replaced only when at least one row returns.
-                if (MPWOD_LIST != null)
-                    MPWOD_LIST.clear();
+                // The rows go into a new list, so a failed or empty query leaves it empty rather
+                // than stale. The adapter's list is replaced on the UI thread once the query ends.
+                ArrayList<dtoPCMU010> found = new ArrayList<dtoPCMU010>();
 
                 // DB_NAME is appended directly after SERVER_URL, and no separator is added here.
                 String _url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
@@ -496,10 +496,10 @@ public class w_pmmu170_fragment_first extends Fragment {
                         DataTable result = CM.GetDataTable(rs);
 
                         if (result != null && result.getRowSize() > 0)
-                            MPWOD_LIST = dtoPCMU010.getDataParsing(result);
+                            found = dtoPCMU010.getDataParsing(result);
 
                         // The connection is closed only on the success path. Any exception is just
-                        // printed, and the thread ends with the list as it was left.
+                        // printed, and the list is handed on as it was left.
                         conn.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -511,17 +511,26 @@ public class w_pmmu170_fragment_first extends Fragment {
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
+
+                final ArrayList<dtoPCMU010> list = found;
+                new Handler(Looper.getMainLooper()).post(new Runnable() { // 조회 완료 후 UI 스레드에서 목록 교체
+                    @Override
+                    public void run() {
+                        MPWOD_LIST = list;
+                        if (feedback != null)
+                            feedback.run();
+                    }
+                });
             }
         });
         thread.start();
     }
 
-    private void getPmmchList(final String mchcd) {
+    private void getPmmchList(final String mchcd, final Runnable feedback) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (PMMCH_LIST != null)
-                    PMMCH_LIST.clear();
+                ArrayList<dtoPmmch> found = new ArrayList<dtoPmmch>();
 
                 String _url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 
@@ -542,7 +551,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                         DataTable result = CM.GetDataTable(rs);
 
                         if (result != null && result.getRowSize() > 0)
-                            PMMCH_LIST = dtoPmmch.getDataParsing(result);
+                            found = dtoPmmch.getDataParsing(result);
 
                         conn.close();
                     } catch (SQLException e) {
@@ -555,17 +564,26 @@ public class w_pmmu170_fragment_first extends Fragment {
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
+
+                final ArrayList<dtoPmmch> list = found;
+                new Handler(Looper.getMainLooper()).post(new Runnable() { // 조회 완료 후 UI 스레드에서 목록 교체
+                    @Override
+                    public void run() {
+                        PMMCH_LIST = list;
+                        if (feedback != null)
+                            feedback.run();
+                    }
+                });
             }
         });
         thread.start();
     }
 
-    private void getWorkerList() {
+    private void getWorkerList(final Runnable feedback) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (WORKER_LIST != null)
-                    WORKER_LIST.clear();
+                ArrayList<dtoCode> found = new ArrayList<>();
 
                 String _url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 
@@ -579,8 +597,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                         Log.i("MSSQL", "query : " + query);
                         java.sql.ResultSet rs = getResultSet(conn, query);
                         DataTable result = CM.GetDataTable(rs);
-                        ArrayList<dtoCode> tmp = new ArrayList<>();
-                        for (int i = 0; i < result.getRowSize(); i++) {
+                        for (int i = 0; result != null && i < result.getRowSize(); i++) {
                             dtoCode item = new dtoCode();
                             for (int j = 0; j < result.getColumnSize(); j++) {
                                 if (result.getRow(i).get(j) != null) {
@@ -598,11 +615,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                                     }
                                 }
                             }
-                            tmp.add(item);
-                            // The field points at tmp from the first row on, and tmp keeps growing
-                            // as rows are added. With zero rows the field keeps the list cleared
-                            // above, or null if it was never loaded.
-                            WORKER_LIST = tmp;
+                            found.add(item);
                         }
 
                         conn.close();
@@ -616,6 +629,16 @@ public class w_pmmu170_fragment_first extends Fragment {
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
+
+                final ArrayList<dtoCode> list = found;
+                new Handler(Looper.getMainLooper()).post(new Runnable() { // 조회 완료 후 UI 스레드에서 목록 교체
+                    @Override
+                    public void run() {
+                        WORKER_LIST = list;
+                        if (feedback != null)
+                            feedback.run();
+                    }
+                });
             }
         });
         thread.start();
@@ -629,11 +652,11 @@ public class w_pmmu170_fragment_first extends Fragment {
         // Today in "yyyyMMdd" form is used as both ends of the range, so the first load shows only
         // today's work orders with no item or day/night filter.
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        getMpwodList("", today, today, "");
+        getMpwodList("", today, today, "", null);
 
         // The popup opens one second later so the background fetch started above has had time to
-        // fill MPWOD_LIST. Nothing waits for the thread, so a slower query leaves the list empty
-        // or holding the previous results.
+        // fill MPWOD_LIST. A slower query leaves the list empty or holding the previous results
+        // until the popup's own fetch ends and refreshes it.
         handlerMpwodPopup.postDelayed(runnableMpwodPopup, 1000);
     }
 
@@ -645,6 +668,8 @@ public class w_pmmu170_fragment_first extends Fragment {
     Runnable runnableMpwodPopup = new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) // 1초 안에 화면을 벗어났으면 팝업을 열지 않음
+                return;
             // 팝업창 아이템 클릭한 경우에만 그 값으로 초기화
             mpwod_popup_selected_idx = -1;
             final Dialog dialog = new Dialog(getActivity());
@@ -755,12 +780,7 @@ public class w_pmmu170_fragment_first extends Fragment {
             String searchWorkDtTo = mpwod_popup_search_workdt_to.getText().toString().replace(".", "");
             String searchDayNight = selectedRadioDayNight.getTag().toString();
 
-            // 조회 1초 후 목록 갱신
-            final Handler handlerMpwodRefresh = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                }
-            };
+            // 조회 완료 후 목록 갱신
             final Runnable runnableMpwodRefresh = new Runnable() {
                 @Override
                 public void run() {
@@ -770,15 +790,13 @@ public class w_pmmu170_fragment_first extends Fragment {
             };
 
             mpwod_popup_selected_idx = -1;
-            // Order matters: the fetch starts, the refresh is scheduled, and only then is the
-            // adapter built on the current list. The refresh fires one second later, after
-            // m_Adapter is assigned just below, and swaps in whatever the thread has loaded by
-            // then.
+            // The fetch starts, and the adapter is built on the current list. The refresh runs on
+            // the UI thread once the fetch ends, after m_Adapter is assigned just below, and swaps
+            // in the loaded list.
             getMpwodList(searchItemCd,
                     searchWorkDtFr,
                     searchWorkDtTo,
-                    searchDayNight);
-            handlerMpwodRefresh.postDelayed(runnableMpwodRefresh, 1000);
+                    searchDayNight, runnableMpwodRefresh);
             m_Adapter = new MpwodListAdapter(getActivity(), R.layout.mpwod_row, MPWOD_LIST);
 
             mpwod_popup_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -815,8 +833,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                     getMpwodList(searchItemCd,
                             searchWorkDtFr,
                             searchWorkDtTo,
-                            searchDayNight);
-                    handlerMpwodRefresh.postDelayed(runnableMpwodRefresh, 1000);
+                            searchDayNight, runnableMpwodRefresh);
                 }
             });
 
@@ -854,7 +871,7 @@ public class w_pmmu170_fragment_first extends Fragment {
     // 설비 코드 선택 팝업
     private void MchcdSelectPopup() {
         pmmch_popup_selected_idx = -1;
-        getPmmchList("");
+        getPmmchList("", null);
         handlerMchcdPopup.postDelayed(runnableMchcdPopup, 1000);
     }
 
@@ -866,6 +883,8 @@ public class w_pmmu170_fragment_first extends Fragment {
     Runnable runnableMchcdPopup = new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) // 1초 안에 화면을 벗어났으면 팝업을 열지 않음
+                return;
             // 팝업창 아이템 클릭한 경우에만 그 값으로 초기화
             pmmch_popup_selected_idx = -1;
             final Dialog dialog = new Dialog(getActivity());
@@ -899,12 +918,7 @@ public class w_pmmu170_fragment_first extends Fragment {
             final ListView pmmch_popup_listView = (ListView) dialog.findViewById(R.id.pmmch_popup_listView);
             String searchMchcd = pmmch_popup_search_mchcd.getText().toString();
 
-            // 조회 1초 후 목록 갱신
-            final Handler handlerPmmchRefresh = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                }
-            };
+            // 조회 완료 후 목록 갱신
             final Runnable runnablePmmchRefresh = new Runnable() {
                 @Override
                 public void run() {
@@ -914,8 +928,7 @@ public class w_pmmu170_fragment_first extends Fragment {
             };
 
             pmmch_popup_selected_idx = -1;
-            getPmmchList(searchMchcd);
-            handlerPmmchRefresh.postDelayed(runnablePmmchRefresh, 1000);
+            getPmmchList(searchMchcd, runnablePmmchRefresh);
             p_Adapter = new PmmchListAdapter(getActivity(), R.layout.biitm_row, PMMCH_LIST);
 
             pmmch_popup_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -944,8 +957,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                     // A new search resets the selection, so OK cannot apply an index from the
                     // previous result list to the new one.
                     pmmch_popup_selected_idx = -1;
-                    getPmmchList(searchMchcd);
-                    handlerPmmchRefresh.postDelayed(runnablePmmchRefresh, 1000);
+                    getPmmchList(searchMchcd, runnablePmmchRefresh);
                 }
             });
 
@@ -987,6 +999,8 @@ public class w_pmmu170_fragment_first extends Fragment {
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) // 1초 안에 화면을 벗어났으면 팝업을 열지 않음
+                    return;
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // 타이틀바 없애기
@@ -1015,8 +1029,7 @@ public class w_pmmu170_fragment_first extends Fragment {
 
                 final ListView worker_popup_listView = (ListView) dialog.findViewById(R.id.worker_popup_listView);
 
-                getWorkerList();
-                /* 작업자 목록 조회 1초 후 어댑터 갱신 */
+                /* 작업자 목록 조회 완료 후 어댑터 갱신 */
                 Runnable refresh = new Runnable() {
                     @Override
                     public void run() {
@@ -1024,7 +1037,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                         worker_popup_listView.smoothScrollToPosition(0);
                     }
                 };
-                new Handler().postDelayed(refresh, 1000);
+                getWorkerList(refresh);
                 w_Adapter = new WorkerListAdapter(getActivity(), R.layout.worker_row, WORKER_LIST);
 
                 /* save the changes instead of changing the original list  */
@@ -1073,6 +1086,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (wokerchangelist == null || wokerchangelist.isEmpty()) {
+                            WORKER_CHECKED_LIST = new ArrayList<dtoWorkerChecked>();
                             w_pmmu170_edit_worker.setText("");
                             if (w_pmmu170_progress_bar_circle != null)
                                 w_pmmu170_progress_bar_circle.setVisibility(View.INVISIBLE);
@@ -1102,8 +1116,7 @@ public class w_pmmu170_fragment_first extends Fragment {
             }
         };
         // The worker popup is shown one second after the touch. Unlike the other pickers, the
-        // worker fetch starts inside the popup, so its list is filled by a second one-second
-        // refresh.
+        // worker fetch starts inside the popup, so its list is filled when that fetch ends.
         handler.postDelayed(r, 1000);
     }
 

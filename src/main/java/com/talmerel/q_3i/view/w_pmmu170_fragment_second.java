@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -117,20 +118,19 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 
 	/**
 	 * 스파트파트 선택 팝업용 스파트파트 목록 검색 함수 Return : SPAREPART_LIST
+	 * 조회가 끝나면 UI 스레드에서 SPAREPART_LIST 를 바꾸고 feedback 을 실행한다.
 	 */
-	private void getSparepartList(final String searchItemStr, final String searchLocationStr) {
+	private void getSparepartList(final String searchItemStr, final String searchLocationStr, final Runnable feedback) {
 		new Thread(new Runnable() {
 			public void run() {
 				ResultSet results = null;
-
-				if (SPAREPART_LIST != null)
-					SPAREPART_LIST.clear();
+				ArrayList<dtoSpout> found = new ArrayList<dtoSpout>(); // 조회 결과 (어댑터의 목록은 건드리지 않음)
 
 				String connectionUrl = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 
 				try { // Establish the connection.
 					Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
-					Connection con;
+					Connection con = null;
 
 					try {
 						con = DriverManager.getConnection(connectionUrl + DefineEx.DB_NAME, DefineEx.USER_NAME,
@@ -148,14 +148,19 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 
 						if (datatable != null) { // Search result known whether to look at anything
 							if (datatable.getRowSize() > 0) { // Get search result items
-								SPAREPART_LIST = dtoSpout.getDataParsing(datatable); // DataTable to ArrayList
+								found = dtoSpout.getDataParsing(datatable); // DataTable to ArrayList
 							}
 						}
-
-						con.close();
 					} catch (SQLException e) {
 						// Handle any errors that might have occurred.
 						e.printStackTrace();
+					} finally {
+						try {
+							if (con != null)
+								con.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (java.lang.InstantiationException e) {
@@ -165,6 +170,15 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
+
+				final ArrayList<dtoSpout> result = found;
+				new Handler(Looper.getMainLooper()).post(new Runnable() { // 조회 완료 후 UI 스레드에서 목록 갱신
+					public void run() {
+						SPAREPART_LIST = result;
+						if (feedback != null)
+							feedback.run();
+					}
+				});
 			}
 		}).start();
 	}
@@ -175,10 +189,12 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 	private void SparepartSelectPopup() {
 		sparepart_popup_selected_idx = -1;
 
-		getSparepartList("", "");
+		getSparepartList("", "", null);
 
 		Runnable nowRunnable = new Runnable() { // 1초 지연 후 실행 코드
 			public void run() {
+				if (getActivity() == null) // 1초 안에 화면을 벗어났으면 팝업을 열지 않음
+					return;
 				sparepart_popup_selected_idx = -1;
 
 				final Dialog dialog = new Dialog(getActivity());
@@ -221,19 +237,15 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 				String location = sparepart_popup_search_location.getText().toString();
 
 				sparepart_popup_selected_idx = -1;
-				getSparepartList(itemCd, location); // popup data refresh
 
 				// Feedback thread
-				Runnable feedbackRunnable = new Runnable() { // 1초 지연 후 실행 코드
+				Runnable feedbackRunnable = new Runnable() { // 조회 완료 후 실행 코드
 					public void run() {
 						sp_Adapter.updateAdapter(SPAREPART_LIST);
 						sparepart_popup_listView.smoothScrollToPosition(0); // list 상단
 					}
 				};
-				new Handler() { // 1초 지연
-					public void handleMessage(Message msg) {
-					}
-				}.postDelayed(feedbackRunnable, 1000);
+				getSparepartList(itemCd, location, feedbackRunnable); // popup data refresh
 
 				sp_Adapter = new SparepartListAdapter(getActivity(), R.layout.sparepart_row,
 						SPAREPART_LIST);
@@ -263,19 +275,15 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 						String itemCd = sparepart_popup_search_itemcd.getText().toString(); // 팝업 검색 view data
 						String location = sparepart_popup_search_location.getText().toString();
 						sparepart_popup_selected_idx = -1;
-						getSparepartList(itemCd, location); // popup data refresh
 
 						// Feedback thread
-						Runnable searchRunnable = new Runnable() { // 1초 지연 후 실행 코드
+						Runnable searchRunnable = new Runnable() { // 조회 완료 후 실행 코드
 							public void run() {
 								sp_Adapter.updateAdapter(SPAREPART_LIST);
 								sparepart_popup_listView.smoothScrollToPosition(0); // list 상단
 							}
 						};
-						new Handler() { // 1초 지연
-							public void handleMessage(Message msg) {
-							}
-						}.postDelayed(searchRunnable, 1000);
+						getSparepartList(itemCd, location, searchRunnable); // popup data refresh
 					}
 				});
 

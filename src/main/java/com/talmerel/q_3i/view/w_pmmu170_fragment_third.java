@@ -167,11 +167,15 @@ public class w_pmmu170_fragment_third extends Fragment  {
                         // ends in the catch below with nothing stored.
                         Cursor cursor = getActivity().getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String photoPath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String photoPath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            photoPath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         if (pre_or_after == 0) {
                             if (w_pmmu170_repair_pre_btn == null) {

@@ -25,7 +25,9 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,7 +117,8 @@ public class w_pmmu170_activityTest extends AppTestBase {
         list = d.findViewById(R.id.sparepart_popup_listView);
         ((EditText) d.findViewById(R.id.sparepart_popup_search_location)).setText("공구실");
         d.findViewById(R.id.sparepart_popup_search_btn).performClick();
-        tick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen's second passes before the query ends
+        settle();
         assertEquals("SP004", list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         d.findViewById(R.id.sparepart_popup_add_btn).performClick();
@@ -185,6 +188,13 @@ public class w_pmmu170_activityTest extends AppTestBase {
         Spinner type2 = v(R.id.w_pmmu170_repair_code_spinner);
         waitUntil(() -> type2.getCount() == 5);
         select(type2, 1);
+        // a worker picked and then unpicked is not sent
+        for (String shown : new String[] {"김철수", ""}) {
+            d = popup(R.id.w_pmmu170_edit_worker);
+            shadowOf((ListView) d.findViewById(R.id.worker_popup_listView)).performItemClick(0);
+            d.findViewById(R.id.worker_popup_ok_btn).performClick();
+            assertEquals(shown, text(R.id.w_pmmu170_edit_worker));
+        }
         LocalDate yesterday = LocalDate.now().minusDays(1);
         pickDate(v(R.id.w_pmmu170_start_date), yesterday);
         time(R.id.w_pmmu170_start_time, 22, 15);
@@ -205,13 +215,20 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertEquals(yesterday + " 22:15:00.0|" + LocalDate.now() + " 01:40:00.0|null|null",
                 h2("select sttm, totm, imgbefore, imgafter from pmmah01t where mchcd = 'M01'"));
         assertEquals("2", h2("select count(*) from pmout01t"));
+        assertEquals("W01, W03", h2("select workercd from pmmah02t order by 1"));
     }
 
-    /** Page 1's checks in order, then the login's: empty id or password, wrong password, a user without the right;
-     *  nothing is stored, and the login box then offers the last user. */
+    /** On the screen recreated from its saved state: page 1's checks in order, then the login's: empty id or password,
+     *  wrong password, a user without the right; nothing is stored, and the login box then offers the last user. A key
+     *  that cannot be numbered is reported; leaving while the parts popup is pending is quiet. */
     @Test
     public void refusesWithTheCodesMessages() throws Exception {
         open();
+        ActivityController<w_pmmu170_activity> c = Robolectric.buildActivity(w_pmmu170_activity.class, act.getIntent()).setup();
+        settle();
+        c.recreate();
+        act = c.get();
+        settle();
         Spinner type = v(R.id.w_pmmu170_repair_code_spinner);
         waitUntil(() -> type.getCount() == 5);
         next();
@@ -240,6 +257,18 @@ public class w_pmmu170_activityTest extends AppTestBase {
         assertTrue(pw.isShowing());
         assertEquals("guest", ((EditText) pw.getContentView().findViewById(R.id.q3i_pop_login_popup_id_editText)).getText().toString());
         assertEquals("", h2("select equipmanagecd from pmmah01t"));
+
+        try (Connection h2 = db.h2()) {
+            h2.createStatement().execute("drop table sykey01t");
+        }
+        login("admin", "admin1234");
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_popup_yesno_yesbtn).performClick();
+        waitUntil(() -> "키채번을 실패하였습니다. 다시 시도하십시오.".equals(ShadowToast.getTextOfLatestToast()));
+
+        v(R.id.w_pmmu170_spout_insert_btn).performClick();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------------
