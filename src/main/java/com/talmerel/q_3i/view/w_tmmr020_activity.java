@@ -214,9 +214,9 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 		}
 
 		normalStatusMsg = getResources().getString(R.string.w_tmmr020_status_bar_msg_normal_str);//기본메시지
-		// Control binding, the first fetch and the timer thread run only on a fresh start. With
-		// saved state none of them run here.
-		if(savedInstanceState == null){
+		// Control binding, the first fetch and the timer thread run on every start, also when the
+		// activity is recreated with saved state.
+		{
 			initControls();
 			GetDataDB();//DB 연결을 통한 데이터 불러오기
 	        BackgroundJob(DF_PROGRESS_START_THREAD_FLAG);
@@ -660,7 +660,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 	
 	/**
 	 * A null list leaves the spinner as it was. Otherwise a new adapter replaces the old one and
-	 * the first machine is selected.
+	 * the machine chosen before is selected again (the first one on start).
 	 */
 	public void setMchList(ArrayList<dtoCode> curArryList) {//DBConnection으로 부터 ArrayList<dtoCode> resultArryList 파싱데이터를 받아옴.
 		if(w_tmmr020_progress_bar_circle != null) w_tmmr020_progress_bar_circle.setVisibility(View.INVISIBLE);
@@ -673,7 +673,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 			w_tmmr020_mchcd_spinner.setPrompt(getResources().getString(R.string.msg_choose_mchcd));//기본메세지
 			if(w_tmmr020_mchcd_spinner != null) w_tmmr020_mchcd_spinner.setAdapter(codeAdapter);//해당 설비코드 대한 adapter 셋팅
 			w_tmmr020_mchcd_spinner.setOnItemSelectedListener(this);//dropdown. 해당 코드 리소스
-			w_tmmr020_mchcd_spinner.setSelection(0);
+			w_tmmr020_mchcd_spinner.setSelection(selected_mchcd_spinner_idx_pos);//화면 회전 시 선택한 설비 유지
 		}
 	}
 
@@ -2121,14 +2121,15 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 		}
 	}
 	/**
-	 * Builds the chart rows from the result and opens the popup. A parse failure skips the popup,
+	 * Builds the chart rows from the result and opens the popup. A row whose time does not parse is
+	 * left out; a number that does not parse skips the popup,
 	 * and is_db_connecting is still cleared in the finally block.
 	 */
 	public void ChartDataDSP(DataTable chartData){
 		try{
-			Log.e("ChartDataDSP", Integer.toString(chartData.getRowSize()));
 			w_tmmr020_progress_bar_circle.setVisibility(View.INVISIBLE);//그리기 들어가면 progressbar 없애기
 			if(chartData != null){
+				Log.e("ChartDataDSP", Integer.toString(chartData.getRowSize()));
 				final int ROW_COUNT = chartData.getRowSize();//인덱스 개수
 				final int COLUMN_COUNT = chartData.getColumnSize();//row: 컬럼개수
 
@@ -2171,7 +2172,11 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 							}
 						}
 					}
-					tempByTimeList.add(temp);
+					try { // 시각을 읽을 수 없는 행은 시각과 값 모두 제외
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(temp.getTotm());
+						tempByTimeList.add(temp);
+					} catch (ParseException e) {
+					}
 				}
 
 				SetChartSeries(temp_type);

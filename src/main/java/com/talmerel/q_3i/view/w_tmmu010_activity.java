@@ -336,7 +336,7 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 화면이 항상 켜져있게 하기
 
         w_tmmu010_layout = findViewById(R.id.w_tmmu010_root_layout);
-        if(savedInstanceState == null) {
+        {
             initControls();
         }
     }
@@ -565,7 +565,7 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
             if(w_tmmu010_mchcd_spinner != null) {
                 w_tmmu010_mchcd_spinner.setAdapter(adapter);
             }
-            w_tmmu010_mchcd_spinner.setSelection(0);
+            w_tmmu010_mchcd_spinner.setSelection(selected_mchcd_spinner_idx_pos); // 화면 회전 시 선택한 설비 유지
             w_tmmu010_mchcd_spinner.setOnItemSelectedListener(this);
 
         }
@@ -784,7 +784,12 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
                                 DataTable dt = CM.GetDataTable(rs);
                                 if (dt == null || dt.getRowSize() <= 0) {
                                     con.close();
+                                    if(progressBarStatus >= 30) {
+                                        progressBar.dismiss();
+                                        mHandler.sendEmptyMessage(HANDLER_FLAG_NO_TRANSYN_TEMPER_SET);
+                                    }
                                 } else {
+                                    con.close();
                                     if (dt.getRow(0).get(1).toString().equals("Y")) { // if temper set transaction ok then true
                                         progressBarStatus = 30;
                                         progressBar.setProgress(progressBarStatus);
@@ -807,6 +812,8 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
                                 }
                             } catch (SQLException se) {
                                 se.printStackTrace();
+                                progressBarStatus = 30;
+                                progressBar.dismiss();
                                 mHandler.sendEmptyMessage(HANDLER_FLAG_NO_TRANSYN_TEMPER_SET);
                             }
                         } catch (InstantiationException e) {

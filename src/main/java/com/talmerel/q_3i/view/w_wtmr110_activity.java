@@ -126,9 +126,9 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 		// The screen stays on while this activity is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// Controls and the machine list request run only on a fresh start. A recreated instance
-		// with saved state skips both.
-		if (savedInstanceState == null) {
+		// Controls and the machine list request run on every start, also for a recreated instance
+		// with saved state.
+		{
 			// 가로, 세로 방향 기본 설정 체크
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -218,6 +218,7 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		this.CUR_DSP_ORIENTATION = newConfig.orientation; // 변경된 화면 방향
 		// Rebinds the controls and reloads, but only when no request is marked as pending, so the
 		// table is not rebuilt mid-load.
 		if (!this.is_db_connecting) ConfigChange(); // DB연결중이 아닐때만 실행
@@ -243,14 +244,16 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 		Calendar cal = Calendar.getInstance();
 
 		/* 년도 */
-		this.FromYear		= cal.get(Calendar.YEAR);		/* 년도 From */
-		// Calendar.MONTH is zero-based, so 1 is added for display. The DatePickerDialog calls
-		// below subtract it again; a stored month of 3 opens the picker at index 2.
-		this.FromMonth	= cal.get(Calendar.MONTH)+1;/* 월 From */
+		if (this.ToYear == 0) { // 처음에만 오늘로, 화면 회전 시에는 선택한 일자 유지
+			this.FromYear		= cal.get(Calendar.YEAR);		/* 년도 From */
+			// Calendar.MONTH is zero-based, so 1 is added for display. The DatePickerDialog calls
+			// below subtract it again; a stored month of 3 opens the picker at index 2.
+			this.FromMonth	= cal.get(Calendar.MONTH)+1;/* 월 From */
 
-		this.ToYear			= cal.get(Calendar.YEAR);		/* 년도 To */
-		this.ToMonth		= cal.get(Calendar.MONTH)+1;/* 월 To */
-		this.ToDate		= cal.get(Calendar.DATE);		/* 날짜 To */
+			this.ToYear			= cal.get(Calendar.YEAR);		/* 년도 To */
+			this.ToMonth		= cal.get(Calendar.MONTH)+1;/* 월 To */
+			this.ToDate		= cal.get(Calendar.DATE);		/* 날짜 To */
+		}
 
 		// 라벨
 		w_wtmr110_workdt_from					= (EditText)findViewById(R.id.w_wtmr110_workdt_from);
@@ -346,7 +349,7 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 				break;
 
 			case R.id.w_wtmr110_workcd_btn:
-				showWorkcdPopup();
+				if (CHOOSE_MCH_LIST != null) showWorkcdPopup(); // 설비리스트 수신 후에만
 				break;
 
 			default:
@@ -797,9 +800,9 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 	public void ChartDataDSP(DataTable dt) {
 		try {
 			float m_sl = 0;
-			Log.e("ChartDataDSP",dt.getRowSize()+"");
 			w_wtmr110_progress_bar_circle.setVisibility(View.INVISIBLE);
 			if (dt != null) {
+				Log.e("ChartDataDSP",dt.getRowSize()+"");
 				// 임의변수 정의
 				int rowSize = 0;
 				int colSize = 0;
@@ -844,7 +847,11 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 						}
 					}
 
-					m_data.add(m_info); // 5개 데이터를 한 행 배열로 입력
+					try { // 일시를 읽을 수 없는 행은 x, y 모두 제외
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(m_info.getInputdt());
+						m_data.add(m_info); // 5개 데이터를 한 행 배열로 입력
+					} catch (ParseException e) {
+					}
 					m_info = null;
 				}
 				SetChartSeries(m_data);

@@ -1,6 +1,7 @@
 package com.talmerel.q_3i.view;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +43,9 @@ public class w_tmmr020_activityTest extends AppTestBase {
     }
 
     /** 설비온도현황 (TEMP_CNT 8): bicod01t titles, one row per controller with status, item and 8 set/current pairs
-     *  coloured by result; the machine filter; the 30-second refresh shows a new reading; a machine without controllers. */
+     *  coloured by result; the machine filter, kept when the screen turns; the 30-second refresh shows a new reading; a
+     *  machine without controllers. Built again from a saved state (after the process was ended), the screen lists them
+     *  and refreshes from its menu. */
     @Test
     public void showsEveryControllerAndRefreshes() throws Exception {
         w_tmmr020_activity a = openFromMenu("설비온도현황", w_tmmr020_activity.class);
@@ -65,6 +69,10 @@ public class w_tmmr020_activityTest extends AppTestBase {
         sp.setSelection(3);
         waitUntil(() -> t.getChildCount() == 4 && "3호기".equals(cell(t, 0, 0).getText().toString()));
         assertEquals("3호기-2", cell(t, 1, 0).getText().toString());
+        a.onConfigurationChanged(a.getResources().getConfiguration());   // turned: the machine stays chosen
+        waitUntil(() -> t.getChildCount() == 4);
+        assertEquals(3, sp.getSelectedItemPosition());
+        assertEquals("3호기", cell(t, 0, 0).getText().toString());
 
         try (Connection c = db.h2()) {
             c.createStatement().execute("insert into tmdat01t (workcd, chno, inputdt, temp_cur) values ('M03', 1, localtimestamp, 199.5)");
@@ -75,6 +83,12 @@ public class w_tmmr020_activityTest extends AppTestBase {
 
         sp.setSelection(4);
         waitUntil(() -> a.getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
+
+        w_tmmr020_activity b = Robolectric.buildActivity(w_tmmr020_activity.class, a.getIntent()).setup(new Bundle()).get();
+        TableLayout bt = b.findViewById(R.id.w_tmmr020_data_table_layout);
+        waitUntil(() -> bt.getChildCount() == 8);
+        shadowOf(b).clickMenuItem(R.id.menu_refresh);
+        waitUntil(() -> bt.getChildCount() == 8 && "1호기".equals(cell(bt, 0, 0).getText().toString()));
     }
 
     /** Tapping a temperature cell charts that channel of the day: current, set, upper and lower lines. */

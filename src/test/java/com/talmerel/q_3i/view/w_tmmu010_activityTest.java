@@ -1,7 +1,9 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -14,6 +16,7 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 public class w_tmmu010_activityTest extends AppTestBase {
     static final String SAVED = "온도가 저장되었습니다.", FAILED = "설정 변경에 실패하였습니다.\n잠시 후 다시 시도해주세요.";
+    static final String SESSIONS = "select count(*) from information_schema.sessions";
     w_tmmu010_activity a;
     TableLayout t;
 
@@ -73,7 +77,8 @@ public class w_tmmu010_activityTest extends AppTestBase {
     }
 
     /** 온도조절기설정: the machine's 8 channels with PV, SV, SL and lamp; item and standard labels; a machine with two
-     *  controllers gets the controller spinner, whose choice shows that controller. */
+     *  controllers gets the controller spinner, whose choice shows that controller; the chosen machine stays when the
+     *  screen turns. Built again from a saved state (after the process was ended), the screen shows them again. */
     @Test
     public void showsTheControllersOfTheMachine() throws Exception {
         open();
@@ -96,16 +101,26 @@ public class w_tmmu010_activityTest extends AppTestBase {
             waitUntil(() -> "".equals(label(R.id.w_tmmu010_itemcd)));
             assertEquals(rs.getString(1), text(0, 2));
             assertTrue(label(R.id.w_tmmu010_standardyn).contains("無"));
+            a.onConfigurationChanged(a.getResources().getConfiguration());   // turned: the machine stays chosen
+            waitUntil(() -> "C300".equals(label(R.id.w_tmmu010_itemcd)));
+            assertEquals(2, mch.getSelectedItemPosition());
         }
+        a = Robolectric.buildActivity(w_tmmu010_activity.class, a.getIntent()).setup(new Bundle()).get();
+        t = a.findViewById(R.id.w_tmmu010_data_table_layout);
+        waitUntil(() -> t.getChildCount() == 16);
+        assertEquals("230.0", text(0, 3));
     }
 
-    /** SET on one row: login, the right, the write, the wait for the controller, the list read back; the other rows
-     *  keep their values. Then apply-all writes every row without a second login. */
+    /** SET on one row: login, the right, the write, the wait for the controller (its connections closed), the list
+     *  read back; the other rows keep their values. Then apply-all writes every row without a second login. A database
+     *  lost during the wait ends the wait. */
     @Test
     public void writesOneRowThenAll() throws Exception {
         open();
         type(0, 3, "235.5");
         type(1, 3, "111");
+        settle();
+        String sessions = h2(SESSIONS);
         cell(0, 5).performClick();
         login("admin", "admin1234");
         Dialog d = dialog(R.id.common_msg_popup_yesno_yesbtn);
@@ -113,6 +128,8 @@ public class w_tmmu010_activityTest extends AppTestBase {
         click(d, R.id.common_msg_popup_yesno_yesbtn);
         toast(SAVED);
         waitUntil(() -> "225.0".equals(text(1, 3)));
+        settle();
+        assertEquals(sessions, h2(SESSIONS));
         assertEquals("235.5", text(0, 3));
         assertEquals("Y", setting("transyn"));
         assertEquals("0101", setting("transcnt"));
@@ -132,6 +149,13 @@ public class w_tmmu010_activityTest extends AppTestBase {
         assertEquals("7.5", setting("max_sl08"));
         assertEquals("0.0", setting("temp_set09"));
         waitUntil(() -> "207.0".equals(text(7, 3)));
+
+        cell(0, 5).performClick();
+        click(dialog(R.id.common_msg_popup_yesno_yesbtn), R.id.common_msg_popup_yesno_yesbtn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        db.stop();
+        waitUntil(() -> !wait.isShowing());
     }
 
     /** A standard from the current temperatures, dated as picked; viewing it fills the boxes and apply-all writes it. */

@@ -1,5 +1,10 @@
 package com.talmerel.q_3i.view;
 
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -10,7 +15,9 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -18,10 +25,12 @@ import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static com.talmerel.q_3i.view.w_tmmr020_activityTest.cell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class w_wtmr110_activityTest extends AppTestBase {
@@ -35,7 +44,9 @@ public class w_wtmr110_activityTest extends AppTestBase {
         return t;
     }
 
-    /** The deviation list of the chosen days, all machines then one; a machine without deviations says so. */
+    /** The deviation list of the chosen days, all machines then one; a machine without deviations says so. Turned to
+     *  landscape, the screen keeps the chosen days and takes the larger fonts. Built again from a saved state (after the
+     *  process was ended), it loads its machine list; the machine button waits for that list. */
     @Test
     public void listsDeviationsPerMachine() throws Exception {
         w_wtmr110_activity[] a = new w_wtmr110_activity[1];
@@ -51,6 +62,17 @@ public class w_wtmr110_activityTest extends AppTestBase {
         assertEquals("122.0", cell(t, 1, 6).getText().toString());
         assertEquals("53.4", cell(t, 2, 6).getText().toString());
 
+        TextView from = a[0].findViewById(R.id.w_wtmr110_workdt_from), to = a[0].findViewById(R.id.w_wtmr110_workdt_to);
+        pickDate(to, LocalDate.now().plusDays(1));
+        waitUntil(() -> t.getChildCount() == 6);
+        String days = from.getText() + "-" + to.getText();
+        Configuration land = new Configuration(a[0].getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a[0].onConfigurationChanged(land);
+        waitUntil(() -> t.getChildCount() == 6);
+        assertEquals(days, from.getText() + "-" + to.getText());
+        assertEquals(a[0].getResources().getDimension(R.dimen._20px_width), ((TextView) a[0].findViewById(R.id.w_wtmr110_title)).getTextSize(), 0.5f);
+
         pickMachine(a[0].findViewById(R.id.w_wtmr110_workcd_btn), 2);
         waitUntil(() -> t.getChildCount() == 2);
         assertEquals("사출기 2호", ((TextView) a[0].findViewById(R.id.w_wtmr110_workcd_btn)).getText().toString());
@@ -58,6 +80,18 @@ public class w_wtmr110_activityTest extends AppTestBase {
         pickMachine(a[0].findViewById(R.id.w_wtmr110_workcd_btn), 3);
         waitUntil(() -> a[0].getString(R.string.msg_data_is_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, t.getChildCount());
+
+        CountDownLatch hold = new CountDownLatch(1);   // the machine list waits behind this
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        w_wtmr110_activity b = Robolectric.buildActivity(w_wtmr110_activity.class, a[0].getIntent()).setup(new Bundle()).get();
+        TextView mch = b.findViewById(R.id.w_wtmr110_workcd_btn);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        mch.performClick();   // no machine popup yet (its confirm would read the missing list)
+        hold.countDown();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        waitUntil(() -> b.findViewById(R.id.w_wtmr110_progress_bar_circle).getVisibility() == View.INVISIBLE);
+        pickMachine(mch, 2);
+        waitUntil(() -> "사출기 2호".equals(mch.getText().toString()));
     }
 
     /** Tapping a row charts every inspection of its item in those days: weight, spec, upper and lower limit. */
