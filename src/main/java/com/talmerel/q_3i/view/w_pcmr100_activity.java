@@ -145,7 +145,6 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
         setContentView(R.layout.w_pcmr100_activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (null == savedInstanceState)
         {
             pushMchcd = getIntent().getStringExtra("mchcd");
             DisplayMetrics dm = new DisplayMetrics();
@@ -565,7 +564,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
 
                             connection.close();
                         } else{connection.close();}
-                    } catch (SQLException e) {e.printStackTrace();}
+                    } catch (SQLException e) {e.printStackTrace(); mHandler.sendEmptyMessage(HANDLER_FLAG_FAILED_ACTION_MSG_INSERT);}
                 } catch (InstantiationException e) {e.printStackTrace();
                 } catch (IllegalAccessException e) {e.printStackTrace();
                 } catch (ClassNotFoundException e) {e.printStackTrace();}
@@ -1008,7 +1007,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                             if (pstmt != null) pstmt.close();
                             if (connection != null) connection.close();
                         }
-                    } catch (SQLException e) {e.printStackTrace();}
+                    } catch (SQLException e) {e.printStackTrace(); mHandler.sendEmptyMessage(HANDLER_FLAG_FAILED_ACTION_MSG_INSERT);}
                 } catch (InstantiationException e) {e.printStackTrace();
                 } catch (IllegalAccessException e) {e.printStackTrace();
                 } catch (ClassNotFoundException e) {e.printStackTrace();}

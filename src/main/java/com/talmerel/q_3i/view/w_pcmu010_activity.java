@@ -173,7 +173,6 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		this.setContentView(R.layout.w_pcmu010_activity);	
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		if(savedInstanceState==null)
 		{
 			DisplayMetrics dm = new DisplayMetrics();
 		    this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -631,7 +630,6 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        {
 			        	biitm_popup_selected_idx = -1;
 			        	biitm_popup_selected_tab = 1;
-		    			getBiitmList("", biitm_popup_selected_tab);
 		    			
 		    			Runnable runnable = new Runnable() {
 			        	    @Override
@@ -672,7 +670,6 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        					biitm_popup_selected_idx = -1;
 			        					biitm_popup_selected_tab = 1;
 			        					
-			        					getBiitmList(itemcd, biitm_popup_selected_tab);
 
 			        					Runnable runnable_01 = new Runnable() {
 				        		    	    @Override
@@ -682,12 +679,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 				        		    	    	biitm_popup_listView.smoothScrollToPosition(0);
 				        		    	    }
 				        		    	};
-				        		    	new Handler(){
-				        		    		@Override
-				        		    		public void handleMessage(Message msg) {
-				        		    	        super.handleMessage(msg);
-				        		    	    }
-				        		    	}.postDelayed(runnable_01, (long) 1000);
+				        		    	getBiitmList(itemcd, biitm_popup_selected_tab, runnable_01);	// 조회가 끝나면 목록 갱신
 			        				}
 			        			});
 			        			
@@ -701,7 +693,6 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        					biitm_popup_selected_idx = -1;
 			        					biitm_popup_selected_tab = 2;
 			        					
-			        					getBiitmList(itemcd, biitm_popup_selected_tab);
 
 			        					Runnable runnable_02 = new Runnable() {
 				        		    	    @Override
@@ -711,12 +702,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 				        		    	    	biitm_popup_listView.smoothScrollToPosition(0);
 				        		    	    }
 				        		    	};
-				        		    	new Handler(){
-				        		    		@Override
-				        		    		public void handleMessage(Message msg) {
-				        		    	        super.handleMessage(msg);
-				        		    	    }
-				        		    	}.postDelayed(runnable_02, (long) 1000);
+				        		    	getBiitmList(itemcd, biitm_popup_selected_tab, runnable_02);	// 조회가 끝나면 목록 갱신
 			        				}
 			        			});
 			        					    
@@ -747,7 +733,6 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        					
 			        					String itemcd = biitm_popup_search_itemcd.getText().toString();
 			        					biitm_popup_selected_idx = -1;
-			        					getBiitmList(itemcd, biitm_popup_selected_tab);
 			        					
 			        					Runnable runnable = new Runnable() {
 				        		    	    @Override
@@ -757,12 +742,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 				        		    	    	biitm_popup_listView.smoothScrollToPosition(0);
 				        		    	    }
 				        		    	};
-				        		    	new Handler(){
-				        		    		@Override
-				        		    		public void handleMessage(Message msg) {
-				        		    	        super.handleMessage(msg);
-				        		    	    }
-				        		    	}.postDelayed(runnable, (long) 1000);
+				        		    	getBiitmList(itemcd, biitm_popup_selected_tab, runnable);	// 조회가 끝나면 목록 갱신
 			        					
 			        				}
 			        			});
@@ -794,15 +774,10 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        			biitm_popup.show();
 			        	    }
 			        	    
-			        	    // 1초 Delay 후 작동
+			        	    // 품목 조회가 끝나면 작동
 			        	};
 			        	
-			        	new Handler(){
-			        		@Override
-			        		public void handleMessage(Message msg) {
-			        	        super.handleMessage(msg);
-			        	    }
-			        	}.postDelayed(runnable, (long) 1000);
+			        	getBiitmList("", biitm_popup_selected_tab, runnable);	// 조회가 끝나면 팝업 표시
 			        
 			        }
 			        return true;
@@ -1154,14 +1129,15 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		
 	}
 	
-	private void getBiitmList(final String searchItemStr, final int tabgbn)
+	//조회가 끝나면 UI 스레드에서 목록을 바꾸고 done 실행
+	private void getBiitmList(final String searchItemStr, final int tabgbn, final Runnable done)
 	{
 		final String url="jdbc:jtds:sqlserver://"+DefineEx.SERVER_URL;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
 				
-				if(BIITM_LIST!=null) BIITM_LIST.clear();
+				ArrayList<dtoBiitm> list = new ArrayList<dtoBiitm>();
 				
 				Connection conn=null;
 				String query="";
@@ -1201,7 +1177,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 						
 						if(rs!=null && rs.getRowSize()>0)
 						{
-							BIITM_LIST = dtoBiitm.getDataParsing(rs);
+							list = dtoBiitm.getDataParsing(rs);
 						}
 						
 						conn.close();
@@ -1223,6 +1199,15 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 				{
 					e.printStackTrace();
 				}
+				
+				final ArrayList<dtoBiitm> result = list;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						BIITM_LIST = result;
+						if(!isFinishing()) done.run();
+					}
+				});
 			}
 		}).start();
 		

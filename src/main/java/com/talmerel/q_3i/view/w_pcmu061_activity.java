@@ -165,7 +165,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		if(savedInstanceState == null) {
+		{
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -186,6 +186,14 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 		}
 
+		//카메라 앱이 열린 사이 앱이 종료되었다가 다시 만들어진 경우 촬영 파일 경로를 이어받음
+		if(savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	}
 
 
@@ -450,13 +458,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 	{
 	}
 
-	private void getBiitmList(final String search_text, final int tabgbn) {
+	//조회가 끝나면 UI 스레드에서 목록을 바꾸고 done 실행
+	private void getBiitmList(final String search_text, final int tabgbn, final Runnable done) {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				if (BIITM_LIST != null) {
-					BIITM_LIST.clear();
-				}
+				ArrayList<dtoBiitm> list = new ArrayList<>();
 				String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 				try {
 					Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
@@ -492,7 +499,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						Log.i("MSSQL", "query : " + query);
 						com.talmerel.core.db.DataTable dt = CM.GetDataTable(getResultSet(MSSQLConnection, query, search_text));
 						if(dt != null && dt.getRowSize() > 0) {
-							BIITM_LIST = dtoBiitm.getDataParsing(dt);
+							list = dtoBiitm.getDataParsing(dt);
 						}
 						MSSQLConnection.close();
 					} catch (SQLException e) {
@@ -505,6 +512,14 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
+				final ArrayList<dtoBiitm> result = list;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						BIITM_LIST = result;
+						if (!isFinishing()) done.run();
+					}
+				});
 			}
 		}).start();
 	}
@@ -817,6 +832,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						byte [] arr = baos.toByteArray() ;
 						sendBmpStr = Base64.encodeToString(arr, 0) ;
 					} catch (Exception e) {
+						Toast.makeText(w_pcmu061_activity.this, "이미지를 불러오지 못했습니다.", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
@@ -826,7 +842,6 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 	private void ItemcdSelectPopup() {
 		biitm_popup_selected_idx = -1;
 		biitm_popup_selected_tab = 1;
-		getBiitmList("", biitm_popup_selected_tab);
 		Runnable rn = new Runnable() {
 			@Override
 			public void run() {
@@ -865,7 +880,6 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						String search_text = biitm_popup_search_itemcd.getText().toString();
 						biitm_popup_selected_idx = -1;
 						biitm_popup_selected_tab = 1;
-						getBiitmList(search_text, biitm_popup_selected_tab);
 						Runnable getBiitmListTask = new Runnable() {
 							@Override
 							public void run() {
@@ -873,11 +887,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 								biitm_popup_listView.smoothScrollToPosition(0);
 							}
 						};
-						Handler d = new Handler() {
-							@Override
-							public void handleMessage(Message msg) {}
-						};
-						d.postDelayed(getBiitmListTask, 1000);	//sql 접속 시간을 기다림
+						getBiitmList(search_text, biitm_popup_selected_tab, getBiitmListTask);	//sql 조회가 끝나면 목록 갱신
 					}
 				});
 				biitm_popup_tab_02.setOnClickListener(new View.OnClickListener() {
@@ -889,7 +899,6 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						String search_text = biitm_popup_search_itemcd.getText().toString();
 						biitm_popup_selected_idx = -1;
 						biitm_popup_selected_tab = 2;
-						getBiitmList(search_text, biitm_popup_selected_tab);
 						Runnable getBiitmListTask = new Runnable() {
 							@Override
 							public void run() {
@@ -897,11 +906,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 								biitm_popup_listView.smoothScrollToPosition(0);
 							}
 						};
-						Handler d = new Handler() {
-							@Override
-							public void handleMessage(Message msg) {}
-						};
-						d.postDelayed(getBiitmListTask, 1000);	//sql 접속 시간을 기다림
+						getBiitmList(search_text, biitm_popup_selected_tab, getBiitmListTask);	//sql 조회가 끝나면 목록 갱신
 					}
 				});
 				m_Adapter = new BiitmListAdapter(w_pcmu061_activity.this, R.layout.biitm_row, BIITM_LIST);
@@ -928,7 +933,6 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						String search_text = biitm_popup_search_itemcd.getText().toString();
 						biitm_popup_selected_idx = -1;
-						getBiitmList(search_text, biitm_popup_selected_tab);
 						Runnable getBiitmListTask = new Runnable() {
 							@Override
 							public void run() {
@@ -936,11 +940,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 								biitm_popup_listView.smoothScrollToPosition(0);
 							}
 						};
-						Handler d = new Handler() {
-							@Override
-							public void handleMessage(Message msg) {}
-						};
-						d.postDelayed(getBiitmListTask, 1000);	//sql 접속 시간을 기다림
+						getBiitmList(search_text, biitm_popup_selected_tab, getBiitmListTask);	//sql 조회가 끝나면 목록 갱신
 					}
 				});
 				Button biitm_popup_ok_btn = (Button) dialog.findViewById(R.id.biitm_popup_ok_btn);
@@ -959,11 +959,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				dialog.show();
 			}
 		};
-		Handler d = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {}
-		};
-		d.postDelayed(rn, 1000);	//sql 접속 시간을 기다림
+		getBiitmList("", biitm_popup_selected_tab, rn);	//sql 조회가 끝나면 팝업 표시
 	}
 
 
@@ -996,7 +992,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 							Log.i("MSSQL", "Success Connecting server");
 
-							String itemcd = String.valueOf(BIITM_LIST.get(biitm_popup_selected_idx).getItemcd());
+							String itemcd = String.valueOf(w_pcmu061_edit_itemcd.getText());
 							String query = "";
 							query += "EXEC usp_pcmu060_iu04 ?";
 							query += ",?";
@@ -1051,7 +1047,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					mHandler.sendEmptyMessage(HANDLER_FLAG_IU_FAILED_MPMCL);
 				}
 			}
 		}).start();
@@ -1131,7 +1127,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			int photoH = bmOptions.outHeight;
 
 			int scaleFactor = 1;
-			if ((targetW > 0) || (targetH > 0)) {
+			if ((targetW > 0) && (targetH > 0)) {
 				scaleFactor = Math.min(photoW / targetW, photoH / targetH);
 			}
 

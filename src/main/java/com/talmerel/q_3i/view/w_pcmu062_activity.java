@@ -120,7 +120,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (savedInstanceState == null) {
+        {
             DisplayMetrics dm = new DisplayMetrics();
 
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -139,6 +139,15 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
         } else {
             mAlbumStorageDirFactory = new BaseAlbumDirFactory();
         }
+
+        //카메라 앱이 열린 사이 앱이 종료되었다가 다시 만들어진 경우 촬영 파일 경로를 이어받음
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     //권한요청 후 콜백 메서드
@@ -593,6 +602,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
                             sendBmpStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
                         } catch (Exception e) {
+                            Toast.makeText(this, "이미지를 불러오지 못했습니다.", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -864,7 +874,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
 
             // Determine how much to scale down the imageFile
             int scaleFactor = 1;
-            if ((targetW > 0) || (targetH > 0)) {
+            if ((targetW > 0) && (targetH > 0)) {
                 scaleFactor = Math.min(photoW / targetW, photoH / targetH);
             }
 

@@ -1,6 +1,7 @@
 package com.talmerel.q_3i.view;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import com.talmerel.q_3i.DefineEx;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,10 +25,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class w_pcmr100_activityTest extends AppTestBase {
 
-    /** Machines with 전체 first, the first machine's calls of today newest first, another day, all machines, no calls; P18K3 names. */
+    /** Machines with 전체 first, the first machine's calls of today newest first, another day, all machines, no calls; P18K3
+     *  names; the screen recreated after the app was killed lists and refreshes. */
     @Test
     public void listsCallsOfMachineAndDay() {
         w_pcmr100_activity a = openFromMenu("호출이력관리", w_pcmr100_activity.class);
@@ -46,6 +50,11 @@ public class w_pcmr100_activityTest extends AppTestBase {
         pickDate(a.w_pcmr100_workdt, LocalDate.now().minusDays(10));
         waitUntil(() -> "조회된 데이터가 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(a).size());
+
+        w_pcmr100_activity r = Robolectric.buildActivity(w_pcmr100_activity.class, a.getIntent()).setup(new Bundle()).get();
+        waitUntil(() -> rows(r).size() == 3);
+        shadowOf(r).clickMenuItem(R.id.menu_refresh);
+        waitUntil(() -> rows(r).size() == 3);
 
         DefineEx.SITE_CODE = "P18K3";
         w_pcmr100_activity b = openFromMenu("호출이력관리", w_pcmr100_activity.class);
@@ -85,7 +94,8 @@ public class w_pcmr100_activityTest extends AppTestBase {
         waitUntil(() -> rows(a).size() == 3 && "검사 완료".equals(rows(a).get(1)[7]));
     }
 
-    /** Refusals with their messages: empty ID or password, wrong password, a user without the right, an empty action. */
+    /** Refusals with their messages: empty ID or password, wrong password, a user without the right, an empty action;
+     *  no database when saving. */
     @Test
     public void refusesBadLoginMissingRightAndEmptyAction() throws Exception {
         w_pcmr100_activity a = openFromMenu("호출이력관리", w_pcmr100_activity.class);
@@ -100,6 +110,12 @@ public class w_pcmr100_activityTest extends AppTestBase {
         assertEquals("조치사항을 입력하지 않았습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         assertEquals("null|N", h2("select actionmsg, status from mpcal01t where callmsg = '초물 검사 요청'"));
+
+        ((EditText) d.findViewById(R.id.w_pcmr100_detail_popup_actionmsg)).setText("노즐 청소");
+        db.stop();
+        d.findViewById(R.id.w_pcmr100_detail_popup_save_btn).performClick();
+        waitUntil(() -> "조치사항 수정에 실패하였습니다.\n잠시 후 다시 시도해주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.w_pcmr100_progress_bar_circle).getVisibility());
     }
 
     private static List<String[]> rows(w_pcmr100_activity a) {

@@ -2,6 +2,8 @@ package com.talmerel.q_3i.view;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,9 +16,11 @@ import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -35,11 +39,14 @@ public class w_pcmu010_activityTest extends AppTestBase {
     private static final String DN = NOW.getHour() >= 8 && NOW.getHour() < 20 ? "1" : "2";
     private static final LocalDateTime WORKDAY = NOW.minusHours(8);
 
-    /** Shift and first machine from the server, its orders coloured by status; machine, shift and date each reload. */
+    /** Shift and first machine from the server, its orders coloured by status; machine, shift and date each reload;
+     *  the screen recreated after the app was killed loads them again. */
     @Test
     public void listsOrdersOfShiftAndMachine() {
         w_pcmu010_activity a = openFromMenu(TITLE, w_pcmu010_activity.class);
         waitUntil(() -> rows(a).size() == 4);
+        w_pcmu010_activity r = Robolectric.buildActivity(w_pcmu010_activity.class, a.getIntent()).setup(new Bundle()).get();
+        waitUntil(() -> rows(r).size() == 4);
         assertEquals(WORKDAY.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")), a.w_pcmu010_workdt.getText().toString());
         assertEquals(DN.equals("1") ? "주간" : "야간", a.w_pcmu010_daynight_btn.getText().toString());
         assertEquals("사출기 1호", a.w_pcmu010_workcd_btn.getText().toString());
@@ -74,7 +81,8 @@ public class w_pcmu010_activityTest extends AppTestBase {
         assertColours(a, RED);
     }
 
-    /** Log in, right checked, item picked from the recent and the full list (searched), saved: the list shows it. */
+    /** Log in, right checked, item picked from the recent and the full list (searched; queries slower than 1 s), saved:
+     *  the list shows it. */
     @Test
     public void registersOrderThroughLoginAndPicker() throws Exception {
         w_pcmu010_activity a = openFromMenu(TITLE, w_pcmu010_activity.class);
@@ -87,11 +95,13 @@ public class w_pcmu010_activityTest extends AppTestBase {
         assertEquals("admin", text(d, R.id.w_pcmu010_detail_popup_grid_entrynm));
 
         touch(d.findViewById(R.id.w_pcmu010_detail_popup_grid_itemcd));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a query slower than 1 s
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.biitm_popup_listView) != null);
         Dialog pick = ShadowDialog.getLatestDialog();
         ListView list = pick.findViewById(R.id.biitm_popup_listView);
         waitUntil(() -> list.getAdapter().getCount() == 7);  // items of the last 3 months' orders
         pick.findViewById(R.id.biitm_popup_tab_02).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> list.getAdapter().getCount() == 9);  // all items
         ((EditText) pick.findViewById(R.id.biitm_popup_search_itemcd)).setText("커넥터");
         pick.findViewById(R.id.biitm_popup_search_btn).performClick();

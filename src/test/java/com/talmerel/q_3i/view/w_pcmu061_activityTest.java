@@ -1,6 +1,12 @@
 package com.talmerel.q_3i.view;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,12 +18,14 @@ import com.talmerel.q_3i.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -36,8 +44,9 @@ public class w_pcmu061_activityTest extends AppTestBase {
         photoApps();
     }
 
-    /** 성형조건표등록: machine M03, item found in the picker (last 90 days, all, search), remark, camera then gallery
-     *  photo, admin saves; the sheet is stored with the gallery photo and the screen is cleared, photo included. */
+    /** 성형조건표등록: machine M03, item found in the picker (last 90 days, all, search; queries slower than 1 s), the
+     *  picker reopened and closed, remark, camera (into a view without height) then gallery photo, admin saves; the
+     *  sheet is stored with the item shown and the gallery photo, and the screen is cleared, photo included. */
     @Test
     public void savesMoldingConditionSheet() throws Exception {
         w_pcmu061_activity a = openFromMenu("성형조건표등록", w_pcmu061_activity.class);
@@ -49,7 +58,7 @@ public class w_pcmu061_activityTest extends AppTestBase {
         List<String> recent = codes(d);
         assertTrue(recent.toString(), recent.contains("IT-1001") && !recent.contains("IT-5001"));
         d.findViewById(R.id.biitm_popup_tab_02).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a query slower than 1 s
         waitUntil(() -> codes(d).contains("IT-5001"));
         ((EditText) d.findViewById(R.id.biitm_popup_search_itemcd)).setText("커넥터");
         d.findViewById(R.id.biitm_popup_search_btn).performClick();
@@ -60,7 +69,9 @@ public class w_pcmu061_activityTest extends AppTestBase {
         d.findViewById(R.id.biitm_popup_ok_btn).performClick();
         assertEquals("IT-5001", ((EditText) a.findViewById(R.id.w_pcmu061_edit_itemcd)).getText().toString());
         assertEquals("커넥터 커버", ((TextView) a.findViewById(R.id.w_pcmu061_itemdesc_txt)).getText().toString());
+        openPicker(a).findViewById(R.id.biitm_popup_close_btn).performClick();   // reopened, closed without a choice
         ((EditText) a.findViewById(R.id.w_pcmu061_remark)).setText("금형온도 재확인");
+        a.w_pcmu061_img.layout(0, 0, 200, 0);   // the photo view has no height yet
         fromCamera(a, R.id.w_pcmu061_camera_btn, a.w_pcmu061_img);
         fromGallery(a, R.id.w_pcmu061_galley_btn, a.w_pcmu061_img);
         a.findViewById(R.id.w_pcmu061_save_btn).performClick();
@@ -89,7 +100,8 @@ public class w_pcmu061_activityTest extends AppTestBase {
         }
     }
 
-    /** No item, no photo, empty id or password, wrong password, a user without the right: each with its message. */
+    /** No item, no photo, empty id or password, wrong password, a user without the right: each with its message; the
+     *  app killed while the camera app is open comes back with the photo and working buttons. */
     @Test
     public void refusesSaveWithoutItemPhotoLoginOrRight() throws Exception {
         w_pcmu061_activity a = openFromMenu("성형조건표등록", w_pcmu061_activity.class);
@@ -100,19 +112,27 @@ public class w_pcmu061_activityTest extends AppTestBase {
         d.findViewById(R.id.biitm_popup_ok_btn).performClick();
         a.findViewById(R.id.w_pcmu061_save_btn).performClick();
         assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());
-        fromGallery(a, R.id.w_pcmu061_galley_btn, a.w_pcmu061_img);
-        refusedLogins(a.findViewById(R.id.w_pcmu061_save_btn)::performClick, "성형조건표등록 권한이 없습니다.\n관리자에게 문의하세요.");
+        a.findViewById(R.id.w_pcmu061_camera_btn).performClick();   // the app is killed while the camera app is open
+        Intent cam = shadowOf(a).getNextStartedActivity();
+        Bundle state = new Bundle();
+        a.onSaveInstanceState(state);
+        w_pcmu061_activity b = Robolectric.buildActivity(w_pcmu061_activity.class, a.getIntent()).setup(state).get();
+        cameraPhoto(b, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 100, 80, 0);
+        shadowOf(b).receiveResult(cam, Activity.RESULT_OK, null);
+        assertEquals(100, ((BitmapDrawable) b.w_pcmu061_img.getDrawable()).getBitmap().getWidth());
+        fromGallery(b, R.id.w_pcmu061_galley_btn, b.w_pcmu061_img);
+        refusedLogins(b.findViewById(R.id.w_pcmu061_save_btn)::performClick, "성형조건표등록 권한이 없습니다.\n관리자에게 문의하세요.");
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select count(*) from mpmcl01t")) {
             rs.next();
             assertEquals(0, rs.getInt(1));
         }
     }
 
-    /** Touches the item field; the picker opens (after its fixed 1 s wait) on the first tab's list. */
+    /** Touches the item field; the picker opens, once its query is done, on the first tab's list. */
     private static Dialog openPicker(w_pcmu061_activity a) {
         Dialog old = ShadowDialog.getLatestDialog();
         touch(a.findViewById(R.id.w_pcmu061_edit_itemcd));
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a query slower than 1 s
         waitUntil(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertFalse(codes(d).isEmpty());

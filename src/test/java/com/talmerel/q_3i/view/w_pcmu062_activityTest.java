@@ -1,10 +1,18 @@
 package com.talmerel.q_3i.view;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
 import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -15,6 +23,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class w_pcmu062_activityTest extends AppTestBase {
 
@@ -46,14 +55,26 @@ public class w_pcmu062_activityTest extends AppTestBase {
         }
     }
 
-    /** No photo, empty id or password, wrong password, a user without the right: each refused with its message. */
+    /** No photo, a gallery entry whose file is gone, empty id or password, wrong password, a user without the right: each
+     *  refused with its message; the app killed while the camera app is open comes back with the photo and working buttons. */
     @Test
     public void refusesSaveWithoutPhotoLoginOrRight() throws Exception {
         w_pcmu062_activity a = openFromMenu("생산계획서등록", w_pcmu062_activity.class);
         a.findViewById(R.id.w_pcmu062_save_btn).performClick();
         assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());
-        fromCamera(a, R.id.w_pcmu062_camera_btn, a.w_pcmu062_img);
-        refusedLogins(a.findViewById(R.id.w_pcmu062_save_btn)::performClick, "생산계획서등록 권한이 없습니다.\n관리자에게 문의하세요.");
+        a.findViewById(R.id.w_pcmu062_galley_btn).performClick();   // a gallery entry whose file is gone
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/gone.jpg")));
+        assertEquals("이미지를 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.w_pcmu062_camera_btn).performClick();   // the app is killed while the camera app is open
+        Intent cam = shadowOf(a).getNextStartedActivity();
+        Bundle state = new Bundle();
+        a.onSaveInstanceState(state);
+        w_pcmu062_activity b = Robolectric.buildActivity(w_pcmu062_activity.class, a.getIntent()).setup(state).get();
+        cameraPhoto(b, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 100, 80, 0);
+        shadowOf(b).receiveResult(cam, Activity.RESULT_OK, null);
+        assertEquals(100, ((BitmapDrawable) b.w_pcmu062_img.getDrawable()).getBitmap().getWidth());
+        refusedLogins(b.findViewById(R.id.w_pcmu062_save_btn)::performClick, "생산계획서등록 권한이 없습니다.\n관리자에게 문의하세요.");
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select count(*) from mpimg01t")) {
             rs.next();
             assertEquals(0, rs.getInt(1));
