@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -26,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,6 +261,21 @@ public abstract class AppTestBase {
         cameraPhoto(a, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 100, 80, 0);
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
         assertEquals(100, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Camera button, and the app killed while the camera app is open: the screen is rebuilt from its saved state,
+     *  gets the photo (100x80) and shows it. Returns the rebuilt screen. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T fromCameraAfterRestart(T a, int btn, int img) throws Exception {
+        a.findViewById(btn).performClick();
+        Intent cam = shadowOf(a).getNextStartedActivity();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        T b = (T) Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(state).get();
+        cameraPhoto(b, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 100, 80, 0);
+        shadowOf(b).receiveResult(cam, Activity.RESULT_OK, null);
+        assertEquals(100, ((BitmapDrawable) ((ImageView) b.findViewById(img)).getDrawable()).getBitmap().getWidth());
+        return b;
     }
 
     /** Gallery button: the gallery app returns picked.jpg (100x80); the screen shows it scaled to 30 %. */

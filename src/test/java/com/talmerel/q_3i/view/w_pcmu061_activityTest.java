@@ -1,12 +1,7 @@
 package com.talmerel.q_3i.view;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,7 +13,6 @@ import com.talmerel.q_3i.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,14 +106,7 @@ public class w_pcmu061_activityTest extends AppTestBase {
         d.findViewById(R.id.biitm_popup_ok_btn).performClick();
         a.findViewById(R.id.w_pcmu061_save_btn).performClick();
         assertEquals("이미지를 선택(촬영)하지 않았습니다.", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.w_pcmu061_camera_btn).performClick();   // the app is killed while the camera app is open
-        Intent cam = shadowOf(a).getNextStartedActivity();
-        Bundle state = new Bundle();
-        a.onSaveInstanceState(state);
-        w_pcmu061_activity b = Robolectric.buildActivity(w_pcmu061_activity.class, a.getIntent()).setup(state).get();
-        cameraPhoto(b, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 100, 80, 0);
-        shadowOf(b).receiveResult(cam, Activity.RESULT_OK, null);
-        assertEquals(100, ((BitmapDrawable) b.w_pcmu061_img.getDrawable()).getBitmap().getWidth());
+        w_pcmu061_activity b = fromCameraAfterRestart(a, R.id.w_pcmu061_camera_btn, R.id.w_pcmu061_img);   // the app is killed while the camera app is open
         fromGallery(b, R.id.w_pcmu061_galley_btn, b.w_pcmu061_img);
         refusedLogins(b.findViewById(R.id.w_pcmu061_save_btn)::performClick, "성형조건표등록 권한이 없습니다.\n관리자에게 문의하세요.");
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select count(*) from mpmcl01t")) {

@@ -2,17 +2,13 @@ package com.talmerel.q_3i.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 
 import com.talmerel.q_3i.AppTestBase;
 import com.talmerel.q_3i.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -66,14 +62,7 @@ public class w_pcmu062_activityTest extends AppTestBase {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/gone.jpg")));
         assertEquals("이미지를 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.w_pcmu062_camera_btn).performClick();   // the app is killed while the camera app is open
-        Intent cam = shadowOf(a).getNextStartedActivity();
-        Bundle state = new Bundle();
-        a.onSaveInstanceState(state);
-        w_pcmu062_activity b = Robolectric.buildActivity(w_pcmu062_activity.class, a.getIntent()).setup(state).get();
-        cameraPhoto(b, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 100, 80, 0);
-        shadowOf(b).receiveResult(cam, Activity.RESULT_OK, null);
-        assertEquals(100, ((BitmapDrawable) b.w_pcmu062_img.getDrawable()).getBitmap().getWidth());
+        w_pcmu062_activity b = fromCameraAfterRestart(a, R.id.w_pcmu062_camera_btn, R.id.w_pcmu062_img);   // the app is killed while the camera app is open
         refusedLogins(b.findViewById(R.id.w_pcmu062_save_btn)::performClick, "생산계획서등록 권한이 없습니다.\n관리자에게 문의하세요.");
         try (Connection c = db.h2(); ResultSet rs = c.createStatement().executeQuery("select count(*) from mpimg01t")) {
             rs.next();
