@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,8 +91,14 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Closes the test's screens, so the refresh loops they run stop before the next test. */
     @After
     public void stopDatabase() {
+        for (Stage stage : new Stage[]{Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
         db.stop();
     }
 
