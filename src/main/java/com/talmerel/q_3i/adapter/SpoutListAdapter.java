@@ -152,7 +152,7 @@ public class SpoutListAdapter extends BaseAdapter{
 	private dtoSpout getSpoutList(int position) {
 		if (LISTSPOUT == null)
 			return null;
-		return (dtoSpout)LISTSPOUT.get(position);
+		return LISTSPOUT.get(position);
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class WccdListAdapter extends BaseAdapter{
 	}
 
 	private dtoCode getCodeList(int position) {
-		return (dtoCode)LISTITEM.get(position);
+		return LISTITEM.get(position);
 	}
 	class ViewHolder {
 		TextView			codenm_txt;
