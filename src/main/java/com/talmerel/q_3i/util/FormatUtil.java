@@ -58,7 +58,7 @@ public class FormatUtil {
 		if(number == 0.0D) {
 			return strDefault;
 		} else {
-			Object pattern = "#,##0";
+			String pattern = "#,##0";
 			// nPoint 0 to 5 allows that many optional decimals, and any other value, negatives
 			// included, allows six. Trailing zeros are dropped, so 1234.50 with nPoint 2 gives
 			// "1,234.5".
@@ -84,7 +84,7 @@ public class FormatUtil {
 					pattern = "#,##0.######";
 			}
 
-			DecimalFormat df = new DecimalFormat((String)pattern);
+			DecimalFormat df = new DecimalFormat(pattern);
 			return df.format(number);
 		}
 	}
