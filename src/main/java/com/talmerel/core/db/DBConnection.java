@@ -257,9 +257,9 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
     private String[] getBestStr(DataTable dTable) {
         // Slot 0 is the prompt and slots 1 to 20 take rows in query order. With fewer than twenty
         // rows, the trailing slots stay null.
-        String[] shiftInfo = new String[21];
+        String[] bestStr = new String[21];
 
-        shiftInfo[0] = "자주 사용하는 조치사항(선택)";
+        bestStr[0] = "자주 사용하는 조치사항(선택)";
 
         for (int row_idx = 0; row_idx < dTable.getRowSize(); row_idx++) {
             for (int col_idx = 0; col_idx < dTable.getColumnSize(); col_idx++) {
@@ -273,14 +273,14 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         case "actionmsg":
                             // Row n goes to slot n + 1, so a row index of 20 or more would fall
                             // outside the array.
-                            shiftInfo[row_idx + 1] = dTable.getRow(row_idx).get(colIdx);
+                            bestStr[row_idx + 1] = dTable.getRow(row_idx).get(colIdx);
                             break;
                     }
                 }
 
             }
         }
-        return shiftInfo;
+        return bestStr;
     }
 
     private ArrayList<dtoCode> getRepairCdToArray(DataTable dTable) {
@@ -781,28 +781,28 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                                                     // column order shifts both.
                                                     int col_idx = 2; // 현재 col_idx
                                                     // 판정 정보 칼럼 (col_idx + 1)
-                                                    String tmp = sub_dataTable.getColumnName(col_idx + 1);
-                                                    int tmp_idx = sub_dataTable.getColumnIndex(tmp);
+                                                    String colName = sub_dataTable.getColumnName(col_idx + 1);
+                                                    int colIdx = sub_dataTable.getColumnIndex(colName);
                                                     // The per-order result must have at least three
                                                     // rows, or getRow fails and the whole task returns
                                                     // 2. A null cell in these rows also ends the task
                                                     // with 2, through toString.
-                                                    ppmr902_list.get(i).setInspdecision1(sub_dataTable.getRow(0).get(tmp_idx).toString());
-                                                    ppmr902_list.get(i).setInspdecision2(sub_dataTable.getRow(1).get(tmp_idx).toString());
-                                                    ppmr902_list.get(i).setInspdecision3(sub_dataTable.getRow(2).get(tmp_idx).toString());
+                                                    ppmr902_list.get(i).setInspdecision1(sub_dataTable.getRow(0).get(colIdx).toString());
+                                                    ppmr902_list.get(i).setInspdecision2(sub_dataTable.getRow(1).get(colIdx).toString());
+                                                    ppmr902_list.get(i).setInspdecision3(sub_dataTable.getRow(2).get(colIdx).toString());
                                                     // A fourth judgement and time are set only when the
                                                     // result has more than three rows.
                                                     if (min_j > 3)
-                                                        ppmr902_list.get(i).setInspdecision4(sub_dataTable.getRow(3).get(tmp_idx).toString());
+                                                        ppmr902_list.get(i).setInspdecision4(sub_dataTable.getRow(3).get(colIdx).toString());
 
                                                     // 검사 시간 칼럼 (col_idx + 3)
-                                                    tmp = sub_dataTable.getColumnName(col_idx + 3);
-                                                    tmp_idx = sub_dataTable.getColumnIndex(tmp);
-                                                    ppmr902_list.get(i).setInsptime1(sub_dataTable.getRow(0).get(tmp_idx).toString());
-                                                    ppmr902_list.get(i).setInsptime2(sub_dataTable.getRow(1).get(tmp_idx).toString());
-                                                    ppmr902_list.get(i).setInsptime3(sub_dataTable.getRow(2).get(tmp_idx).toString());
+                                                    colName = sub_dataTable.getColumnName(col_idx + 3);
+                                                    colIdx = sub_dataTable.getColumnIndex(colName);
+                                                    ppmr902_list.get(i).setInsptime1(sub_dataTable.getRow(0).get(colIdx).toString());
+                                                    ppmr902_list.get(i).setInsptime2(sub_dataTable.getRow(1).get(colIdx).toString());
+                                                    ppmr902_list.get(i).setInsptime3(sub_dataTable.getRow(2).get(colIdx).toString());
                                                     if (min_j > 3)
-                                                        ppmr902_list.get(i).setInsptime4(sub_dataTable.getRow(3).get(tmp_idx).toString());
+                                                        ppmr902_list.get(i).setInsptime4(sub_dataTable.getRow(3).get(colIdx).toString());
                                                 }
                                             }
 
@@ -994,9 +994,9 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         dataTable = new DataTable();
                         switch (page_flag) {
                             case 1:
-                                String tmp = "exec usp_ppmr900_s11 ? ";
+                                String query = "exec usp_ppmr900_s11 ? ";
                                 ((w_ppmr901_activity) context).is_db_connecting = true;
-                                rs = getResultSet(tmp, String.valueOf(((w_ppmr901_activity) context).SELECT_WORKCD));
+                                rs = getResultSet(query, String.valueOf(((w_ppmr901_activity) context).SELECT_WORKCD));
 
                                 if (rs != null) {
                                     dataTable = CM.GetDataTable(rs);
@@ -1010,9 +1010,9 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         dataTable = new DataTable();
                         switch (page_flag) {
                             case 1:
-                                String tmp = "exec usp_ppmr900_s02 ? ";
+                                String query = "exec usp_ppmr900_s02 ? ";
                                 ((w_ppmr901_activity) context).is_db_connecting = true;
-                                rs = getResultSet(tmp, String.valueOf(((w_ppmr901_activity) context).SELECT_WORDNO));
+                                rs = getResultSet(query, String.valueOf(((w_ppmr901_activity) context).SELECT_WORDNO));
 
                                 if (rs != null) {
                                     dataTable = CM.GetDataTable(rs);
@@ -1026,9 +1026,9 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         dataTable = new DataTable();
                         switch (page_flag) {
                             case 1:
-                                String tmp = "exec usp_ppmr900_s03 ? ";
+                                String query = "exec usp_ppmr900_s03 ? ";
                                 ((w_ppmr901_activity) context).is_db_connecting = true;
-                                rs = getResultSet(tmp, String.valueOf(((w_ppmr901_activity) context).SELECT_WORDNO));
+                                rs = getResultSet(query, String.valueOf(((w_ppmr901_activity) context).SELECT_WORDNO));
 
                                 if (rs != null) {
                                     dataTable = CM.GetDataTable(rs);
