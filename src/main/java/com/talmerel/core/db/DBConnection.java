@@ -1109,7 +1109,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer integers) {
+    protected void onPostExecute(Integer result) {
         // page_flag picks the screen and param_flag picks the callback. A combination with no case
         // here only closes the connection.
         switch (page_flag) {
@@ -1123,7 +1123,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 2: // 설비종합효율
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr020_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1151,7 +1151,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 9: // 건조호퍼현황
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr951_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1173,7 +1173,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 11: // 호출이력관리
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_pcmr100_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1201,7 +1201,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 3: // 일별설비종합효율
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr120_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1221,7 +1221,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         ((w_ppmr120_activity) context).setMchListCallback(codeList);
                         break;
                     case 8:
-                        switch (integers) {
+                        switch (result) {
                             case 1:
                                 ((w_ppmr120_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1239,7 +1239,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 4: // 월별설비종합효율
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr125_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1259,7 +1259,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         ((w_ppmr125_activity) context).setMchListCallback(codeList);
                         break;
                     case 8:
-                        switch (integers) {
+                        switch (result) {
                             case 1:
                                 ((w_ppmr125_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1277,7 +1277,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 8: // 작업지시등록
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_pcmu010_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1299,7 +1299,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         ((w_pcmu010_activity) context).setCurShiftCallback(rtString_arr);
                         break;
                     case 8:
-                        switch (integers) {
+                        switch (result) {
                             case 1:
                                 ((w_pcmu010_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1317,7 +1317,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 12: // 공정모니터링현황
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr902_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1342,7 +1342,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 14: // 건조호퍼현황(신)
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr970_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1364,7 +1364,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                 switch (param_flag) {
 
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_tmmr020_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1391,7 +1391,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         break;
 
                     case 8:
-                        switch (integers) {
+                        switch (result) {
                             case 1:
                                 ((w_tmmr020_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1413,7 +1413,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                 switch (param_flag) {
 
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_tmmu010_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1451,7 +1451,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 7: // 중량검사추이
                 switch (param_flag) {
                     case 5:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_wtmr110_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1470,7 +1470,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                         ((w_wtmr110_activity) context).setMchListCallback(codeList);
                         break;
                     case 8:
-                        switch (integers) {
+                        switch (result) {
                             case 1:
                                 ((w_wtmr110_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1488,7 +1488,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
             case 1: // 생산진행현황
                 switch (param_flag) {
                     case 5: // 설비별 생산현황 조회
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr901_activity) context).NoDataDSP(context.getResources().getString(R.string.msg_data_is_empty));
                                 break;
@@ -1508,7 +1508,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
                     // doInBackground returns 1 only for param_flag 5, so the empty-data branch
                     // below is reached with 2 or 3 only.
                     case 11: // 생산진행현황 헤더 정보
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr901_activity) context).SetProductHeaderInfo(null);
                                 break;
@@ -1525,7 +1525,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
 
                     case 21: // 설비별 온도관리
 
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr901_activity) context).SetPopupTemperDetail(null);
                                 break;
@@ -1543,7 +1543,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
 
                     // 생산진행현황 -> 설비 불량내용
                     case 22:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr901_activity) context).SetPopupBadDetail(null);
                                 break;
@@ -1560,7 +1560,7 @@ public class DBConnection extends AsyncTask<Integer, Integer, Integer> {
 
                     // 생산진행현황 -> 설비 종합 효율
                     case 23:
-                        switch (integers) {
+                        switch (result) {
                             case 1: // DB View Data Empty로 넘어오는 값이 없는 경우
                                 ((w_ppmr901_activity) context).SetPopupEfficientyDetail(null);
                                 break;
