@@ -36,13 +36,13 @@ public class DrawerMenuItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mItems.get(i);
+    public Object getItem(int position) {
+        return mItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
