@@ -88,8 +88,7 @@ public class ppmr902_recycler_adapter extends RecyclerView.Adapter<ppmr902_recyc
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.w_ppmr902_panel, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
