@@ -283,8 +283,7 @@ public class w_pmmu170_activity extends AppCompatActivity implements
     View.OnClickListener movePageListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int available_page = w_pmmu170_viewpager.getCurrentItem();
-            int tag = available_page;
+            int tag = w_pmmu170_viewpager.getCurrentItem();
             switch(v.getId()) {
                 case R.id.w_pmmu170_btn_pre:
                     switch(tag) {
@@ -787,8 +786,8 @@ public class w_pmmu170_activity extends AppCompatActivity implements
                                 }
 
                                 try {
-                                    int resultrow2 = prepareStatement_pmmu170_iu01.executeUpdate();
-                                    Log.i("MSSQL", "Success Updating pmmah01t rows : "+resultrow2);
+                                    int resultrow = prepareStatement_pmmu170_iu01.executeUpdate();
+                                    Log.i("MSSQL", "Success Updating pmmah01t rows : "+resultrow);
                                     if(prepareStatement_pmmu150_i01!=null) {
                                         prepareStatement_pmmu150_i01.executeBatch();
                                     }
