@@ -186,8 +186,7 @@ public class w_pmmu170_fragment_first extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.w_pmmu170_fragment_first, container, false);
-        final View rootView = view;
+        final View rootView = inflater.inflate(R.layout.w_pmmu170_fragment_first, container, false);
         w_pmmu170_repair_code_spinner = (Spinner) rootView.findViewById(R.id.w_pmmu170_repair_code_spinner);
         w_pmmu170_loss_code_spinner = (Spinner) rootView.findViewById(R.id.w_pmmu170_loss_code_spinner);
 
@@ -397,7 +396,7 @@ public class w_pmmu170_fragment_first extends Fragment {
             // 스피너 아이템 선택 시 이벤트
             w_pmmu170_repair_code_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long arg3) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Only the position is kept, and getParamDataFirst passes this position, not a
                     // code, as the repair type.
                     selected_repair_code_spinner_idx_pos = position;
@@ -446,7 +445,7 @@ public class w_pmmu170_fragment_first extends Fragment {
             // 스피너 아이템 선택 시 이벤트
             w_pmmu170_loss_code_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long arg3) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // SEARCH_OPTION_LOSS_CODE_FLAG holds the code string of the selected item. A
                     // Spinner reports its initial selection once an adapter is set, so the first
                     // item's code is stored without any user action.
@@ -1048,7 +1047,7 @@ public class w_pmmu170_fragment_first extends Fragment {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         Log.i("선택 selected_idx", position + "");
 
-                        dtoWorkerChecked object = new dtoWorkerChecked();
+                        dtoWorkerChecked checkedWorker = new dtoWorkerChecked();
                         // When the list is in multiple choice mode, the click has already toggled
                         // the row, so this reads the new state. Checking adds an entry, and
                         // unchecking removes the entry matching this worker code.
@@ -1058,10 +1057,10 @@ public class w_pmmu170_fragment_first extends Fragment {
                             // The stored index is the row position in the worker list. It
                             // re-checks rows when the popup reopens, so it stays valid only while
                             // the list comes back in the same order.
-                            object.setIdx(position);
-                            object.setWorkercd(w_Adapter.getItem(position).toString());
-                            object.setWorkernm(w_Adapter.getItemnm(position).toString());
-                            wokerchangelist.add(object);
+                            checkedWorker.setIdx(position);
+                            checkedWorker.setWorkercd(w_Adapter.getItem(position).toString());
+                            checkedWorker.setWorkernm(w_Adapter.getItemnm(position).toString());
+                            wokerchangelist.add(checkedWorker);
                         } else {
                             worker_popup_listView.setItemChecked(position, false);
                             // The entry is found by equality with an object built from the worker
