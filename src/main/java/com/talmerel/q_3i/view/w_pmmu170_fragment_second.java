@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,7 +202,7 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 
 				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setCanceledOnTouchOutside(true);
@@ -305,9 +306,7 @@ public class w_pmmu170_fragment_second extends Fragment implements View.OnClickL
 								}
 							}
 
-							dtoSpout getData = sp_Adapter.getSparepartList(sparepart_popup_selected_idx);
-
-							SPOUT_LIST.add(getData);
+							SPOUT_LIST.add(sp_Adapter.getSparepartList(sparepart_popup_selected_idx));
 							s_Adapter.notifyDataSetChanged();
 						}
 
