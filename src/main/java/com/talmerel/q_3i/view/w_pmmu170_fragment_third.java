@@ -1,6 +1,7 @@
 package com.talmerel.q_3i.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -155,9 +156,9 @@ public class w_pmmu170_fragment_third extends Fragment  {
         // says which slot the image fills.
         switch (requestCode) {
             case SELECT_PICTURE:
-                // -1 is Activity.RESULT_OK. A cancelled pick or a missing Intent leaves the
+                // A cancelled pick or a missing Intent leaves the
                 // buttons and the stored bytes unchanged.
-                if (resultCode == (-1) && null != data) {
+                if (resultCode == Activity.RESULT_OK && null != data) {
                     try {
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -221,7 +222,7 @@ public class w_pmmu170_fragment_third extends Fragment  {
                 }
                 break;
             case TAKE_PICTURE:
-                if (resultCode == (-1)) {
+                if (resultCode == Activity.RESULT_OK) {
                     previewCapturedImage();
                 }
                 break;
