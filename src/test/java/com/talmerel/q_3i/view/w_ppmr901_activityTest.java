@@ -94,7 +94,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         }
     }
 
-    /** Job 1: the header from sycsb01t, one row per started order with its values and status colours, the manager
+    /** The header from sycsb01t, one row per started order with its values and status colours, the manager
      *  call in the status bar, the menu refresh, the 30-second refresh, the refresh button and the menu's home. */
     @Test
     public void tableShowsOrdersWithColoursAndRefreshes() throws Exception {
@@ -146,7 +146,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 1 without column setup: the 11 fixed columns from the resources, filled by position; the home button. */
+    /** Without column setup: the 11 fixed columns from the resources, filled by position; the home button. */
     @Test
     public void fixedColumnsWhenNoHeaderIsShown() throws Exception {
         sql("update sycsb01t set dspyn = 'N'");
@@ -178,7 +178,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         return out;
     }
 
-    /** Job 2: the temperature, defect and loss popups a cell opens, with values, colours and re-formatted times. */
+    /** The temperature, defect and loss popups a cell opens, with values, colours and re-formatted times. */
     @Test
     public void cellsOpenTemperatureDefectAndLossPopups() throws Exception {
         w_ppmr901_activity a = open("P18K2");
@@ -226,7 +226,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         waitUntil(() -> "온도 상세 정보가 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 3: the menu's info item shows the version and the production-formula popup, which closes. */
+    /** The menu's info item shows the version and the production-formula popup, which closes. */
     @Test
     public void menuInfoShowsFormulaPopup() {
         w_ppmr901_activity a = open("P18K2");
@@ -246,7 +246,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         return out;
     }
 
-    /** Job 4: P18K1 lists the display boards and starts on the second (its machines through _sj); P18K3 starts on
+    /** P18K1 lists the display boards and starts on the second (its machines through _sj); P18K3 starts on
      *  the first ('W10': the plain procedure, all orders) and another board goes through _etc. */
     @Test
     public void siteVariantsUseSearchList() {
@@ -263,7 +263,7 @@ public class w_ppmr901_activityTest extends AppTestBase {
         assertEquals("10.0.1.12", k.SEARCH_OPTION_SEARCH_CODE_FLAG);
     }
 
-    /** Job 5: no started order shows msg_data_is_empty and the no-work status; a lost database the screen's error;
+    /** No started order shows msg_data_is_empty and the no-work status; a lost database the screen's error;
      *  a lost network the network notice, and the 30-second cycle starts again. */
     @Test
     public void emptyDataAndDatabaseError() throws Exception {

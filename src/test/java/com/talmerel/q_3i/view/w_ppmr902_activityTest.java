@@ -34,7 +34,7 @@ public class w_ppmr902_activityTest extends AppTestBase {
         return ((TextView) vh.itemView.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: one card per started order of the work day with its figures and inspections (three, or four with
+    /** One card per started order of the work day with its figures and inspections (three, or four with
      *  기타, also on a recycled card); choosing a machine narrows the cards to its orders, and a machine without
      *  orders says so. */
     @Test
