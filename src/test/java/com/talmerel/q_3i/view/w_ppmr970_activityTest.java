@@ -202,7 +202,7 @@ public class w_ppmr970_activityTest extends AppTestBase {
         }
         RecyclerView rv = openCards().findViewById(R.id.w_ppmr970_recyclerview);
         RecyclerView.ViewHolder card = rv.findViewHolderForAdapterPosition(0);
-        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(card, 4);   // as RecyclerView reuses a card
+        rv.getAdapter().bindViewHolder(card, 4);   // as RecyclerView reuses a card
         assertEquals("사출기 5호|0|0|0|0일", texts(card.itemView));
         assertEquals("0.0|100.0|0.0", gauge(card.itemView));
     }
