@@ -232,16 +232,16 @@ final class TdsSession implements SqlDispatcher.Sink {
             case 0x3A: return datetime(r.u16(), r.u16() * 60 * 300);
             case 0x7A: return BigDecimal.valueOf(r.i32(), 4);
             case 0x3C: { long hi = r.i32(), lo = r.i32() & 0xFFFFFFFFL; return BigDecimal.valueOf((hi << 32) | lo, 4); }
-            case 0xA5: case 0xA7: case 0xAD: case 0xAF: case 0xE7: case 0xEF: {
+            case 0xA5: case 0xA7: case 0xAD: case 0xAF: case NVARCHAR: case 0xEF: {
                 r.u16();
                 if (t != 0xA5 && t != 0xAD) r.pos += 5; // collation
                 int len = r.u16();
                 if (len == 0xFFFF) return null;
                 return decodeBytes(t, r.bytes(len));
             }
-            case 0x22: case 0x23: case 0x63: {
+            case IMAGE: case 0x23: case NTEXT: {
                 r.i32();
-                if (t != 0x22) r.pos += 5;
+                if (t != IMAGE) r.pos += 5;
                 int len = r.i32();
                 return len <= 0 ? null : decodeBytes(t, r.bytes(len));
             }
@@ -272,7 +272,7 @@ final class TdsSession implements SqlDispatcher.Sink {
     }
 
     private static Object decodeBytes(int t, byte[] b) {
-        if (t == 0xE7 || t == 0xEF || t == 0x63) return new String(b, StandardCharsets.UTF_16LE);
+        if (t == NVARCHAR || t == 0xEF || t == NTEXT) return new String(b, StandardCharsets.UTF_16LE);
         if (t == 0xA7 || t == 0xAF || t == 0x23 || t == 0x27 || t == 0x2F) return new String(b, CP1252);
         return b;
     }
