@@ -1471,7 +1471,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									// and above from being written when the row has fewer cells.
 									// The same guard, with the bound raised by one, repeats for
 									// each later column and its result code.
-									if(TEMPER_MODE > 6) {
+									if(TEMPER_MODE > TEMPER_COUNT_6) {
 										dataTableTextView[15].setText(Float.toString(temp07_set[i]));
 										dataTableTextView[15].setGravity(Gravity.CENTER);
 										dataTableTextView[15].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1491,7 +1491,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur07":
 									temp07_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 6) {
+									if(TEMPER_MODE > TEMPER_COUNT_6) {
 										dataTableTextView[16].setText(Float.toString(temp07_cur[i]));
 										dataTableTextView[16].setGravity(Gravity.CENTER);
 										dataTableTextView[16].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1516,7 +1516,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result07":
 									result07[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 6) {
+									if(TEMPER_MODE > TEMPER_COUNT_6) {
 
 										switch (result07[i]) {
 
@@ -1540,7 +1540,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set08":
 									temp08_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 7) {
+									if(TEMPER_MODE > TEMPER_COUNT_7) {
 										dataTableTextView[17].setText(Float.toString(temp08_set[i]));
 										dataTableTextView[17].setGravity(Gravity.CENTER);
 										dataTableTextView[17].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1560,7 +1560,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur08":
 									temp08_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 7) {
+									if(TEMPER_MODE > TEMPER_COUNT_7) {
 										dataTableTextView[18].setText(Float.toString(temp08_cur[i]));
 										dataTableTextView[18].setGravity(Gravity.CENTER);
 										dataTableTextView[18].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1585,7 +1585,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result08":
 									result08[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 7) {
+									if(TEMPER_MODE > TEMPER_COUNT_7) {
 
 										switch (result08[i]) {
 
@@ -1609,7 +1609,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set09":
 									temp09_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 8) {
+									if(TEMPER_MODE > TEMPER_COUNT_8) {
 										dataTableTextView[19].setText(Float.toString(temp09_set[i]));
 										dataTableTextView[19].setGravity(Gravity.CENTER);
 										dataTableTextView[19].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1629,7 +1629,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur09":
 									temp09_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 8) {
+									if(TEMPER_MODE > TEMPER_COUNT_8) {
 										dataTableTextView[20].setText(Float.toString(temp09_cur[i]));
 										dataTableTextView[20].setGravity(Gravity.CENTER);
 										dataTableTextView[20].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1654,7 +1654,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result09":
 									result09[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 8) {
+									if(TEMPER_MODE > TEMPER_COUNT_8) {
 
 										switch (result09[i]) {
 
@@ -1678,7 +1678,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set10":
 									temp10_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 9) {
+									if(TEMPER_MODE > TEMPER_COUNT_9) {
 										dataTableTextView[21].setText(Float.toString(temp10_set[i]));
 										dataTableTextView[21].setGravity(Gravity.CENTER);
 										dataTableTextView[21].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1698,7 +1698,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur10":
 									temp10_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 9) {
+									if(TEMPER_MODE > TEMPER_COUNT_9) {
 										dataTableTextView[22].setText(Float.toString(temp10_cur[i]));
 										dataTableTextView[22].setGravity(Gravity.CENTER);
 										dataTableTextView[22].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1723,7 +1723,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result10":
 									result10[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 9) {
+									if(TEMPER_MODE > TEMPER_COUNT_9) {
 
 										switch (result10[i]) {
 
@@ -1747,7 +1747,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set11":
 									temp11_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 10) {
+									if(TEMPER_MODE > TEMPER_COUNT_10) {
 										dataTableTextView[23].setText(Float.toString(temp11_set[i]));
 										dataTableTextView[23].setGravity(Gravity.CENTER);
 										dataTableTextView[23].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1767,7 +1767,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur11":
 									temp11_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 10) {
+									if(TEMPER_MODE > TEMPER_COUNT_10) {
 										dataTableTextView[24].setText(Float.toString(temp11_cur[i]));
 										dataTableTextView[24].setGravity(Gravity.CENTER);
 										dataTableTextView[24].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1792,7 +1792,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result11":
 									result11[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 10) {
+									if(TEMPER_MODE > TEMPER_COUNT_10) {
 
 										switch (result11[i]) {
 
@@ -1816,7 +1816,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set12":
 									temp12_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 11) {
+									if(TEMPER_MODE > TEMPER_COUNT_11) {
 										dataTableTextView[25].setText(Float.toString(temp12_set[i]));
 										dataTableTextView[25].setGravity(Gravity.CENTER);
 										dataTableTextView[25].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1836,7 +1836,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur12":
 									temp12_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 11) {
+									if(TEMPER_MODE > TEMPER_COUNT_11) {
 										dataTableTextView[26].setText(Float.toString(temp12_cur[i]));
 										dataTableTextView[26].setGravity(Gravity.CENTER);
 										dataTableTextView[26].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1861,7 +1861,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result12":
 									result12[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 11) {
+									if(TEMPER_MODE > TEMPER_COUNT_11) {
 
 										switch (result12[i]) {
 
@@ -1885,7 +1885,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set13":
 									temp13_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 12) {
+									if(TEMPER_MODE > TEMPER_COUNT_12) {
 										dataTableTextView[27].setText(Float.toString(temp13_set[i]));
 										dataTableTextView[27].setGravity(Gravity.CENTER);
 										dataTableTextView[27].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1905,7 +1905,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur13":
 									temp13_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 12) {
+									if(TEMPER_MODE > TEMPER_COUNT_12) {
 										dataTableTextView[28].setText(Float.toString(temp13_cur[i]));
 										dataTableTextView[28].setGravity(Gravity.CENTER);
 										dataTableTextView[28].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1930,7 +1930,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result13":
 									result13[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 12) {
+									if(TEMPER_MODE > TEMPER_COUNT_12) {
 
 										switch (result13[i]) {
 
@@ -1954,7 +1954,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set14":
 									temp14_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 13) {
+									if(TEMPER_MODE > TEMPER_COUNT_13) {
 										dataTableTextView[29].setText(Float.toString(temp14_set[i]));
 										dataTableTextView[29].setGravity(Gravity.CENTER);
 										dataTableTextView[29].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1974,7 +1974,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur14":
 									temp14_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 13) {
+									if(TEMPER_MODE > TEMPER_COUNT_13) {
 										dataTableTextView[30].setText(Float.toString(temp14_cur[i]));
 										dataTableTextView[30].setGravity(Gravity.CENTER);
 										dataTableTextView[30].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
@@ -1999,7 +1999,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result14":
 									result14[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 13) {
+									if(TEMPER_MODE > TEMPER_COUNT_13) {
 
 										switch (result14[i]) {
 
@@ -2084,7 +2084,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 	private int refreshStatusMsgFlag = 0;
 	private void SetStatusMsg(){
 		// Layouts above ten columns have no zoom container, so only the normal message is shown.
-		if(TEMPER_MODE > 10) {
+		if(TEMPER_MODE > TEMPER_COUNT_10) {
 			w_tmmr020_status_msg_bar.setText(normalStatusMsg);
 		} else {
 			// The scale is shown with two decimals, so 1.5 becomes "x1.50". The default locale
