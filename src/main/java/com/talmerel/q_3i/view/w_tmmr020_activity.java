@@ -1083,12 +1083,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									// anonymous listener cannot capture i. The listener reads
 									// workcd and mchnm when it is clicked, not when it is built,
 									// so it sees the arrays of the latest draw.
-									final int idx = i;
+									final int idx_set01 = i;
 									dataTableTextView[3].setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(View v) {
-														SELECT_CHART_MCH_CODE = workcd[idx];
-														SELECT_CHART_MCH_NAME = mchnm[idx];
+														SELECT_CHART_MCH_CODE = workcd[idx_set01];
+														SELECT_CHART_MCH_NAME = mchnm[idx_set01];
 														GetChartDataDB(1);
 													}
 												});
@@ -1101,12 +1101,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[4].setSingleLine(true);
 
-									final int idx4 = i;
+									final int idx_cur01 = i;
 									dataTableTextView[4].setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													SELECT_CHART_MCH_CODE = workcd[idx4];
-													SELECT_CHART_MCH_NAME = mchnm[idx4];
+													SELECT_CHART_MCH_CODE = workcd[idx_cur01];
+													SELECT_CHART_MCH_NAME = mchnm[idx_cur01];
 													GetChartDataDB(1);
 												}
 											});
@@ -1151,12 +1151,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[5].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[5].setSingleLine(true);
-									final int idx_02 = i;
+									final int idx_set02 = i;
 									dataTableTextView[5].setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													SELECT_CHART_MCH_CODE = workcd[idx_02];
-													SELECT_CHART_MCH_NAME = mchnm[idx_02];
+													SELECT_CHART_MCH_CODE = workcd[idx_set02];
+													SELECT_CHART_MCH_NAME = mchnm[idx_set02];
 													GetChartDataDB(2);
 												}
 											});
@@ -1169,12 +1169,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[6].setSingleLine(true);
 									
-									final int idx5 = i;
+									final int idx_cur02 = i;
 									dataTableTextView[6].setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													SELECT_CHART_MCH_CODE = workcd[idx5];
-													SELECT_CHART_MCH_NAME = mchnm[idx5];
+													SELECT_CHART_MCH_CODE = workcd[idx_cur02];
+													SELECT_CHART_MCH_NAME = mchnm[idx_cur02];
 													GetChartDataDB(2);
 												}
 											});
@@ -1215,12 +1215,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[7].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[7].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[7].setSingleLine(true);
-									final int idx_03 = i;
+									final int idx_set03 = i;
 									dataTableTextView[7].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_03];
-											SELECT_CHART_MCH_NAME = mchnm[idx_03];
+											SELECT_CHART_MCH_CODE = workcd[idx_set03];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set03];
 											GetChartDataDB(3);
 										}
 									});
@@ -1233,12 +1233,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[8].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[8].setSingleLine(true);
 
-									final int idx6 = i;
+									final int idx_cur03 = i;
 									dataTableTextView[8].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx6];
-											SELECT_CHART_MCH_NAME = mchnm[idx6];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur03];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur03];
 											GetChartDataDB(3);
 										}
 									});
@@ -1280,12 +1280,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[9].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[9].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[9].setSingleLine(true);
-									final int idx_04 = i;
+									final int idx_set04 = i;
 									dataTableTextView[9].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_04];
-											SELECT_CHART_MCH_NAME = mchnm[idx_04];
+											SELECT_CHART_MCH_CODE = workcd[idx_set04];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set04];
 											GetChartDataDB(4);
 										}
 									});
@@ -1298,12 +1298,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[10].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[10].setSingleLine(true);
 
-									final int idx7 = i;
+									final int idx_cur04 = i;
 									dataTableTextView[10].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx7];
-											SELECT_CHART_MCH_NAME = mchnm[idx7];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur04];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur04];
 											GetChartDataDB(4);
 										}
 									});
@@ -1344,12 +1344,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[11].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[11].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[11].setSingleLine(true);
-									final int idx_05 = i;
+									final int idx_set05 = i;
 									dataTableTextView[11].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_05];
-											SELECT_CHART_MCH_NAME = mchnm[idx_05];
+											SELECT_CHART_MCH_CODE = workcd[idx_set05];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set05];
 											GetChartDataDB(5);
 										}
 									});
@@ -1362,12 +1362,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[12].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[12].setSingleLine(true);
 
-									final int idx8 = i;
+									final int idx_cur05 = i;
 									dataTableTextView[12].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx8];
-											SELECT_CHART_MCH_NAME = mchnm[idx8];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur05];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur05];
 											GetChartDataDB(5);
 										}
 									});
@@ -1408,12 +1408,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[13].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[13].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[13].setSingleLine(true);
-									final int idx_06 = i;
+									final int idx_set06 = i;
 									dataTableTextView[13].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_06];
-											SELECT_CHART_MCH_NAME = mchnm[idx_06];
+											SELECT_CHART_MCH_CODE = workcd[idx_set06];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set06];
 											GetChartDataDB(6);
 										}
 									});
@@ -1426,12 +1426,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[14].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[14].setSingleLine(true);
 
-									final int idx9 = i;
+									final int idx_cur06 = i;
 									dataTableTextView[14].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx9];
-											SELECT_CHART_MCH_NAME = mchnm[idx9];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur06];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur06];
 											GetChartDataDB(6);
 										}
 									});
@@ -1477,12 +1477,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[15].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[15].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[15].setSingleLine(true);
-										final int idx_07 = i;
+										final int idx_set07 = i;
 										dataTableTextView[15].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_07];
-												SELECT_CHART_MCH_NAME = mchnm[idx_07];
+												SELECT_CHART_MCH_CODE = workcd[idx_set07];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set07];
 												GetChartDataDB(7);
 											}
 										});
@@ -1497,12 +1497,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[16].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[16].setSingleLine(true);
 
-										final int idx10 = i;
+										final int idx_cur07 = i;
 										dataTableTextView[16].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx10];
-												SELECT_CHART_MCH_NAME = mchnm[idx10];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur07];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur07];
 												GetChartDataDB(7);
 											}
 										});
@@ -1546,12 +1546,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[17].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[17].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[17].setSingleLine(true);
-										final int idx_08 = i;
+										final int idx_set08 = i;
 										dataTableTextView[17].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_08];
-												SELECT_CHART_MCH_NAME = mchnm[idx_08];
+												SELECT_CHART_MCH_CODE = workcd[idx_set08];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set08];
 												GetChartDataDB(8);
 											}
 										});
@@ -1566,12 +1566,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[18].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[18].setSingleLine(true);
 
-										final int idx11 = i;
+										final int idx_cur08 = i;
 										dataTableTextView[18].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx11];
-												SELECT_CHART_MCH_NAME = mchnm[idx11];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur08];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur08];
 												GetChartDataDB(8);
 											}
 										});
@@ -1615,12 +1615,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[19].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[19].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[19].setSingleLine(true);
-										final int idx_09 = i;
+										final int idx_set09 = i;
 										dataTableTextView[19].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_09];
-												SELECT_CHART_MCH_NAME = mchnm[idx_09];
+												SELECT_CHART_MCH_CODE = workcd[idx_set09];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set09];
 												GetChartDataDB(9);
 											}
 										});
@@ -1635,12 +1635,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[20].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[20].setSingleLine(true);
 
-										final int idx12 = i;
+										final int idx_cur09 = i;
 										dataTableTextView[20].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx12];
-												SELECT_CHART_MCH_NAME = mchnm[idx12];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur09];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur09];
 												GetChartDataDB(9);
 											}
 										});
@@ -1684,12 +1684,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[21].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[21].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[21].setSingleLine(true);
-										final int idx_10 = i;
+										final int idx_set10 = i;
 										dataTableTextView[21].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_10];
-												SELECT_CHART_MCH_NAME = mchnm[idx_10];
+												SELECT_CHART_MCH_CODE = workcd[idx_set10];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set10];
 												GetChartDataDB(10);
 											}
 										});
@@ -1704,12 +1704,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[22].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[22].setSingleLine(true);
 
-										final int idx13 = i;
+										final int idx_cur10 = i;
 										dataTableTextView[22].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx13];
-												SELECT_CHART_MCH_NAME = mchnm[idx13];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur10];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur10];
 												GetChartDataDB(10);
 											}
 										});
@@ -1753,12 +1753,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[23].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[23].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[23].setSingleLine(true);
-										final int idx_11 = i;
+										final int idx_set11 = i;
 										dataTableTextView[23].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_11];
-												SELECT_CHART_MCH_NAME = mchnm[idx_11];
+												SELECT_CHART_MCH_CODE = workcd[idx_set11];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set11];
 												GetChartDataDB(11);
 											}
 										});
@@ -1773,12 +1773,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[24].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[24].setSingleLine(true);
 
-										final int idx14 = i;
+										final int idx_cur11 = i;
 										dataTableTextView[24].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx14];
-												SELECT_CHART_MCH_NAME = mchnm[idx14];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur11];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur11];
 												GetChartDataDB(11);
 											}
 										});
@@ -1822,12 +1822,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[25].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[25].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[25].setSingleLine(true);
-										final int idx_12 = i;
+										final int idx_set12 = i;
 										dataTableTextView[25].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_12];
-												SELECT_CHART_MCH_NAME = mchnm[idx_12];
+												SELECT_CHART_MCH_CODE = workcd[idx_set12];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set12];
 												GetChartDataDB(12);
 											}
 										});
@@ -1842,12 +1842,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[26].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[26].setSingleLine(true);
 
-										final int idx15 = i;
+										final int idx_cur12 = i;
 										dataTableTextView[26].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx15];
-												SELECT_CHART_MCH_NAME = mchnm[idx15];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur12];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur12];
 												GetChartDataDB(12);
 											}
 										});
@@ -1891,12 +1891,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[27].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[27].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[27].setSingleLine(true);
-										final int idx_13 = i;
+										final int idx_set13 = i;
 										dataTableTextView[27].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_13];
-												SELECT_CHART_MCH_NAME = mchnm[idx_13];
+												SELECT_CHART_MCH_CODE = workcd[idx_set13];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set13];
 												GetChartDataDB(13);
 											}
 										});
@@ -1911,12 +1911,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[28].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[28].setSingleLine(true);
 
-										final int idx16 = i;
+										final int idx_cur13 = i;
 										dataTableTextView[28].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx16];
-												SELECT_CHART_MCH_NAME = mchnm[idx16];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur13];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur13];
 												GetChartDataDB(13);
 											}
 										});
@@ -1960,12 +1960,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[29].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[29].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[29].setSingleLine(true);
-										final int idx_14 = i;
+										final int idx_set14 = i;
 										dataTableTextView[29].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_14];
-												SELECT_CHART_MCH_NAME = mchnm[idx_14];
+												SELECT_CHART_MCH_CODE = workcd[idx_set14];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set14];
 												GetChartDataDB(14);
 											}
 										});
@@ -1980,12 +1980,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 										dataTableTextView[30].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[30].setSingleLine(true);
 
-										final int idx17 = i;
+										final int idx_cur14 = i;
 										dataTableTextView[30].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx17];
-												SELECT_CHART_MCH_NAME = mchnm[idx17];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur14];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur14];
 												GetChartDataDB(14);
 											}
 										});
