@@ -711,11 +711,11 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 				// The counter runs 0 to 5, and SetStatusMsg runs on the sixth message. At one
 				// message per 100 ms that is about every 600 ms. It sits above the stop and busy
 				// checks, so it keeps running while a fetch is pending.
-				if(refreshStatusMsgFlag >= 5){//5회마다 상태 메시지 갱신 후 리셋
-					refreshStatusMsgFlag = 0;
+				if(refreshStatusMsgCount >= 5){//5회마다 상태 메시지 갱신 후 리셋
+					refreshStatusMsgCount = 0;
 					SetStatusMsg();
 				} else {//5회 미만이면 증가
-					refreshStatusMsgFlag++;
+					refreshStatusMsgCount++;
 				}
 				// A message already queued when onDestroy sets the stop flag still arrives. This
 				// check keeps it from moving the progress bar or starting a fetch.
@@ -2081,7 +2081,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 	/**
 	 * Tick counter for SetStatusMsg, advanced and reset by handleMessage.
 	 */
-	private int refreshStatusMsgFlag = 0;
+	private int refreshStatusMsgCount = 0;
 	private void SetStatusMsg(){
 		// Layouts above ten columns have no zoom container, so only the normal message is shown.
 		if(TEMPER_MODE > TEMPER_COUNT_10) {
@@ -2106,15 +2106,15 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 	}
 
 	/**
-	 * count is the 1-based temperature column of the tapped cell. Unlike GetDataDB, this does not
+	 * column is the 1-based temperature column of the tapped cell. Unlike GetDataDB, this does not
 	 * reset the progress bar or the stop flag.
 	 */
-	private void GetChartDataDB(int count){
+	private void GetChartDataDB(int column){
 		if(!is_db_connecting){//db 연결 중이 아닐 때.
 			if(Utils.checkNetwork(this)){//remote network check
 				w_tmmr020_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 6);
-				dbConnection.execute(8, count, null);
+				dbConnection.execute(8, column, null);
 			} else {//network offline.
 				Toast.makeText(this, getResources().getString(R.string.msg_disconnected_network_state), Toast.LENGTH_LONG).show();
 			}
