@@ -1798,11 +1798,11 @@ public class w_tmmu010_activity extends Activity implements View.OnClickListener
         }
     }
 
-    public void NoDataDSP(String Message) {
+    public void NoDataDSP(String msg) {
         w_tmmu010_progress_bar_circle.setVisibility(View.INVISIBLE);
         is_db_connecting = false;
 
-        Toast.makeText(this, Message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     public void GetDataDB_Err() {
