@@ -340,9 +340,7 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 	 * */
 	@Override
 	public void onClick(View view) {
-		int getID=view.getId();
-
-		switch (getID){
+		switch (view.getId()){
 			/** Home으로 이동 */
 			case R.id.w_wtmr110_go_home_btn:
 				finish();
@@ -799,7 +797,7 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 	/** 디비 자료 검색해서 뷰에 출력하기 */
 	public void ChartDataDSP(DataTable dt) {
 		try {
-			float m_sl = 0;
+			float m_value = 0;
 			w_wtmr110_progress_bar_circle.setVisibility(View.INVISIBLE);
 			if (dt != null) {
 				Log.e("ChartDataDSP",dt.getRowSize()+"");
@@ -826,22 +824,22 @@ public class w_wtmr110_activity extends Activity implements View.OnClickListener
 									m_info.setInputdt(dt.getRow(row).get(columnNo));
 									break;
 								case "actvalue":
-									m_sl = Float.parseFloat(dt.getRow(row).get(columnNo));
+									m_value = Float.parseFloat(dt.getRow(row).get(columnNo));
 									// Rounds to one decimal by formatting and parsing again; for
 									// example, 12.345 becomes "12.3" and then 12.3f.
-									m_info.setActvalue( Float.parseFloat(String.format("%.1f", m_sl)));
+									m_info.setActvalue( Float.parseFloat(String.format("%.1f", m_value)));
 									break;
 								case "spec":
-									m_sl = Float.parseFloat(dt.getRow(row).get(columnNo));
-									m_info.setSpec( Float.parseFloat(String.format("%.1f", m_sl)));
+									m_value = Float.parseFloat(dt.getRow(row).get(columnNo));
+									m_info.setSpec( Float.parseFloat(String.format("%.1f", m_value)));
 									break;
 								case "max_v":
-									m_sl = Float.parseFloat(dt.getRow(row).get(columnNo));
-									m_info.setMax_v( Float.parseFloat(String.format("%.1f", m_sl)));
+									m_value = Float.parseFloat(dt.getRow(row).get(columnNo));
+									m_info.setMax_v( Float.parseFloat(String.format("%.1f", m_value)));
 									break;
 								case "min_v":
-									m_sl = Float.parseFloat(dt.getRow(row).get(columnNo));
-									m_info.setMin_v( Float.parseFloat(String.format("%.1f", m_sl)));
+									m_value = Float.parseFloat(dt.getRow(row).get(columnNo));
+									m_info.setMin_v( Float.parseFloat(String.format("%.1f", m_value)));
 									break;
 							}
 						}
