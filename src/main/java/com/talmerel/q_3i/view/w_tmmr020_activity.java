@@ -711,11 +711,11 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 				// The counter runs 0 to 5, and SetStatusMsg runs on the sixth message. At one
 				// message per 100 ms that is about every 600 ms. It sits above the stop and busy
 				// checks, so it keeps running while a fetch is pending.
-				if(refreshStatusMsgFlag >= 5){//5회마다 상태 메시지 갱신 후 리셋
-					refreshStatusMsgFlag = 0;
+				if(refreshStatusMsgCount >= 5){//5회마다 상태 메시지 갱신 후 리셋
+					refreshStatusMsgCount = 0;
 					SetStatusMsg();
 				} else {//5회 미만이면 증가
-					refreshStatusMsgFlag++;
+					refreshStatusMsgCount++;
 				}
 				// A message already queued when onDestroy sets the stop flag still arrives. This
 				// check keeps it from moving the progress bar or starting a fetch.
@@ -1083,12 +1083,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									// anonymous listener cannot capture i. The listener reads
 									// workcd and mchnm when it is clicked, not when it is built,
 									// so it sees the arrays of the latest draw.
-									final int idx = i;
+									final int idx_set01 = i;
 									dataTableTextView[3].setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(View v) {
-														SELECT_CHART_MCH_CODE = workcd[idx];
-														SELECT_CHART_MCH_NAME = mchnm[idx];
+														SELECT_CHART_MCH_CODE = workcd[idx_set01];
+														SELECT_CHART_MCH_NAME = mchnm[idx_set01];
 														GetChartDataDB(1);
 													}
 												});
@@ -1101,12 +1101,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[4].setSingleLine(true);
 
-									final int idx4 = i;
+									final int idx_cur01 = i;
 									dataTableTextView[4].setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													SELECT_CHART_MCH_CODE = workcd[idx4];
-													SELECT_CHART_MCH_NAME = mchnm[idx4];
+													SELECT_CHART_MCH_CODE = workcd[idx_cur01];
+													SELECT_CHART_MCH_NAME = mchnm[idx_cur01];
 													GetChartDataDB(1);
 												}
 											});
@@ -1151,12 +1151,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[5].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[5].setSingleLine(true);
-									final int idx_02 = i;
+									final int idx_set02 = i;
 									dataTableTextView[5].setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													SELECT_CHART_MCH_CODE = workcd[idx_02];
-													SELECT_CHART_MCH_NAME = mchnm[idx_02];
+													SELECT_CHART_MCH_CODE = workcd[idx_set02];
+													SELECT_CHART_MCH_NAME = mchnm[idx_set02];
 													GetChartDataDB(2);
 												}
 											});
@@ -1169,12 +1169,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[6].setSingleLine(true);
 									
-									final int idx5 = i;
+									final int idx_cur02 = i;
 									dataTableTextView[6].setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													SELECT_CHART_MCH_CODE = workcd[idx5];
-													SELECT_CHART_MCH_NAME = mchnm[idx5];
+													SELECT_CHART_MCH_CODE = workcd[idx_cur02];
+													SELECT_CHART_MCH_NAME = mchnm[idx_cur02];
 													GetChartDataDB(2);
 												}
 											});
@@ -1215,12 +1215,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[7].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[7].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[7].setSingleLine(true);
-									final int idx_03 = i;
+									final int idx_set03 = i;
 									dataTableTextView[7].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_03];
-											SELECT_CHART_MCH_NAME = mchnm[idx_03];
+											SELECT_CHART_MCH_CODE = workcd[idx_set03];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set03];
 											GetChartDataDB(3);
 										}
 									});
@@ -1233,12 +1233,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[8].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[8].setSingleLine(true);
 
-									final int idx6 = i;
+									final int idx_cur03 = i;
 									dataTableTextView[8].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx6];
-											SELECT_CHART_MCH_NAME = mchnm[idx6];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur03];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur03];
 											GetChartDataDB(3);
 										}
 									});
@@ -1280,12 +1280,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[9].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[9].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[9].setSingleLine(true);
-									final int idx_04 = i;
+									final int idx_set04 = i;
 									dataTableTextView[9].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_04];
-											SELECT_CHART_MCH_NAME = mchnm[idx_04];
+											SELECT_CHART_MCH_CODE = workcd[idx_set04];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set04];
 											GetChartDataDB(4);
 										}
 									});
@@ -1298,12 +1298,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[10].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[10].setSingleLine(true);
 
-									final int idx7 = i;
+									final int idx_cur04 = i;
 									dataTableTextView[10].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx7];
-											SELECT_CHART_MCH_NAME = mchnm[idx7];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur04];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur04];
 											GetChartDataDB(4);
 										}
 									});
@@ -1344,12 +1344,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[11].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[11].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[11].setSingleLine(true);
-									final int idx_05 = i;
+									final int idx_set05 = i;
 									dataTableTextView[11].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_05];
-											SELECT_CHART_MCH_NAME = mchnm[idx_05];
+											SELECT_CHART_MCH_CODE = workcd[idx_set05];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set05];
 											GetChartDataDB(5);
 										}
 									});
@@ -1362,12 +1362,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[12].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[12].setSingleLine(true);
 
-									final int idx8 = i;
+									final int idx_cur05 = i;
 									dataTableTextView[12].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx8];
-											SELECT_CHART_MCH_NAME = mchnm[idx8];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur05];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur05];
 											GetChartDataDB(5);
 										}
 									});
@@ -1408,12 +1408,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[13].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[13].setTextColor(Color.parseColor("#ffffff"));
 									dataTableTextView[13].setSingleLine(true);
-									final int idx_06 = i;
+									final int idx_set06 = i;
 									dataTableTextView[13].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx_06];
-											SELECT_CHART_MCH_NAME = mchnm[idx_06];
+											SELECT_CHART_MCH_CODE = workcd[idx_set06];
+											SELECT_CHART_MCH_NAME = mchnm[idx_set06];
 											GetChartDataDB(6);
 										}
 									});
@@ -1426,12 +1426,12 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									dataTableTextView[14].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 									dataTableTextView[14].setSingleLine(true);
 
-									final int idx9 = i;
+									final int idx_cur06 = i;
 									dataTableTextView[14].setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											SELECT_CHART_MCH_CODE = workcd[idx9];
-											SELECT_CHART_MCH_NAME = mchnm[idx9];
+											SELECT_CHART_MCH_CODE = workcd[idx_cur06];
+											SELECT_CHART_MCH_NAME = mchnm[idx_cur06];
 											GetChartDataDB(6);
 										}
 									});
@@ -1471,18 +1471,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 									// and above from being written when the row has fewer cells.
 									// The same guard, with the bound raised by one, repeats for
 									// each later column and its result code.
-									if(TEMPER_MODE > 6) {
+									if(TEMPER_MODE > TEMPER_COUNT_6) {
 										dataTableTextView[15].setText(Float.toString(temp07_set[i]));
 										dataTableTextView[15].setGravity(Gravity.CENTER);
 										dataTableTextView[15].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[15].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[15].setSingleLine(true);
-										final int idx_07 = i;
+										final int idx_set07 = i;
 										dataTableTextView[15].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_07];
-												SELECT_CHART_MCH_NAME = mchnm[idx_07];
+												SELECT_CHART_MCH_CODE = workcd[idx_set07];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set07];
 												GetChartDataDB(7);
 											}
 										});
@@ -1491,18 +1491,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur07":
 									temp07_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 6) {
+									if(TEMPER_MODE > TEMPER_COUNT_6) {
 										dataTableTextView[16].setText(Float.toString(temp07_cur[i]));
 										dataTableTextView[16].setGravity(Gravity.CENTER);
 										dataTableTextView[16].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[16].setSingleLine(true);
 
-										final int idx10 = i;
+										final int idx_cur07 = i;
 										dataTableTextView[16].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx10];
-												SELECT_CHART_MCH_NAME = mchnm[idx10];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur07];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur07];
 												GetChartDataDB(7);
 											}
 										});
@@ -1516,7 +1516,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result07":
 									result07[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 6) {
+									if(TEMPER_MODE > TEMPER_COUNT_6) {
 
 										switch (result07[i]) {
 
@@ -1540,18 +1540,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set08":
 									temp08_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 7) {
+									if(TEMPER_MODE > TEMPER_COUNT_7) {
 										dataTableTextView[17].setText(Float.toString(temp08_set[i]));
 										dataTableTextView[17].setGravity(Gravity.CENTER);
 										dataTableTextView[17].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[17].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[17].setSingleLine(true);
-										final int idx_08 = i;
+										final int idx_set08 = i;
 										dataTableTextView[17].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_08];
-												SELECT_CHART_MCH_NAME = mchnm[idx_08];
+												SELECT_CHART_MCH_CODE = workcd[idx_set08];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set08];
 												GetChartDataDB(8);
 											}
 										});
@@ -1560,18 +1560,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur08":
 									temp08_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 7) {
+									if(TEMPER_MODE > TEMPER_COUNT_7) {
 										dataTableTextView[18].setText(Float.toString(temp08_cur[i]));
 										dataTableTextView[18].setGravity(Gravity.CENTER);
 										dataTableTextView[18].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[18].setSingleLine(true);
 
-										final int idx11 = i;
+										final int idx_cur08 = i;
 										dataTableTextView[18].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx11];
-												SELECT_CHART_MCH_NAME = mchnm[idx11];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur08];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur08];
 												GetChartDataDB(8);
 											}
 										});
@@ -1585,7 +1585,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result08":
 									result08[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 7) {
+									if(TEMPER_MODE > TEMPER_COUNT_7) {
 
 										switch (result08[i]) {
 
@@ -1609,18 +1609,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set09":
 									temp09_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 8) {
+									if(TEMPER_MODE > TEMPER_COUNT_8) {
 										dataTableTextView[19].setText(Float.toString(temp09_set[i]));
 										dataTableTextView[19].setGravity(Gravity.CENTER);
 										dataTableTextView[19].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[19].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[19].setSingleLine(true);
-										final int idx_09 = i;
+										final int idx_set09 = i;
 										dataTableTextView[19].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_09];
-												SELECT_CHART_MCH_NAME = mchnm[idx_09];
+												SELECT_CHART_MCH_CODE = workcd[idx_set09];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set09];
 												GetChartDataDB(9);
 											}
 										});
@@ -1629,18 +1629,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur09":
 									temp09_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 8) {
+									if(TEMPER_MODE > TEMPER_COUNT_8) {
 										dataTableTextView[20].setText(Float.toString(temp09_cur[i]));
 										dataTableTextView[20].setGravity(Gravity.CENTER);
 										dataTableTextView[20].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[20].setSingleLine(true);
 
-										final int idx12 = i;
+										final int idx_cur09 = i;
 										dataTableTextView[20].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx12];
-												SELECT_CHART_MCH_NAME = mchnm[idx12];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur09];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur09];
 												GetChartDataDB(9);
 											}
 										});
@@ -1654,7 +1654,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result09":
 									result09[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 8) {
+									if(TEMPER_MODE > TEMPER_COUNT_8) {
 
 										switch (result09[i]) {
 
@@ -1678,18 +1678,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set10":
 									temp10_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 9) {
+									if(TEMPER_MODE > TEMPER_COUNT_9) {
 										dataTableTextView[21].setText(Float.toString(temp10_set[i]));
 										dataTableTextView[21].setGravity(Gravity.CENTER);
 										dataTableTextView[21].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[21].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[21].setSingleLine(true);
-										final int idx_10 = i;
+										final int idx_set10 = i;
 										dataTableTextView[21].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_10];
-												SELECT_CHART_MCH_NAME = mchnm[idx_10];
+												SELECT_CHART_MCH_CODE = workcd[idx_set10];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set10];
 												GetChartDataDB(10);
 											}
 										});
@@ -1698,18 +1698,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur10":
 									temp10_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 9) {
+									if(TEMPER_MODE > TEMPER_COUNT_9) {
 										dataTableTextView[22].setText(Float.toString(temp10_cur[i]));
 										dataTableTextView[22].setGravity(Gravity.CENTER);
 										dataTableTextView[22].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[22].setSingleLine(true);
 
-										final int idx13 = i;
+										final int idx_cur10 = i;
 										dataTableTextView[22].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx13];
-												SELECT_CHART_MCH_NAME = mchnm[idx13];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur10];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur10];
 												GetChartDataDB(10);
 											}
 										});
@@ -1723,7 +1723,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result10":
 									result10[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 9) {
+									if(TEMPER_MODE > TEMPER_COUNT_9) {
 
 										switch (result10[i]) {
 
@@ -1747,18 +1747,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set11":
 									temp11_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 10) {
+									if(TEMPER_MODE > TEMPER_COUNT_10) {
 										dataTableTextView[23].setText(Float.toString(temp11_set[i]));
 										dataTableTextView[23].setGravity(Gravity.CENTER);
 										dataTableTextView[23].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[23].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[23].setSingleLine(true);
-										final int idx_11 = i;
+										final int idx_set11 = i;
 										dataTableTextView[23].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_11];
-												SELECT_CHART_MCH_NAME = mchnm[idx_11];
+												SELECT_CHART_MCH_CODE = workcd[idx_set11];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set11];
 												GetChartDataDB(11);
 											}
 										});
@@ -1767,18 +1767,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur11":
 									temp11_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 10) {
+									if(TEMPER_MODE > TEMPER_COUNT_10) {
 										dataTableTextView[24].setText(Float.toString(temp11_cur[i]));
 										dataTableTextView[24].setGravity(Gravity.CENTER);
 										dataTableTextView[24].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[24].setSingleLine(true);
 
-										final int idx14 = i;
+										final int idx_cur11 = i;
 										dataTableTextView[24].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx14];
-												SELECT_CHART_MCH_NAME = mchnm[idx14];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur11];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur11];
 												GetChartDataDB(11);
 											}
 										});
@@ -1792,7 +1792,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result11":
 									result11[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 10) {
+									if(TEMPER_MODE > TEMPER_COUNT_10) {
 
 										switch (result11[i]) {
 
@@ -1816,18 +1816,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set12":
 									temp12_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 11) {
+									if(TEMPER_MODE > TEMPER_COUNT_11) {
 										dataTableTextView[25].setText(Float.toString(temp12_set[i]));
 										dataTableTextView[25].setGravity(Gravity.CENTER);
 										dataTableTextView[25].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[25].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[25].setSingleLine(true);
-										final int idx_12 = i;
+										final int idx_set12 = i;
 										dataTableTextView[25].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_12];
-												SELECT_CHART_MCH_NAME = mchnm[idx_12];
+												SELECT_CHART_MCH_CODE = workcd[idx_set12];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set12];
 												GetChartDataDB(12);
 											}
 										});
@@ -1836,18 +1836,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur12":
 									temp12_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 11) {
+									if(TEMPER_MODE > TEMPER_COUNT_11) {
 										dataTableTextView[26].setText(Float.toString(temp12_cur[i]));
 										dataTableTextView[26].setGravity(Gravity.CENTER);
 										dataTableTextView[26].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[26].setSingleLine(true);
 
-										final int idx15 = i;
+										final int idx_cur12 = i;
 										dataTableTextView[26].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx15];
-												SELECT_CHART_MCH_NAME = mchnm[idx15];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur12];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur12];
 												GetChartDataDB(12);
 											}
 										});
@@ -1861,7 +1861,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result12":
 									result12[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 11) {
+									if(TEMPER_MODE > TEMPER_COUNT_11) {
 
 										switch (result12[i]) {
 
@@ -1885,18 +1885,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set13":
 									temp13_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 12) {
+									if(TEMPER_MODE > TEMPER_COUNT_12) {
 										dataTableTextView[27].setText(Float.toString(temp13_set[i]));
 										dataTableTextView[27].setGravity(Gravity.CENTER);
 										dataTableTextView[27].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[27].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[27].setSingleLine(true);
-										final int idx_13 = i;
+										final int idx_set13 = i;
 										dataTableTextView[27].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_13];
-												SELECT_CHART_MCH_NAME = mchnm[idx_13];
+												SELECT_CHART_MCH_CODE = workcd[idx_set13];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set13];
 												GetChartDataDB(13);
 											}
 										});
@@ -1905,18 +1905,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur13":
 									temp13_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 12) {
+									if(TEMPER_MODE > TEMPER_COUNT_12) {
 										dataTableTextView[28].setText(Float.toString(temp13_cur[i]));
 										dataTableTextView[28].setGravity(Gravity.CENTER);
 										dataTableTextView[28].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[28].setSingleLine(true);
 
-										final int idx16 = i;
+										final int idx_cur13 = i;
 										dataTableTextView[28].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx16];
-												SELECT_CHART_MCH_NAME = mchnm[idx16];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur13];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur13];
 												GetChartDataDB(13);
 											}
 										});
@@ -1930,7 +1930,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result13":
 									result13[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 12) {
+									if(TEMPER_MODE > TEMPER_COUNT_12) {
 
 										switch (result13[i]) {
 
@@ -1954,18 +1954,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_set14":
 									temp14_set[i] = Float.parseFloat(dtbData.getRow(i).get(column_index));//설정온도
-									if(TEMPER_MODE > 13) {
+									if(TEMPER_MODE > TEMPER_COUNT_13) {
 										dataTableTextView[29].setText(Float.toString(temp14_set[i]));
 										dataTableTextView[29].setGravity(Gravity.CENTER);
 										dataTableTextView[29].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[29].setTextColor(Color.parseColor("#ffffff"));
 										dataTableTextView[29].setSingleLine(true);
-										final int idx_14 = i;
+										final int idx_set14 = i;
 										dataTableTextView[29].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx_14];
-												SELECT_CHART_MCH_NAME = mchnm[idx_14];
+												SELECT_CHART_MCH_CODE = workcd[idx_set14];
+												SELECT_CHART_MCH_NAME = mchnm[idx_set14];
 												GetChartDataDB(14);
 											}
 										});
@@ -1974,18 +1974,18 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "temp_cur14":
 									temp14_cur[i] =  Float.parseFloat(dtbData.getRow(i).get(column_index));//현재온도
-									if(TEMPER_MODE > 13) {
+									if(TEMPER_MODE > TEMPER_COUNT_13) {
 										dataTableTextView[30].setText(Float.toString(temp14_cur[i]));
 										dataTableTextView[30].setGravity(Gravity.CENTER);
 										dataTableTextView[30].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_TEMPER);
 										dataTableTextView[30].setSingleLine(true);
 
-										final int idx17 = i;
+										final int idx_cur14 = i;
 										dataTableTextView[30].setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												SELECT_CHART_MCH_CODE = workcd[idx17];
-												SELECT_CHART_MCH_NAME = mchnm[idx17];
+												SELECT_CHART_MCH_CODE = workcd[idx_cur14];
+												SELECT_CHART_MCH_NAME = mchnm[idx_cur14];
 												GetChartDataDB(14);
 											}
 										});
@@ -1999,7 +1999,7 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 
 								case "result14":
 									result14[i] = dtbData.getRow(i).get(column_index);
-									if(TEMPER_MODE > 13) {
+									if(TEMPER_MODE > TEMPER_COUNT_13) {
 
 										switch (result14[i]) {
 
@@ -2081,10 +2081,10 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 	/**
 	 * Tick counter for SetStatusMsg, advanced and reset by handleMessage.
 	 */
-	private int refreshStatusMsgFlag = 0;
+	private int refreshStatusMsgCount = 0;
 	private void SetStatusMsg(){
 		// Layouts above ten columns have no zoom container, so only the normal message is shown.
-		if(TEMPER_MODE > 10) {
+		if(TEMPER_MODE > TEMPER_COUNT_10) {
 			w_tmmr020_status_msg_bar.setText(normalStatusMsg);
 		} else {
 			// The scale is shown with two decimals, so 1.5 becomes "x1.50". The default locale
@@ -2106,15 +2106,15 @@ public class w_tmmr020_activity extends Activity implements OnClickListener, OnI
 	}
 
 	/**
-	 * count is the 1-based temperature column of the tapped cell. Unlike GetDataDB, this does not
+	 * column is the 1-based temperature column of the tapped cell. Unlike GetDataDB, this does not
 	 * reset the progress bar or the stop flag.
 	 */
-	private void GetChartDataDB(int count){
+	private void GetChartDataDB(int column){
 		if(!is_db_connecting){//db 연결 중이 아닐 때.
 			if(Utils.checkNetwork(this)){//remote network check
 				w_tmmr020_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 6);
-				dbConnection.execute(8, count, null);
+				dbConnection.execute(8, column, null);
 			} else {//network offline.
 				Toast.makeText(this, getResources().getString(R.string.msg_disconnected_network_state), Toast.LENGTH_LONG).show();
 			}
