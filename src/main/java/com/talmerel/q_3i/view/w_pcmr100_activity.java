@@ -82,7 +82,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
     private Spinner w_pcmr100_mchcd_spinner;
 
     public EditText w_pcmr100_workdt;
-    private DatePickerDialog.OnDateSetListener that_datepicker;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
 
     private Button w_pcmr100_go_home_btn;
 
@@ -293,7 +293,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
         w_pcmr100_workdt = findViewById(R.id.w_pcmr100_workdt);
         w_pcmr100_workdt.setInputType(0);
         w_pcmr100_workdt.setText(Year + "." + String.format("%02d",Month) + "." + String.format("%02d",Date));
-        that_datepicker = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -312,7 +312,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    new DatePickerDialog(w_pcmr100_activity.this, that_datepicker, Year, Month-1, Date).show();
+                    new DatePickerDialog(w_pcmr100_activity.this, dateSetListener, Year, Month-1, Date).show();
                 }
                 return true;
             }
@@ -464,7 +464,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
 
     }
 
-    private void showPopupMpcal(final dtoPCMR100 sqlq3i){
+    private void showPopupMpcal(final dtoPCMR100 dto){
 
         final Dialog pop = new Dialog(this);
         pop.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -489,14 +489,14 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
         });
 
         TextView w_pcmr100_detail_popup_mchnm = (TextView)pop.findViewById(R.id.w_pcmr100_detail_popup_mchnm);
-        w_pcmr100_detail_popup_mchnm.setText(sqlq3i.getMmchnm());
+        w_pcmr100_detail_popup_mchnm.setText(dto.getMmchnm());
 
         TextView w_pcmr100_detail_popup_msg = (TextView)pop.findViewById(R.id.w_pcmr100_detail_popup_msg);
-        w_pcmr100_detail_popup_msg.setText(sqlq3i.getCallmsg());
+        w_pcmr100_detail_popup_msg.setText(dto.getCallmsg());
         w_pcmr100_detail_popup_msg.setMovementMethod(new ScrollingMovementMethod());
 
         w_pcmr100_detail_popup_actionmsg = (EditText)pop.findViewById(R.id.w_pcmr100_detail_popup_actionmsg);
-        w_pcmr100_detail_popup_actionmsg.setText(sqlq3i.getActionmsg());
+        w_pcmr100_detail_popup_actionmsg.setText(dto.getActionmsg());
 
         w_pcmr100_best_spinner = (Spinner)pop.findViewById(R.id.w_pcmr100_best_spinner);
         getBestStrList();
@@ -516,7 +516,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                     return;
                 }
 
-                ChkHasActionMsg(sqlq3i.getID());
+                ChkHasActionMsg(dto.getID());
 
                 pop.dismiss();
             }
