@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -268,7 +269,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                 if (HasAuthActionMsgInsert()){
                     Message msg = new Message();
                     msg.what = HANDLER_FLAG_CHK_AUTH_ACTION_MSG_INSERT;
-                    msg.obj = 1;
+                    msg.obj = ACTIONMSGINSERT;
                     mHandler.sendMessage(msg);
                 }
                 else {
@@ -291,7 +292,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
         Date = cal.get(Calendar.DATE);
 
         w_pcmr100_workdt = findViewById(R.id.w_pcmr100_workdt);
-        w_pcmr100_workdt.setInputType(0);
+        w_pcmr100_workdt.setInputType(InputType.TYPE_NULL);
         w_pcmr100_workdt.setText(Year + "." + String.format("%02d",Month) + "." + String.format("%02d",Date));
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override

@@ -179,13 +179,13 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		    
 			if(dm.widthPixels >= dm.heightPixels)
 			{
-				CUR_DSP_ORIENTATION=2;
+				CUR_DSP_ORIENTATION=Configuration.ORIENTATION_LANDSCAPE;
 				this.initControls();
 				
 			}
 			else
 			{
-				CUR_DSP_ORIENTATION=1;
+				CUR_DSP_ORIENTATION=Configuration.ORIENTATION_PORTRAIT;
 				this.initControls();
 			}
 			getCurShift();
@@ -350,13 +350,13 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 				);
 		w_pcmu010_status_msg_bar.setSelected(true);
 		
-		if(this.CUR_DSP_ORIENTATION==1)
+		if(this.CUR_DSP_ORIENTATION==Configuration.ORIENTATION_PORTRAIT)
 		{
 			this.FONT_SIZE_TITLE = (int) this.getResources().getDimension(R.dimen._14px_width);
 			this.FONT_SIZE_DEFAULT = (int) this.getResources().getDimension(R.dimen._10px_width);
 			this.FONT_SIZE_DETAIL = (int) this.getResources().getDimension(R.dimen._8px_width);
 		}
-		else if(this.CUR_DSP_ORIENTATION==2)
+		else if(this.CUR_DSP_ORIENTATION==Configuration.ORIENTATION_LANDSCAPE)
 		{
 			this.FONT_SIZE_TITLE = (int) this.getResources().getDimension(R.dimen._20px_width);
 			this.FONT_SIZE_DEFAULT = (int) this.getResources().getDimension(R.dimen._18px_width);

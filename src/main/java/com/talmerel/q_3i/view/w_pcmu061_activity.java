@@ -171,10 +171,10 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 			//가로 모드
 			if(displayMetrics.widthPixels >= displayMetrics.heightPixels) {
-				CUR_DSP_ORIENTATION = 2;
+				CUR_DSP_ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
 			}
 			else {
-				CUR_DSP_ORIENTATION = 1;
+				CUR_DSP_ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
 			}
 
 			initControls();
@@ -314,12 +314,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 
 		//동적 글자 크기 변환 처리(Layout 방향 조건에 따른)(dimens 참고)
-		if(this.CUR_DSP_ORIENTATION == 1) {
+		if(this.CUR_DSP_ORIENTATION == Configuration.ORIENTATION_PORTRAIT) {
 			FONT_SIZE_TITLE = (int) (this.getResources().getDimension(R.dimen._14px_width));
 			FONT_SIZE_DEFAULT = (int) (this.getResources().getDimension(R.dimen._10px_width));
 			FONT_SIZE_DETAIL = (int) (this.getResources().getDimension(R.dimen._8px_width));
 		}
-		else if(this.CUR_DSP_ORIENTATION == 2){
+		else if(this.CUR_DSP_ORIENTATION == Configuration.ORIENTATION_LANDSCAPE){
 			FONT_SIZE_TITLE = (int) (this.getResources().getDimension(R.dimen._20px_width));
 			FONT_SIZE_DEFAULT = (int) (this.getResources().getDimension(R.dimen._18px_width));
 			FONT_SIZE_DETAIL = (int) (this.getResources().getDimension(R.dimen._14px_width));
@@ -799,7 +799,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case CAMERA_CODE:
-				if (resultCode == 0) return;
+				if (resultCode == Activity.RESULT_CANCELED) return;
 				if (mCurrentPhotoPath != null) {
 					setPic();
 					galleryAddPic();
@@ -807,7 +807,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				}
 				break;
 			case GALLERY_CODE:
-				if (resultCode == 0) return;
+				if (resultCode == Activity.RESULT_CANCELED) return;
 				if (data != null){
 					Uri selectedImageUri = data.getData();
 					try {
@@ -830,7 +830,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
 						resizedBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos) ;  //bitmap compress
 						byte [] arr = baos.toByteArray() ;
-						sendBmpStr = Base64.encodeToString(arr, 0) ;
+						sendBmpStr = Base64.encodeToString(arr, Base64.DEFAULT) ;
 					} catch (Exception e) {
 						Toast.makeText(w_pcmu061_activity.this, "이미지를 불러오지 못했습니다.", Toast.LENGTH_LONG).show();
 					}
@@ -1149,7 +1149,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
 			rotate.compress(Bitmap.CompressFormat.JPEG, 100, baos) ;  //bitmap compress
 			byte [] arr = baos.toByteArray() ;
-			sendBmpStr = Base64.encodeToString(arr, 0) ;
+			sendBmpStr = Base64.encodeToString(arr, Base64.DEFAULT) ;
 			fileSize = rotate.getByteCount();
 			fileName = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf("/")+1);
 		}catch(Exception e) {
