@@ -706,7 +706,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        				}
 			        			});
 			        					    
-			        			m_Adapter = new BiitmListAdapter((w_pcmu010_activity)w_pcmu010_activity.this, 
+			        			m_Adapter = new BiitmListAdapter(w_pcmu010_activity.this, 
 			        					R.layout.biitm_row, BIITM_LIST);
 			        			
 			        			biitm_popup_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1742,7 +1742,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		code_list_popup_title.setText("설비선택");
 		
 		final ListView code_list_popup_listView = (ListView)pop.findViewById(R.id.code_list_popup_listView);
-		final CodeListAdapter codeAdapter = new CodeListAdapter((w_pcmu010_activity)this, R.layout.code_list_item, CHOOSE_MCH_LIST, null);
+		final CodeListAdapter codeAdapter = new CodeListAdapter(this, R.layout.code_list_item, CHOOSE_MCH_LIST, null);
 		code_list_popup_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int selected_idx, long id) {
 				Log.i("선택설비 selected_idx", ""+selected_idx);
@@ -1780,7 +1780,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		
 		if(w_pcmu010_progress_bar_circle!=null) w_pcmu010_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 		
-		new DBConnection((w_pcmu010_activity)this, 8).execute(2, defaultInt[1], defaultInt[2]);
+		new DBConnection(this, 8).execute(2, defaultInt[1], defaultInt[2]);
 	}
 	
 	public void setCurShiftCallback(String[] shift_list)
@@ -1826,7 +1826,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		
 		if(w_pcmu010_progress_bar_circle!=null) w_pcmu010_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 		
-		new DBConnection((w_pcmu010_activity)this, 8).execute(1, defaultInt[1], defaultInt[2]);
+		new DBConnection(this, 8).execute(1, defaultInt[1], defaultInt[2]);
 	}
 	
 	public void setMchListCallback(ArrayList<dtoCode> mch_list)
@@ -2786,7 +2786,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
         	String mydttm = sp.get(i).getInputdt();
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
         	try {
-				d=(Date)sdf.parse(mydttm);
+				d=sdf.parse(mydttm);
 				series.add(d.getTime());
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -406,7 +406,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 		//db로부터 mchlist 정보 가져오기
 		dbConnection = new DBConnection(this, 13);
-		dbConnection.execute(new Integer[]{1, null, null});
+		dbConnection.execute(1, null, null);
 
 	}
 
