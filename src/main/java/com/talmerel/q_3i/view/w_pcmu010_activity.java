@@ -2740,9 +2740,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
             // min
             seriesB_value = this.getValues("B",chart);
             
-            String s=this.SELECTED_ITEMCD;
-            
-            new PopupWindowCaller(this, w_pcmu010_root_layout).showPopupChart(8, s, seriesC_totm, seriesC_value, seriesM_totm, seriesM_value, seriesU_totm, seriesU_value, seriesB_totm, seriesB_value);
+            new PopupWindowCaller(this, w_pcmu010_root_layout).showPopupChart(8, this.SELECTED_ITEMCD, seriesC_totm, seriesC_value, seriesM_totm, seriesM_value, seriesU_totm, seriesU_value, seriesB_totm, seriesB_value);
 		}
 		
     } 

@@ -647,8 +647,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 	private void showPopupQ3iLogin(final int workPrc) {
 		SharedPreferences sharedPref = getSharedPreferences(w_pcmu061_activity.this);
-		String tmp_popup_userId = sharedPref.getString("POP_USER_ID", "");
-		final String popup_userId = tmp_popup_userId;
+		final String popup_userId = sharedPref.getString("POP_USER_ID", "");
 
 		View popupView = View.inflate(w_pcmu061_activity.this, R.layout.q3i_pop_login_popup, null);
 		final PopupWindow pw = new PopupWindow(popupView, MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT, true);
@@ -764,8 +763,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 	private SharedPreferences getSharedPreferences(Context mContext) {
 		String PREFS_NAME = "Q-3i POP";
-		SharedPreferences sharedPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return sharedPref;
+		return getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private class UserIdAndWorkFlag {
@@ -1092,8 +1090,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		String timeStamp = sdf.format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";	// 이미지 파일 이름
 		File albumF = getAlbumDir();
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
 	}
 
 	private File getAlbumDir() {

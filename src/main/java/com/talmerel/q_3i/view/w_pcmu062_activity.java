@@ -238,9 +238,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
     //region 버튼 클릭
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.w_pcmu062_go_home_btn:
                 finish();
                 break;
@@ -831,9 +829,7 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
         String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 
         File albumF = getAlbumDir();
-        File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-
-        return imageF;
+        return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
     }
 
     private File getAlbumDir() {
