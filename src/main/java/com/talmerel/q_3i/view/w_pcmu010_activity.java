@@ -2673,10 +2673,10 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		                {
 		                	if(dt.getRow(i).get(j)!=null)
 		                	{
-			                	String field_bame = dt.getColumnName(j);
-			                	int field_Index = dt.getColumnIndex(field_bame);
+			                	String field_name = dt.getColumnName(j);
+			                	int field_Index = dt.getColumnIndex(field_name);
 			                	
-			                	switch(field_bame)
+			                	switch(field_name)
 			                	{
 			                		case "inputdt":
 			                			c.setInputdt( dt.getRow(i).get(field_Index) );

@@ -422,14 +422,13 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		if(db_mch_list != null)
 		{
 			// 스피너 어댑터
-			codenm_adpater codenm_adpater;
-			codenm_adpater = new codenm_adpater(this, db_mch_list);
+			codenm_adpater adapter = new codenm_adpater(this, db_mch_list);
 
 			w_pcmu061_mchcd_spinner = (Spinner) findViewById(R.id.w_pcmu061_mchcd_spinner);
 			w_pcmu061_mchcd_spinner.setPrompt(this.getResources().getString(R.string.msg_choose_mchcd));
 
 			if(w_pcmu061_mchcd_spinner != null) {
-				w_pcmu061_mchcd_spinner.setAdapter(codenm_adpater);
+				w_pcmu061_mchcd_spinner.setAdapter(adapter);
 			}
 			w_pcmu061_mchcd_spinner.setOnItemSelectedListener(this);
 
@@ -464,12 +463,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				ArrayList<dtoBiitm> list = new ArrayList<>();
-				String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+				String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 				try {
 					Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 					Connection MSSQLConnection = null;
 					try {
-						MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+						MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 
 						String query = "";
 						if(tabgbn == 1) {
@@ -550,15 +549,15 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 					int Savework = (int) msg.obj;
 
 					SharedPreferences sharedPref_tmp = getSharedPreferences(w_pcmu061_activity.this);
-					final String cyberId = sharedPref_tmp.getString("POP_USER_ID", "");
-					if(DefineEx.MAINT_LOGIN && cyberId.toLowerCase().equals("cyber")) {
+					final String userId = sharedPref_tmp.getString("POP_USER_ID", "");
+					if(DefineEx.MAINT_LOGIN && userId.toLowerCase().equals("cyber")) {
 
 						if (Savework == SAVEWORK) {
 							mHandler.sendEmptyMessage(HANDLER_FLAG_ADD_MCCON);
 						}
 					} else {
 						Savework = (int) msg.obj;
-						ChkAuthAddMccon(Savework, cyberId);
+						ChkAuthAddMccon(Savework, userId);
 					}
 					break;
 
@@ -604,12 +603,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+				String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 				try {
 					Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 					Connection MSSQLConnection = null;
 					try {
-						MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+						MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 						Log.i("MSSQL", "Success Connecting server");
 
 						String query = "select * from sypgm03t where userid = ? "+
@@ -651,8 +650,8 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 		View popupView = View.inflate(w_pcmu061_activity.this, R.layout.q3i_pop_login_popup, null);
 		final PopupWindow pw = new PopupWindow(popupView, MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT, true);
-		ImageButton wms_pop_close_btn = (ImageButton) popupView.findViewById(R.id.q3i_pop_login_popup_close_btn);
-		wms_pop_close_btn.setOnClickListener(new Button.OnClickListener() {
+		ImageButton q3i_pop_login_popup_close_btn = (ImageButton) popupView.findViewById(R.id.q3i_pop_login_popup_close_btn);
+		q3i_pop_login_popup_close_btn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pw.dismiss();
@@ -717,12 +716,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+						String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 						try {
 							Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 							Connection MSSQLConnection = null;
 							try {
-								MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+								MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 								Log.i("MSSQL", "Success Connecting server");
 
 								com.talmerel.core.db.DataTable dt = CM.GetDataTable(getResultSet(MSSQLConnection, "exec usp_user_login ?, ? ", _id, _pw));
@@ -761,7 +760,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		pw.showAtLocation(w_pcmu061_root_layout, Gravity.CENTER, 0, 0);
 	}
 
-	private SharedPreferences getSharedPreferences(Context mContext) {
+	private SharedPreferences getSharedPreferences(Context context) {
 		String PREFS_NAME = "Q-3i POP";
 		return getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
@@ -979,14 +978,14 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			public void run() {
 				Connection MSSQLConnection = null;
 				try {
-					String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+					String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 					try {
 						Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 						try {
 							SharedPreferences sharedPref = getSharedPreferences(w_pcmu061_activity.this);
 							String userID = sharedPref.getString("POP_USER_ID", "");
 
-							MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+							MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 
 							Log.i("MSSQL", "Success Connecting server");
 

@@ -568,14 +568,14 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
                     if (data != null) {
                         InputStream is = null;
 
-                        Uri mImageCaptureUri = data.getData();
+                        Uri selectedImageUri = data.getData();
 
                         try {
                             is = getContentResolver().openInputStream(data.getData());
 
-                            String mPriImagePath = ImageUtil.getImageRealPathFromURI(mContext.getContentResolver(), mImageCaptureUri);
+                            String imagePath = ImageUtil.getImageRealPathFromURI(mContext.getContentResolver(), selectedImageUri);
 
-                            ExifInterface exif = new ExifInterface(mPriImagePath);
+                            ExifInterface exif = new ExifInterface(imagePath);
                             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             int exifDegree = ImageUtil.exifOrientationToDegrees(exifOrientation);
 
@@ -585,17 +585,17 @@ public class w_pcmu062_activity extends Activity implements View.OnClickListener
                             int scaleWidth = (int) (rotaBitmap.getWidth() * 0.3);
                             int scaleHeight = (int) (rotaBitmap.getHeight() * 0.3);
 
-                            Bitmap temp = Bitmap.createScaledBitmap(rotaBitmap, scaleWidth, scaleHeight, true);
+                            Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotaBitmap, scaleWidth, scaleHeight, true);
 
-                            w_pcmu062_img.setImageBitmap(temp);
+                            w_pcmu062_img.setImageBitmap(scaledBitmap);
 
-                            fileSize = temp.getByteCount();
+                            fileSize = scaledBitmap.getByteCount();
 
-                            fileName = mPriImagePath.substring(mPriImagePath.lastIndexOf("/") + 1);
+                            fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                            temp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
                             sendBmpStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
