@@ -179,13 +179,13 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		    
 			if(dm.widthPixels >= dm.heightPixels)
 			{
-				CUR_DSP_ORIENTATION=2;
+				CUR_DSP_ORIENTATION=Configuration.ORIENTATION_LANDSCAPE;
 				this.initControls();
 				
 			}
 			else
 			{
-				CUR_DSP_ORIENTATION=1;
+				CUR_DSP_ORIENTATION=Configuration.ORIENTATION_PORTRAIT;
 				this.initControls();
 			}
 			getCurShift();
@@ -350,13 +350,13 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 				);
 		w_pcmu010_status_msg_bar.setSelected(true);
 		
-		if(this.CUR_DSP_ORIENTATION==1)
+		if(this.CUR_DSP_ORIENTATION==Configuration.ORIENTATION_PORTRAIT)
 		{
 			this.FONT_SIZE_TITLE = (int) this.getResources().getDimension(R.dimen._14px_width);
 			this.FONT_SIZE_DEFAULT = (int) this.getResources().getDimension(R.dimen._10px_width);
 			this.FONT_SIZE_DETAIL = (int) this.getResources().getDimension(R.dimen._8px_width);
 		}
-		else if(this.CUR_DSP_ORIENTATION==2)
+		else if(this.CUR_DSP_ORIENTATION==Configuration.ORIENTATION_LANDSCAPE)
 		{
 			this.FONT_SIZE_TITLE = (int) this.getResources().getDimension(R.dimen._20px_width);
 			this.FONT_SIZE_DEFAULT = (int) this.getResources().getDimension(R.dimen._18px_width);
@@ -706,7 +706,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 			        				}
 			        			});
 			        					    
-			        			m_Adapter = new BiitmListAdapter((w_pcmu010_activity)w_pcmu010_activity.this, 
+			        			m_Adapter = new BiitmListAdapter(w_pcmu010_activity.this, 
 			        					R.layout.biitm_row, BIITM_LIST);
 			        			
 			        			biitm_popup_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1742,7 +1742,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		code_list_popup_title.setText("설비선택");
 		
 		final ListView code_list_popup_listView = (ListView)pop.findViewById(R.id.code_list_popup_listView);
-		final CodeListAdapter codeAdapter = new CodeListAdapter((w_pcmu010_activity)this, R.layout.code_list_item, CHOOSE_MCH_LIST, null);
+		final CodeListAdapter codeAdapter = new CodeListAdapter(this, R.layout.code_list_item, CHOOSE_MCH_LIST, null);
 		code_list_popup_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int selected_idx, long id) {
 				Log.i("선택설비 selected_idx", ""+selected_idx);
@@ -1780,7 +1780,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		
 		if(w_pcmu010_progress_bar_circle!=null) w_pcmu010_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 		
-		new DBConnection((w_pcmu010_activity)this, 8).execute(2, defaultInt[1], defaultInt[2]);
+		new DBConnection(this, 8).execute(2, defaultInt[1], defaultInt[2]);
 	}
 	
 	public void setCurShiftCallback(String[] shift_list)
@@ -1826,7 +1826,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		
 		if(w_pcmu010_progress_bar_circle!=null) w_pcmu010_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 		
-		new DBConnection((w_pcmu010_activity)this, 8).execute(1, defaultInt[1], defaultInt[2]);
+		new DBConnection(this, 8).execute(1, defaultInt[1], defaultInt[2]);
 	}
 	
 	public void setMchListCallback(ArrayList<dtoCode> mch_list)
@@ -2673,10 +2673,10 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
 		                {
 		                	if(dt.getRow(i).get(j)!=null)
 		                	{
-			                	String field_bame = dt.getColumnName(j);
-			                	int field_Index = dt.getColumnIndex(field_bame);
+			                	String field_name = dt.getColumnName(j);
+			                	int field_Index = dt.getColumnIndex(field_name);
 			                	
-			                	switch(field_bame)
+			                	switch(field_name)
 			                	{
 			                		case "inputdt":
 			                			c.setInputdt( dt.getRow(i).get(field_Index) );
@@ -2740,9 +2740,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
             // min
             seriesB_value = this.getValues("B",chart);
             
-            String s=this.SELECTED_ITEMCD;
-            
-            new PopupWindowCaller(this, w_pcmu010_root_layout).showPopupChart(8, s, seriesC_totm, seriesC_value, seriesM_totm, seriesM_value, seriesU_totm, seriesU_value, seriesB_totm, seriesB_value);
+            new PopupWindowCaller(this, w_pcmu010_root_layout).showPopupChart(8, this.SELECTED_ITEMCD, seriesC_totm, seriesC_value, seriesM_totm, seriesM_value, seriesU_totm, seriesU_value, seriesB_totm, seriesB_value);
 		}
 		
     } 
@@ -2786,7 +2784,7 @@ public class w_pcmu010_activity extends Activity implements View.OnClickListener
         	String mydttm = sp.get(i).getInputdt();
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
         	try {
-				d=(Date)sdf.parse(mydttm);
+				d=sdf.parse(mydttm);
 				series.add(d.getTime());
 			} catch (ParseException e) {
 				e.printStackTrace();

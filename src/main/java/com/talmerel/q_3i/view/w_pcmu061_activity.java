@@ -171,10 +171,10 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 			//가로 모드
 			if(displayMetrics.widthPixels >= displayMetrics.heightPixels) {
-				CUR_DSP_ORIENTATION = 2;
+				CUR_DSP_ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
 			}
 			else {
-				CUR_DSP_ORIENTATION = 1;
+				CUR_DSP_ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
 			}
 
 			initControls();
@@ -314,12 +314,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 
 		//동적 글자 크기 변환 처리(Layout 방향 조건에 따른)(dimens 참고)
-		if(this.CUR_DSP_ORIENTATION == 1) {
+		if(this.CUR_DSP_ORIENTATION == Configuration.ORIENTATION_PORTRAIT) {
 			FONT_SIZE_TITLE = (int) (this.getResources().getDimension(R.dimen._14px_width));
 			FONT_SIZE_DEFAULT = (int) (this.getResources().getDimension(R.dimen._10px_width));
 			FONT_SIZE_DETAIL = (int) (this.getResources().getDimension(R.dimen._8px_width));
 		}
-		else if(this.CUR_DSP_ORIENTATION == 2){
+		else if(this.CUR_DSP_ORIENTATION == Configuration.ORIENTATION_LANDSCAPE){
 			FONT_SIZE_TITLE = (int) (this.getResources().getDimension(R.dimen._20px_width));
 			FONT_SIZE_DEFAULT = (int) (this.getResources().getDimension(R.dimen._18px_width));
 			FONT_SIZE_DETAIL = (int) (this.getResources().getDimension(R.dimen._14px_width));
@@ -406,7 +406,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 		//db로부터 mchlist 정보 가져오기
 		dbConnection = new DBConnection(this, 13);
-		dbConnection.execute(new Integer[]{1, null, null});
+		dbConnection.execute(1, null, null);
 
 	}
 
@@ -422,14 +422,13 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		if(db_mch_list != null)
 		{
 			// 스피너 어댑터
-			codenm_adpater codenm_adpater;
-			codenm_adpater = new codenm_adpater(this, db_mch_list);
+			codenm_adpater adapter = new codenm_adpater(this, db_mch_list);
 
 			w_pcmu061_mchcd_spinner = (Spinner) findViewById(R.id.w_pcmu061_mchcd_spinner);
 			w_pcmu061_mchcd_spinner.setPrompt(this.getResources().getString(R.string.msg_choose_mchcd));
 
 			if(w_pcmu061_mchcd_spinner != null) {
-				w_pcmu061_mchcd_spinner.setAdapter(codenm_adpater);
+				w_pcmu061_mchcd_spinner.setAdapter(adapter);
 			}
 			w_pcmu061_mchcd_spinner.setOnItemSelectedListener(this);
 
@@ -464,12 +463,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				ArrayList<dtoBiitm> list = new ArrayList<>();
-				String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+				String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 				try {
 					Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 					Connection MSSQLConnection = null;
 					try {
-						MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+						MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 
 						String query = "";
 						if(tabgbn == 1) {
@@ -550,15 +549,15 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 					int Savework = (int) msg.obj;
 
 					SharedPreferences sharedPref_tmp = getSharedPreferences(w_pcmu061_activity.this);
-					final String cyberId = sharedPref_tmp.getString("POP_USER_ID", "");
-					if(DefineEx.MAINT_LOGIN && cyberId.toLowerCase().equals("cyber")) {
+					final String userId = sharedPref_tmp.getString("POP_USER_ID", "");
+					if(DefineEx.MAINT_LOGIN && userId.toLowerCase().equals("cyber")) {
 
 						if (Savework == SAVEWORK) {
 							mHandler.sendEmptyMessage(HANDLER_FLAG_ADD_MCCON);
 						}
 					} else {
 						Savework = (int) msg.obj;
-						ChkAuthAddMccon(Savework, cyberId);
+						ChkAuthAddMccon(Savework, userId);
 					}
 					break;
 
@@ -604,12 +603,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+				String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 				try {
 					Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 					Connection MSSQLConnection = null;
 					try {
-						MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+						MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 						Log.i("MSSQL", "Success Connecting server");
 
 						String query = "select * from sypgm03t where userid = ? "+
@@ -647,13 +646,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 
 	private void showPopupQ3iLogin(final int workPrc) {
 		SharedPreferences sharedPref = getSharedPreferences(w_pcmu061_activity.this);
-		String tmp_popup_userId = sharedPref.getString("POP_USER_ID", "");
-		final String popup_userId = tmp_popup_userId;
+		final String popup_userId = sharedPref.getString("POP_USER_ID", "");
 
 		View popupView = View.inflate(w_pcmu061_activity.this, R.layout.q3i_pop_login_popup, null);
 		final PopupWindow pw = new PopupWindow(popupView, MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT, true);
-		ImageButton wms_pop_close_btn = (ImageButton) popupView.findViewById(R.id.q3i_pop_login_popup_close_btn);
-		wms_pop_close_btn.setOnClickListener(new Button.OnClickListener() {
+		ImageButton q3i_pop_login_popup_close_btn = (ImageButton) popupView.findViewById(R.id.q3i_pop_login_popup_close_btn);
+		q3i_pop_login_popup_close_btn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pw.dismiss();
@@ -718,12 +716,12 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+						String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 						try {
 							Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 							Connection MSSQLConnection = null;
 							try {
-								MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+								MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 								Log.i("MSSQL", "Success Connecting server");
 
 								com.talmerel.core.db.DataTable dt = CM.GetDataTable(getResultSet(MSSQLConnection, "exec usp_user_login ?, ? ", _id, _pw));
@@ -762,10 +760,9 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		pw.showAtLocation(w_pcmu061_root_layout, Gravity.CENTER, 0, 0);
 	}
 
-	private SharedPreferences getSharedPreferences(Context mContext) {
+	private SharedPreferences getSharedPreferences(Context context) {
 		String PREFS_NAME = "Q-3i POP";
-		SharedPreferences sharedPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return sharedPref;
+		return getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private class UserIdAndWorkFlag {
@@ -799,7 +796,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case CAMERA_CODE:
-				if (resultCode == 0) return;
+				if (resultCode == Activity.RESULT_CANCELED) return;
 				if (mCurrentPhotoPath != null) {
 					setPic();
 					galleryAddPic();
@@ -807,7 +804,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 				}
 				break;
 			case GALLERY_CODE:
-				if (resultCode == 0) return;
+				if (resultCode == Activity.RESULT_CANCELED) return;
 				if (data != null){
 					Uri selectedImageUri = data.getData();
 					try {
@@ -830,7 +827,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 						ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
 						resizedBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos) ;  //bitmap compress
 						byte [] arr = baos.toByteArray() ;
-						sendBmpStr = Base64.encodeToString(arr, 0) ;
+						sendBmpStr = Base64.encodeToString(arr, Base64.DEFAULT) ;
 					} catch (Exception e) {
 						Toast.makeText(w_pcmu061_activity.this, "이미지를 불러오지 못했습니다.", Toast.LENGTH_LONG).show();
 					}
@@ -981,14 +978,14 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			public void run() {
 				Connection MSSQLConnection = null;
 				try {
-					String databasename = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
+					String url = "jdbc:jtds:sqlserver://" + DefineEx.SERVER_URL;
 					try {
 						Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 						try {
 							SharedPreferences sharedPref = getSharedPreferences(w_pcmu061_activity.this);
 							String userID = sharedPref.getString("POP_USER_ID", "");
 
-							MSSQLConnection = DriverManager.getConnection(databasename + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
+							MSSQLConnection = DriverManager.getConnection(url + DefineEx.DB_NAME, DefineEx.USER_NAME, Encryption.decode(DefineEx.PASSWORD));
 
 							Log.i("MSSQL", "Success Connecting server");
 
@@ -1092,8 +1089,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 		String timeStamp = sdf.format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";	// 이미지 파일 이름
 		File albumF = getAlbumDir();
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
 	}
 
 	private File getAlbumDir() {
@@ -1149,7 +1145,7 @@ public class w_pcmu061_activity extends Activity implements View.OnClickListener
 			ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
 			rotate.compress(Bitmap.CompressFormat.JPEG, 100, baos) ;  //bitmap compress
 			byte [] arr = baos.toByteArray() ;
-			sendBmpStr = Base64.encodeToString(arr, 0) ;
+			sendBmpStr = Base64.encodeToString(arr, Base64.DEFAULT) ;
 			fileSize = rotate.getByteCount();
 			fileName = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf("/")+1);
 		}catch(Exception e) {
