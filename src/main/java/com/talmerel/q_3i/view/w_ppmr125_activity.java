@@ -403,7 +403,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                 w_ppmr125_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 
                 dbConnection = new DBConnection(this, 4);
-                dbConnection.execute(new Integer[]{8, gbn, null});
+                dbConnection.execute(8, gbn, null);
             }
         }
     }
@@ -632,7 +632,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
             w_ppmr125_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 
         DBConnection dbConnection = new DBConnection(w_ppmr125_activity.this, 4);
-        dbConnection.execute(new Integer[]{1, null, null});
+        dbConnection.execute(1, null, null);
     }
 
     /**
@@ -672,7 +672,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                 w_ppmr125_progress_bar_circle.setVisibility(ProgressBar.VISIBLE);
 
                 dbConnection = new DBConnection(this, 4);
-                dbConnection.execute(new Integer[]{5, null, null});
+                dbConnection.execute(5, null, null);
             }
         }
     }

@@ -170,7 +170,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 11: 헤더 정보 조회
-				dbConnection.execute(new Integer[]{11, null, null});
+				dbConnection.execute(11, null, null);
 			}
 		}
 	}
@@ -464,7 +464,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 27: 검색 목록 조회
-				dbConnection.execute(new Integer[]{27, null, null});
+				dbConnection.execute(27, null, null);
 			}
 		}
 	}
@@ -578,7 +578,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 5: 현황 데이터 조회
-				dbConnection.execute(new Integer[]{5, null, null});
+				dbConnection.execute(5, null, null);
 			}
 		}
 	}
@@ -1720,7 +1720,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 21: 온도 상세 조회
-				dbConnection.execute(new Integer[]{21, null, null});
+				dbConnection.execute(21, null, null);
 			}
 		}
 	}
@@ -1909,7 +1909,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 22: 불량 상세 조회
-				dbConnection.execute(new Integer[]{22, null, null});
+				dbConnection.execute(22, null, null);
 			}
 		}
 	}
@@ -2063,7 +2063,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 23: 유실 상세 조회
-				dbConnection.execute(new Integer[]{23, null, null});
+				dbConnection.execute(23, null, null);
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class w_ppmr902_activity extends Activity implements View.OnClickListener
         }
         w_ppmr902_progress_bar_circle.setVisibility(View.VISIBLE);
         dbConnection = new DBConnection(this, 12);
-        dbConnection.execute(new Integer[]{Integer.valueOf(6), null, null});
+        dbConnection.execute(6, null, null);
     }
 
     public  void setMchList(ArrayList<dtoCode> mch_list){
@@ -288,7 +288,7 @@ public class w_ppmr902_activity extends Activity implements View.OnClickListener
         }
         w_ppmr902_progress_bar_circle.setVisibility(View.VISIBLE);
         dbConnection = new DBConnection(this, 12);
-        dbConnection.execute(new Integer[]{Integer.valueOf(5), null, null});
+        dbConnection.execute(5, null, null);
     }
 
     /**

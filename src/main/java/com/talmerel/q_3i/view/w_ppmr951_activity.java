@@ -1133,7 +1133,7 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 				w_ppmr951_progress_bar_circle.setVisibility(View.VISIBLE);
 
 				dbConnection = new DBConnection(this, 9);
-				dbConnection.execute(new Integer[] { 5, null, null });
+				dbConnection.execute(5, null, null);
 				
 				if (w_ppmr951_data_table_row != null) {
 					if (w_ppmr951_data_table_row.length > 0)

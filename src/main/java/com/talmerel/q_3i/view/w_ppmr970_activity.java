@@ -1288,7 +1288,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
                 w_ppmr970_progress_bar.setProgress(0);
                 w_ppmr970_progress_bar_circle.setVisibility(View.VISIBLE);
                 dbConnection = new DBConnection(w_ppmr970_activity.this, 14);
-                dbConnection.execute(new Integer[]{5, null, null});
+                dbConnection.execute(5, null, null);
 
 
             }
