@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -165,10 +166,10 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             if (dm.widthPixels >= dm.heightPixels) {
-                CUR_DSP_ORIENTATION = 2;
+                CUR_DSP_ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
                 initControls();
             } else {
-                CUR_DSP_ORIENTATION = 1;
+                CUR_DSP_ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
                 initControls();
             }
 
@@ -299,7 +300,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
         w_ppmr125_workdt_from = (EditText) findViewById(R.id.w_ppmr125_workdt_from);
         // Input type 0 keeps the soft keyboard away. The touch listener returns true, so the field
         // never takes text and only the picker can change it.
-        w_ppmr125_workdt_from.setInputType(0);
+        w_ppmr125_workdt_from.setInputType(InputType.TYPE_NULL);
         w_ppmr125_workdt_from.setText("" + FromYear + "." + String.format("%02d", FromMonth));
         w_ppmr125_workdt_from.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -318,7 +319,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
         });
 
         w_ppmr125_workdt_to = (EditText) findViewById(R.id.w_ppmr125_workdt_to);
-        w_ppmr125_workdt_to.setInputType(0);
+        w_ppmr125_workdt_to.setInputType(InputType.TYPE_NULL);
         w_ppmr125_workdt_to.setText("" + ToYear + "." + String.format("%02d", ToMonth));
         w_ppmr125_workdt_to.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -347,10 +348,10 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
 
         // The dimensions are already in pixels, which is why the sizes are later set with
         // COMPLEX_UNIT_PX. The int cast drops any fraction.
-        if (CUR_DSP_ORIENTATION == 1) {
+        if (CUR_DSP_ORIENTATION == Configuration.ORIENTATION_PORTRAIT) {
             FONT_SIZE_TITLE = (int) getResources().getDimension(R.dimen._14px_width);
             FONT_SIZE_COLUMN = (int) getResources().getDimension(R.dimen._12px_width);
-        } else if (CUR_DSP_ORIENTATION == 2) {
+        } else if (CUR_DSP_ORIENTATION == Configuration.ORIENTATION_LANDSCAPE) {
             FONT_SIZE_TITLE = (int) getResources().getDimension(R.dimen._20px_width);
             FONT_SIZE_COLUMN = (int) getResources().getDimension(R.dimen._20px_width);
         }

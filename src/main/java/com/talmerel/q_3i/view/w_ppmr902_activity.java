@@ -80,10 +80,10 @@ public class w_ppmr902_activity extends Activity implements View.OnClickListener
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (metrics.widthPixels >= metrics.heightPixels){
-                CUR_DSP_ORIENTATION = 2;
+                CUR_DSP_ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
                 initControls();
             }else{
-                CUR_DSP_ORIENTATION = 1;
+                CUR_DSP_ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
                 initControls();
             }
         }
@@ -203,11 +203,11 @@ public class w_ppmr902_activity extends Activity implements View.OnClickListener
         // Sizes come from dimension resources already in pixels and are applied with
         // COMPLEX_UNIT_PX, so they are not scaled again as sp. Any orientation other than 1 or 2
         // keeps the field defaults.
-        if (CUR_DSP_ORIENTATION == 1){
+        if (CUR_DSP_ORIENTATION == Configuration.ORIENTATION_PORTRAIT){
             FONT_SIZE_TITLE = (int) getResources().getDimension(R.dimen._14px_width);
             FONT_SIZE_DEFAULT = (int) getResources().getDimension(R.dimen._10px_width);
             FONT_SIZE_DETAIL= (int) getResources().getDimension(R.dimen._8px_width);
-        }else if (CUR_DSP_ORIENTATION == 2){
+        }else if (CUR_DSP_ORIENTATION == Configuration.ORIENTATION_LANDSCAPE){
             FONT_SIZE_TITLE = (int) getResources().getDimension(R.dimen._20px_width);
             FONT_SIZE_DEFAULT = (int) getResources().getDimension(R.dimen._18px_width);
             FONT_SIZE_DETAIL= (int) getResources().getDimension(R.dimen._14px_width);

@@ -146,10 +146,10 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 			height = displayMetrics.heightPixels;
 
 			if (width >= height) {
-				CUR_DSP_ORIENTATION = 2;
+				CUR_DSP_ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
 				initControls();
 			} else {
-				CUR_DSP_ORIENTATION = 1;
+				CUR_DSP_ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
 				initControls();
 			}
 
@@ -280,13 +280,13 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 		w_ppmr951_status_msg_bar.setSelected(true);
 		
 		switch (CUR_DSP_ORIENTATION) {
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			FONT_SIZE_TITLE = (int) getResources().getDimension(R.dimen._14px_width);
 			FONT_SIZE_DEFAULT = (int) getResources().getDimension(R.dimen._10px_width);
 			FONT_SIZE_DETAIL = (int) getResources().getDimension(R.dimen._8px_width);
 			break;
 
-		case 2:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			FONT_SIZE_TITLE = (int) getResources().getDimension(R.dimen._20px_width);
 			FONT_SIZE_DEFAULT = (int) getResources().getDimension(R.dimen._18px_width);
 			FONT_SIZE_DETAIL = (int) getResources().getDimension(R.dimen._14px_width);
@@ -1327,12 +1327,12 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 								if (HasAuthHpSetting()) {
 									Message m = new Message();
 									m.what = HANDLER_FLAG_CHK_AUTH_HP_SETTING;
-									m.obj = 1;
+									m.obj = HPSETTING;
 									 
 									mHandler.sendMessage(m);
 								}
 								else 
-									showPopupQ3iLogin(1);
+									showPopupQ3iLogin(HPSETTING);
 							}
 						});
 					}
