@@ -443,9 +443,7 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 							break;
 							
 						case "workdt":
-							String workdt = ds.getRow(row).get(col_data_idx);
-							
-							chart_item.setWorkdt(workdt);
+							chart_item.setWorkdt(ds.getRow(row).get(col_data_idx));
 							break;
 							
 						case "rate":
@@ -511,8 +509,7 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
 		List<Number> data = new ArrayList<Number>();
 		  
 		for(int i = 0; i < chart_list.size(); i++) {
-			float value = chart_list.get(i).getRate();
-			data.add(value);
+			data.add(chart_list.get(i).getRate());
 		}
 		
 		return data;   

@@ -507,7 +507,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
         List<Number> values = new ArrayList<>();
 
         for (int i = 0; i < CHART_LIST.size(); i++) {
-            values.add(Float.valueOf(CHART_LIST.get(i).getRate()));
+            values.add(CHART_LIST.get(i).getRate());
         }
 
         return values;
@@ -530,12 +530,12 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
             formatter = new SimpleDateFormat("yyyy-MM-dd");
 
             try {
-                date = (Date)formatter.parse(WorkDt);
+                date = formatter.parse(WorkDt);
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 calendar.add(Calendar.DATE, 5);
-                arguments.add(Long.valueOf(calendar.getTimeInMillis() + 1));
+                arguments.add(calendar.getTimeInMillis() + 1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
