@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.talmerel.core.db.DBConnection;
 import com.talmerel.core.db.DataTable;
+import com.talmerel.core.system.PopupWindowCaller;
 import com.talmerel.core.system.ProductHeaderInfo;
 import com.talmerel.core.system.codenm_adpater;
 import com.talmerel.core.system.dtoCode;
@@ -200,7 +201,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					{
 						if(dt.getRow(i).get(j) != null)
 						{
-							com.talmerel.q_3i.util.Log.i("column: "+j, dt.getRow(i).get(j));
+							Log.i("column: "+j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -285,7 +286,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					version_msg = "현재 버전은 ver" + info.versionName+"입니다.";
 					Toast.makeText(this, version_msg, Toast.LENGTH_LONG).show();
 				} catch (PackageManager.NameNotFoundException e) { }
-				new com.talmerel.core.system.PopupWindowCaller(this, (LinearLayout) findViewById(R.id.w_ppmr901_main_layout)).showPopupProdFormula();
+				new PopupWindowCaller(this, (LinearLayout) findViewById(R.id.w_ppmr901_main_layout)).showPopupProdFormula();
 				break;
 			case R.id.menu_go_home:
 				finish();
@@ -698,7 +699,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					{
 						if(dt.getRow(i).get(j) != null)
 						{
-							com.talmerel.q_3i.util.Log.i("column: "+j, dt.getRow(i).get(j));
+							Log.i("column: "+j, dt.getRow(i).get(j));
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
 
@@ -1793,7 +1794,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 
 					for (int j = 0; j < colSize; j++) {
 						if (dt.getRow(i).get(j) != null) {
-							com.talmerel.q_3i.util.Log.i("column: " + j, dt.getRow(i).get(j));
+							Log.i("column: " + j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -1890,7 +1891,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			// Any failure is only logged; the finally still clears the pending flag.
-			com.talmerel.q_3i.util.Log.e("err", e.getMessage());
+			Log.e("err", e.getMessage());
 		} finally {
 			is_db_connecting = false;
 		}
@@ -1971,7 +1972,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					boolean valid_gbn = false;
 					for (int j = 0; j < colSize; j++) {
 						if (dt.getRow(i).get(j) != null) {
-							com.talmerel.q_3i.util.Log.i("column: " + j, dt.getRow(i).get(j));
+							Log.i("column: " + j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -2043,7 +2044,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "불량 상세 정보가 없습니다.", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			com.talmerel.q_3i.util.Log.e("err", e.getMessage());
+			Log.e("err", e.getMessage());
 		}
 		finally {
 			is_db_connecting = false;
@@ -2126,7 +2127,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 
 					for (int j = 0; j < colSize; j++) {
 						if (dt.getRow(i).get(j) != null) {
-							com.talmerel.q_3i.util.Log.i("column: " + j, dt.getRow(i).get(j));
+							Log.i("column: " + j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -2204,7 +2205,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "유실 상세 정보가 없습니다.", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			com.talmerel.q_3i.util.Log.e("err", e.getMessage());
+			Log.e("err", e.getMessage());
 		}
 		finally {
 			is_db_connecting = false;
