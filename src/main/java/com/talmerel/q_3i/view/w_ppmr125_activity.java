@@ -125,9 +125,9 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
     DatePickerDialog.OnDateSetListener dateSetListenerFrom = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            FromYear = i;
-            FromMonth = i1 + 1;
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            FromYear = year;
+            FromMonth = month + 1;
 
             w_ppmr125_workdt_from.setText("" + FromYear + "." + String.format("%02d", FromMonth));
 
@@ -140,11 +140,11 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
     DatePickerDialog.OnDateSetListener dateSetListenerTo = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            ToYear = i;
-            ToMonth = i1 + 1;
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            ToYear = year;
+            ToMonth = month + 1;
             // Kept so the "to" picker reopens on the day picked last time.
-            CurDate = i2;
+            CurDate = dayOfMonth;
 
             w_ppmr125_workdt_to.setText("" + ToYear + "." + String.format("%02d", ToMonth));
 
@@ -426,7 +426,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                 ArrayList<w_ppmr125_chart_class> CHART_LIST = new ArrayList<w_ppmr125_chart_class>();
 
                 for (int i = 0; i < row_size; i++) {
-                    w_ppmr125_chart_class moinfo = new w_ppmr125_chart_class();
+                    w_ppmr125_chart_class chart_item = new w_ppmr125_chart_class();
 
                     for (int j = 0; j < col_size; j++) {
                         if (table.getRow(i).get(j) != null) {
@@ -437,24 +437,24 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
 
                             switch (col_name) {
                                 case "gbn":
-                                    moinfo.setGbn(Integer.parseInt(table.getRow(i).get(col_index)));
+                                    chart_item.setGbn(Integer.parseInt(table.getRow(i).get(col_index)));
                                     break;
                                 case "gbnnm":
-                                    moinfo.setGbnnm(table.getRow(i).get(col_index));
+                                    chart_item.setGbnnm(table.getRow(i).get(col_index));
                                     break;
                                 case "workdt":
-                                    moinfo.setWorkdt(table.getRow(i).get(col_index));
+                                    chart_item.setWorkdt(table.getRow(i).get(col_index));
                                     break;
                                 case "rate":
                                     // Rounds the rate to one decimal by formatting it and parsing
                                     // it back, for example 87.46 becomes "87.5" and then 87.5.
-                                    moinfo.setRate(Float.parseFloat(String.format("%.1f", Float.parseFloat(table.getRow(i).get(col_index)))));
+                                    chart_item.setRate(Float.parseFloat(String.format("%.1f", Float.parseFloat(table.getRow(i).get(col_index)))));
                                     break;
                             }
                         }
                     }
 
-                    CHART_LIST.add(moinfo);
+                    CHART_LIST.add(chart_item);
                 }
 
                 SetChartSeries(CHART_LIST);
@@ -882,8 +882,8 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                         date_arr[z] = new String();
                     }
 
-                    String week_date_start = w_ppmr125_workdt_from.getText().toString();
-                    String week_date_end = w_ppmr125_workdt_to.getText().toString();
+                    String date_start = w_ppmr125_workdt_from.getText().toString();
+                    String date_end = w_ppmr125_workdt_to.getText().toString();
 
                     // This pattern must match the "yyyy.MM" text that initControls and the two
                     // date listeners write into the date fields.
@@ -892,8 +892,8 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                     Date endDate = null;
 
                     try {
-                        startDate = formatter.parse(week_date_start);
-                        endDate = formatter.parse(week_date_end);
+                        startDate = formatter.parse(date_start);
+                        endDate = formatter.parse(date_end);
                     } catch (android.net.ParseException e) {
                         e.printStackTrace();
                     }
@@ -904,7 +904,7 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                     Calendar calEndDate = Calendar.getInstance();
                     calEndDate.setTime(endDate);
 
-                    int aa = 0;
+                    int date_idx = 0;
 
                     // Steps one month at a time with both ends included, so "2023.04" to "2024.03"
                     // gives 12 headers. If the start is after the end, the loop does not run and
@@ -913,11 +913,11 @@ public class w_ppmr125_activity extends Activity implements OnClickListener {
                         // Header text is "yyyy-MM", for example 2 and 2023 give "2023-02". Month
                         // column names in the table must be spelled exactly this way to land in a
                         // cell at the match below.
-                        date_arr[aa] = calStartDate.get(Calendar.YEAR) + "-"
+                        date_arr[date_idx] = calStartDate.get(Calendar.YEAR) + "-"
                                 + String.format("%02d", (calStartDate.get(Calendar.MONTH) + 1));
                         calStartDate.add(Calendar.MONTH, 1);
 
-                        aa++;
+                        date_idx++;
                     }
 
                     for (int j = 0; j < date_arr.length; j++) {
