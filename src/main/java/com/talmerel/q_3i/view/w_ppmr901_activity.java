@@ -1938,7 +1938,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					}
 				});
 
-				TableLayout temper_detail_table = (TableLayout) bad_detail_popup_view.findViewById(R.id.bad_detail_popup_data_table_layout);
+				TableLayout bad_detail_table = (TableLayout) bad_detail_popup_view.findViewById(R.id.bad_detail_popup_data_table_layout);
 				textSize = (int) this.getResources().getDimension(R.dimen._20px_width);
 
 				rowLp = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -2021,22 +2021,22 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				// 첫 번째 행은 마지막에 추가
 				for (int i = 1; i < tableRow_bad_detail.length; i++) {
 					// Rows 1 to n-1 are added here in order, so row 0 ends up at the bottom.
-					temper_detail_table.addView(tableRow_bad_detail[i]);
+					bad_detail_table.addView(tableRow_bad_detail[i]);
 
 					TextView split_line_names = new TextView(bad_detail_popup_view.getContext());
 					split_line_names.setLayoutParams(lineLp);
 					split_line_names.setBackgroundColor(Color.LTGRAY);
-					temper_detail_table.addView(split_line_names);
+					bad_detail_table.addView(split_line_names);
 				}
 
 				// Always true here, because the popup is built only for at least one row.
 				if(tableRow_bad_detail.length > 0) {
-					temper_detail_table.addView(tableRow_bad_detail[0]);
+					bad_detail_table.addView(tableRow_bad_detail[0]);
 
 					TextView split_line_names = new TextView(bad_detail_popup_view.getContext());
 					split_line_names.setLayoutParams(lineLp);
 					split_line_names.setBackgroundColor(Color.LTGRAY);
-					temper_detail_table.addView(split_line_names);
+					bad_detail_table.addView(split_line_names);
 				}
 
 				pwindo.showAtLocation(w_ppmr901_activity_root, Gravity.CENTER, 0, 0);
@@ -2092,7 +2092,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					}
 				});
 
-				TableLayout temper_detail_table = (TableLayout) eff_detail_popup_view.findViewById(R.id.eff_detail_popup_data_table_layout);
+				TableLayout eff_detail_table = (TableLayout) eff_detail_popup_view.findViewById(R.id.eff_detail_popup_data_table_layout);
 				textSize = (int) this.getResources().getDimension(R.dimen._20px_width);
 
 				rowLp = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -2193,12 +2193,12 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				}
 
 				for (int i = 0; i < tableRow_eff_detail.length; i++) {
-					temper_detail_table.addView(tableRow_eff_detail[i]);
+					eff_detail_table.addView(tableRow_eff_detail[i]);
 
 					TextView split_line_names = new TextView(eff_detail_popup_view.getContext());
 					split_line_names.setLayoutParams(lineLp);
 					split_line_names.setBackgroundColor(Color.LTGRAY);
-					temper_detail_table.addView(split_line_names);
+					eff_detail_table.addView(split_line_names);
 				}
 				pwindo.showAtLocation(w_ppmr901_activity_root, Gravity.CENTER, 0, 0);
 			} else {
