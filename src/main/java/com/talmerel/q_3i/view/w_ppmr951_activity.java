@@ -751,8 +751,8 @@ public class w_ppmr951_activity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void startProgressDialog(dtoPPMR951 dtoPPMR951) {
-		final dtoPPMR951 data = dtoPPMR951;
+	private void startProgressDialog(dtoPPMR951 dto) {
+		final dtoPPMR951 data = dto;
 
 		progressBar = new ProgressDialog(this);
 		progressBar.setCancelable(false);

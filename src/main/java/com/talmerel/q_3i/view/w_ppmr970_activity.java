@@ -748,7 +748,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startProgressDialog(final dtoPPMR951 dtoPPMR951) {
+    private void startProgressDialog(final dtoPPMR951 dto) {
 
         progressBar = new ProgressDialog(w_ppmr970_activity.this);
         progressBar.setCancelable(false);
@@ -786,7 +786,7 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
 
                                     Log.i("MSSQL", "Success Connecting server");
 
-                                    String query = "select top 1 updatedt, transyn from hpset01t where mchcd = '" + dtoPPMR951.getWorkcd() + "' order by id DESC";
+                                    String query = "select top 1 updatedt, transyn from hpset01t where mchcd = '" + dto.getWorkcd() + "' order by id DESC";
 
                                     Log.i("MSSQL", "query : " + query);
 
@@ -1012,8 +1012,8 @@ public class w_ppmr970_activity extends Activity implements View.OnClickListener
                     } else {
 
                         // DB에 있는 계정정보로 로그인
-                        AES256Cipher aES256Cipher = AES256Cipher.getInstance();
-                        String encryptPassword = aES256Cipher.AES_Encode(_pw);
+                        AES256Cipher cipher = AES256Cipher.getInstance();
+                        String encryptPassword = cipher.AES_Encode(_pw);
 
                         ChkUserLogin(workPrc, _id, encryptPassword);
 
