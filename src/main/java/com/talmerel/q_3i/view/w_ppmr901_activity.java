@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.talmerel.core.db.DBConnection;
 import com.talmerel.core.db.DataTable;
+import com.talmerel.core.system.PopupWindowCaller;
 import com.talmerel.core.system.ProductHeaderInfo;
 import com.talmerel.core.system.codenm_adpater;
 import com.talmerel.core.system.dtoCode;
@@ -170,7 +171,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 11: 헤더 정보 조회
-				dbConnection.execute(new Integer[]{11, null, null});
+				dbConnection.execute(11, null, null);
 			}
 		}
 	}
@@ -200,7 +201,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					{
 						if(dt.getRow(i).get(j) != null)
 						{
-							com.talmerel.q_3i.util.Log.i("column: "+j, dt.getRow(i).get(j));
+							Log.i("column: "+j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -285,7 +286,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					version_msg = "현재 버전은 ver" + info.versionName+"입니다.";
 					Toast.makeText(this, version_msg, Toast.LENGTH_LONG).show();
 				} catch (PackageManager.NameNotFoundException e) { }
-				new com.talmerel.core.system.PopupWindowCaller(this, (LinearLayout) findViewById(R.id.w_ppmr901_main_layout)).showPopupProdFormula();
+				new PopupWindowCaller(this, (LinearLayout) findViewById(R.id.w_ppmr901_main_layout)).showPopupProdFormula();
 				break;
 			case R.id.menu_go_home:
 				finish();
@@ -464,7 +465,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 27: 검색 목록 조회
-				dbConnection.execute(new Integer[]{27, null, null});
+				dbConnection.execute(27, null, null);
 			}
 		}
 	}
@@ -578,7 +579,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 5: 현황 데이터 조회
-				dbConnection.execute(new Integer[]{5, null, null});
+				dbConnection.execute(5, null, null);
 			}
 		}
 	}
@@ -698,7 +699,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					{
 						if(dt.getRow(i).get(j) != null)
 						{
-							com.talmerel.q_3i.util.Log.i("column: "+j, dt.getRow(i).get(j));
+							Log.i("column: "+j, dt.getRow(i).get(j));
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
 
@@ -1720,7 +1721,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 21: 온도 상세 조회
-				dbConnection.execute(new Integer[]{21, null, null});
+				dbConnection.execute(21, null, null);
 			}
 		}
 	}
@@ -1793,7 +1794,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 
 					for (int j = 0; j < colSize; j++) {
 						if (dt.getRow(i).get(j) != null) {
-							com.talmerel.q_3i.util.Log.i("column: " + j, dt.getRow(i).get(j));
+							Log.i("column: " + j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -1890,7 +1891,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			// Any failure is only logged; the finally still clears the pending flag.
-			com.talmerel.q_3i.util.Log.e("err", e.getMessage());
+			Log.e("err", e.getMessage());
 		} finally {
 			is_db_connecting = false;
 		}
@@ -1909,7 +1910,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 22: 불량 상세 조회
-				dbConnection.execute(new Integer[]{22, null, null});
+				dbConnection.execute(22, null, null);
 			}
 		}
 	}
@@ -1937,7 +1938,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					}
 				});
 
-				TableLayout temper_detail_table = (TableLayout) bad_detail_popup_view.findViewById(R.id.bad_detail_popup_data_table_layout);
+				TableLayout bad_detail_table = (TableLayout) bad_detail_popup_view.findViewById(R.id.bad_detail_popup_data_table_layout);
 				textSize = (int) this.getResources().getDimension(R.dimen._20px_width);
 
 				rowLp = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1971,7 +1972,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					boolean valid_gbn = false;
 					for (int j = 0; j < colSize; j++) {
 						if (dt.getRow(i).get(j) != null) {
-							com.talmerel.q_3i.util.Log.i("column: " + j, dt.getRow(i).get(j));
+							Log.i("column: " + j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -2020,22 +2021,22 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				// 첫 번째 행은 마지막에 추가
 				for (int i = 1; i < tableRow_bad_detail.length; i++) {
 					// Rows 1 to n-1 are added here in order, so row 0 ends up at the bottom.
-					temper_detail_table.addView(tableRow_bad_detail[i]);
+					bad_detail_table.addView(tableRow_bad_detail[i]);
 
 					TextView split_line_names = new TextView(bad_detail_popup_view.getContext());
 					split_line_names.setLayoutParams(lineLp);
 					split_line_names.setBackgroundColor(Color.LTGRAY);
-					temper_detail_table.addView(split_line_names);
+					bad_detail_table.addView(split_line_names);
 				}
 
 				// Always true here, because the popup is built only for at least one row.
 				if(tableRow_bad_detail.length > 0) {
-					temper_detail_table.addView(tableRow_bad_detail[0]);
+					bad_detail_table.addView(tableRow_bad_detail[0]);
 
 					TextView split_line_names = new TextView(bad_detail_popup_view.getContext());
 					split_line_names.setLayoutParams(lineLp);
 					split_line_names.setBackgroundColor(Color.LTGRAY);
-					temper_detail_table.addView(split_line_names);
+					bad_detail_table.addView(split_line_names);
 				}
 
 				pwindo.showAtLocation(w_ppmr901_activity_root, Gravity.CENTER, 0, 0);
@@ -2043,7 +2044,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "불량 상세 정보가 없습니다.", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			com.talmerel.q_3i.util.Log.e("err", e.getMessage());
+			Log.e("err", e.getMessage());
 		}
 		finally {
 			is_db_connecting = false;
@@ -2063,7 +2064,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				w_ppmr901_progress_bar_circle.setVisibility(View.VISIBLE);
 				dbConnection = new DBConnection(this, 1);
 				// 23: 유실 상세 조회
-				dbConnection.execute(new Integer[]{23, null, null});
+				dbConnection.execute(23, null, null);
 			}
 		}
 	}
@@ -2091,7 +2092,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 					}
 				});
 
-				TableLayout temper_detail_table = (TableLayout) eff_detail_popup_view.findViewById(R.id.eff_detail_popup_data_table_layout);
+				TableLayout eff_detail_table = (TableLayout) eff_detail_popup_view.findViewById(R.id.eff_detail_popup_data_table_layout);
 				textSize = (int) this.getResources().getDimension(R.dimen._20px_width);
 
 				rowLp = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -2126,7 +2127,7 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 
 					for (int j = 0; j < colSize; j++) {
 						if (dt.getRow(i).get(j) != null) {
-							com.talmerel.q_3i.util.Log.i("column: " + j, dt.getRow(i).get(j));
+							Log.i("column: " + j, dt.getRow(i).get(j));
 
 							String column_name = dt.getColumnName(j);
 							int column_idx = dt.getColumnIndex(column_name);
@@ -2192,19 +2193,19 @@ public class w_ppmr901_activity extends Activity implements View.OnClickListener
 				}
 
 				for (int i = 0; i < tableRow_eff_detail.length; i++) {
-					temper_detail_table.addView(tableRow_eff_detail[i]);
+					eff_detail_table.addView(tableRow_eff_detail[i]);
 
 					TextView split_line_names = new TextView(eff_detail_popup_view.getContext());
 					split_line_names.setLayoutParams(lineLp);
 					split_line_names.setBackgroundColor(Color.LTGRAY);
-					temper_detail_table.addView(split_line_names);
+					eff_detail_table.addView(split_line_names);
 				}
 				pwindo.showAtLocation(w_ppmr901_activity_root, Gravity.CENTER, 0, 0);
 			} else {
 				Toast.makeText(this, "유실 상세 정보가 없습니다.", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			com.talmerel.q_3i.util.Log.e("err", e.getMessage());
+			Log.e("err", e.getMessage());
 		}
 		finally {
 			is_db_connecting = false;
