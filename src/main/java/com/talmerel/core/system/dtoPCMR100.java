@@ -115,10 +115,7 @@ public class dtoPCMR100 {
         this.requestdt = requestdt;
     }
 
-    /**
-     * Returns the value set by setMchnm; callers reach mchnm only through this name.
-     */
-    public String getMmchnm() {
+    public String getMchnm() {
         return mchnm;
     }
 

@@ -490,7 +490,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
         });
 
         TextView w_pcmr100_detail_popup_mchnm = (TextView)pop.findViewById(R.id.w_pcmr100_detail_popup_mchnm);
-        w_pcmr100_detail_popup_mchnm.setText(dto.getMmchnm());
+        w_pcmr100_detail_popup_mchnm.setText(dto.getMchnm());
 
         TextView w_pcmr100_detail_popup_msg = (TextView)pop.findViewById(R.id.w_pcmr100_detail_popup_msg);
         w_pcmr100_detail_popup_msg.setText(dto.getCallmsg());
@@ -1123,7 +1123,7 @@ public class w_pcmr100_activity extends Activity implements OnClickListener, OnI
                     tv[0].setTextColor(Color.YELLOW);
                     tv[0].setSingleLine();
 
-                    tv[1].setText(lst.get(kk).getMmchnm());
+                    tv[1].setText(lst.get(kk).getMchnm());
                     tv[1].setGravity(Gravity.CENTER);
                     tv[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE_DETAIL);
                     tv[1].setTextColor(Color.WHITE);
