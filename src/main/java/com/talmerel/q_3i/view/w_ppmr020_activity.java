@@ -240,7 +240,7 @@ public class w_ppmr020_activity extends Activity implements OnClickListener {
 
 		final Dialog pop = new Dialog(this);
 		pop.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		pop.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pop.setCanceledOnTouchOutside(true);
 		pop.setContentView(R.layout.code_list_popup);

@@ -553,7 +553,7 @@ public class w_ppmr120_activity extends Activity implements OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        pop.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pop.setCanceledOnTouchOutside(true);
 
