@@ -374,7 +374,7 @@ public class w_pmmu170_fragment_first extends Fragment {
 
         // 데이터 전송 클래스 클래스들 선언
         dbConnection = new DBConnection(this, 17);
-        dbConnection.execute(new Integer[]{25, null, null});  // 수리구분(25) 조회
+        dbConnection.execute(25, null, null);  // 수리구분(25) 조회
     }
 
     /**
@@ -427,7 +427,7 @@ public class w_pmmu170_fragment_first extends Fragment {
 
         // 데이터 전송 클래스 클래스들 선언
         dbConnection = new DBConnection(this, 17);
-        dbConnection.execute(new Integer[]{26, null, null});  // 계획정지단위(26) 조회
+        dbConnection.execute(26, null, null);  // 계획정지단위(26) 조회
     }
 
     public void setLossCodeList(ArrayList<dtoCode> arrLossCode) {
