@@ -93,7 +93,7 @@ public abstract class AppTestBase {
 
     /** Closes the test's screens, so the refresh loops they run stop before the next test. */
     @After
-    public void stopDatabase() {
+    public void closeScreensAndDatabase() {
         for (Stage stage : new Stage[]{Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
             for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
